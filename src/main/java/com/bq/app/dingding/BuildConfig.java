@@ -1,0 +1,5 @@
+package com.bq.app.dingding;
+
+public final class BuildConfig {
+  public static final boolean DEBUG = false;
+}
