@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class BookActivity extends MyActivity implements AdapterView.OnItemClickL
 			Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();;
 		}else{
 				if(Utils.isNetworkAvailable(getActivity())){
-					String url = "https://api.douban.com/v2/book/search?q="
+					String url = Constants.BOOK_SEARCH
 							+auto_EditView.getText().toString().trim()+
 							"&fields=title";
 					new ReqTask().execute(url);

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -775,7 +776,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		String state = timeIntervalBetween();
 
 		// 文本
-		String urlString = "http://203.0.113.10:8080/wmxh_mgr/phoneController/chatRequest/sendMessage.do";
+		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do";
 
 		// 如果输入框里面有实际内容，正常发送
 		if (content.length() != 0) {
@@ -882,7 +883,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 			getMessageDB().changesInRecentSessionsTable(recentChatEntity, getUtil().getId());
 		}
 
-		String urlString = "http://203.0.113.10:8080/wmxh_mgr/phoneController/chatRequest/sendMessage.do";
+		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do";
 		// 创建请求参数
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
@@ -906,7 +907,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		String state = timeIntervalBetween();
 		
 		// 上传图片
-		String urlString = "http://203.0.113.10:8080/wmxh_mgr/phoneController/chatRequest/sendMessage.do";
+		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do";
 
 		// 储存图片消息
 		ChatMsgEntity chatMsgEntity = new ChatMsgEntity();

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -108,7 +109,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		params.addBodyParameter("curPage", page);
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/chooseGold.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/userController/chooseGold.do", params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {

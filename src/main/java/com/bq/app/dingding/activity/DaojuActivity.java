@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.Menu;
@@ -87,7 +88,7 @@ public class DaojuActivity extends MyActivity {
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/propertyController/haveProperty.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/haveProperty.do",
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -90,7 +91,7 @@ public class ForgetPassActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mail", passEditText.getText().toString());
-		http.send(HttpRequest.HttpMethod.POST,"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/getpwd.do",params,
+		http.send(HttpRequest.HttpMethod.POST,Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getpwd.do",params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -171,7 +172,7 @@ public class FriendsActivity extends MyActivity{
 		country_lvcountry.setAdapter(adapter);
 
 		emptyView.setText("你还没有添加任何好友，有点儿寂寞啊");
-		String url = "http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/myfriends.do";
+		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/myfriends.do";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", getUtil().getId());

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -84,7 +85,7 @@ public class GetAPPActivity extends MyActivity implements
 		params.addBodyParameter("shouji", "android");
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/propertyController/getApps.do",
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/getApps.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

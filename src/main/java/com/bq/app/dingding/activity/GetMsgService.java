@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
@@ -233,7 +234,14 @@ public class GetMsgService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-
+		// 主界面转来的消息在这里处理，不再开启socket
+		if (intent != null && intent.hasExtra(Constants.MSGKEY)) {
+			android.os.Message message = handler.obtainMessage(MSG);
+			message.getData().putSerializable("msg",
+					intent.getSerializableExtra(Constants.MSGKEY));
+			handler.sendMessage(message);
+			return;
+		}
 		startSocket();
 		client.getClient();
 		// 保持socket长连接
@@ -446,7 +454,7 @@ public class GetMsgService extends Service {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sendId);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/getUser.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

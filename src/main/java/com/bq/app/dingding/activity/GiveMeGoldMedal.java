@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -98,7 +99,7 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 		params.addBodyParameter("pid", "");
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/mygolds.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/mygolds.do", params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

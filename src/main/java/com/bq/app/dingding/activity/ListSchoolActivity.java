@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -139,7 +140,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("sex", sex);
 		params.addBodyParameter("curPage", page);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/gameController/topFriend.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topFriend.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -184,7 +185,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		params.addBodyParameter("school", sharePreferenceUtil.getSchool());
 		params.addBodyParameter("curPage", page);
 		
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/gameController/topschool.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topschool.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

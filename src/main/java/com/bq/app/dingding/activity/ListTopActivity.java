@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
@@ -174,7 +175,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/getCity.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getCity.do",
 				new RequestCallBack<String>() {
 
 					@Override
@@ -493,7 +494,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		params.addBodyParameter("school", "");
 		params.addBodyParameter("curPage", page);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/gameController/topschool.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topschool.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -212,7 +213,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/getCity.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getCity.do",
 
 				new RequestCallBack<String>() {
 
@@ -344,7 +345,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/getSchool.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getSchool.do",
 				rp, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ClipboardManager;
@@ -187,7 +188,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("code", builderYQM.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/entryCode.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/entryCode.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -287,7 +288,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		LogUtils.i("开始获取的所有道具");
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/propertyController/getProperty.do",
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/getProperty.do",
 				params, new RequestCallBack<String>() {
 					
 					@Override
@@ -358,7 +359,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("proid",proid);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/propertyController/buyproperty.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/buyproperty.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

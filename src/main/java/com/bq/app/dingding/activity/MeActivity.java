@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentResolver;
@@ -412,7 +413,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 	
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/getUser.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -632,7 +633,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 			// 实例化PopupWindow
 			menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(getActivity().findViewById(
+			menuWindow.showAtLocation((View) getActivity().findViewById(
 					R.id.background1), Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 
 		} else {
@@ -820,7 +821,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 			e.printStackTrace();
 		}
 		HttpUtil
-				.post("http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/upPicture.do", param,
+				.post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/upPicture.do", param,
 						aHandler);
 	}
 

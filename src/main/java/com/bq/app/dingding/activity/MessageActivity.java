@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -249,7 +250,7 @@ public class MessageActivity extends Activity {
 	 * reply body is exactly "20000". A failed request changes nothing.
 	 */
 	public void surefriend() {
-		String url = "http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/sureFriend.do";
+		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/sureFriend.do";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", util.getId());
 		params.addBodyParameter("result", "1");

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -113,7 +114,7 @@ public class MusicsActivity extends MyActivity implements AdapterView.OnItemClic
 			if (Utils.isNetworkAvailable(getActivity())) {
 				// The query text is appended without URL encoding, so spaces or non-ASCII input
 				// reach the request exactly as typed.
-				String url = "https://api.douban.com/v2/music/search?q="
+				String url = Constants.MUSIC_SEARCH
 						+ auto_EditView.getText().toString().trim();
 				new ReqTask().execute(url);
 			} else {

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -461,7 +462,7 @@ abstract public class MyActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sendId);
-		String url = "http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/getUser.do";
+		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do";
 
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -551,7 +552,7 @@ abstract public class MyActivity extends Activity {
 	public void exit(String exit) {
 		LogUtils.i("====exit===" + getUtil().getId());
 		getUtil().setReconnection(false);
-		String urlString = "http://203.0.113.10:8080/wmxh_mgr/phoneController/chatRequest/sendCmd.do";
+		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendCmd.do";
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cmd", exit);

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Application;
 import android.widget.TextView;
@@ -38,7 +39,8 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		client = new Client("203.0.113.10", 9999);
+		instance = this;
+		client = new Client(Constants.SERVER_IP, Constants.SERVER_PORT);
 	}
 
 

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -148,7 +149,7 @@ public class MyPhotoActivity extends MyActivity implements
 				.get(point).getImage_id());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/mygolds.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/mygolds.do", params,
 				new RequestCallBack<String>() {
 
 					// 开始请求网络
@@ -259,7 +260,7 @@ public class MyPhotoActivity extends MyActivity implements
 	public void delete(View view) {
 		menuWindow = new MyPhotoPopupWindow(getActivity(), itemsOnClick);
 		// 显示窗口
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.background1),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.background1),
 				Gravity.TOP | Gravity.CENTER_HORIZONTAL, 100, 100); // 设置layout在PopupWindow中显示的位置
 	}
 
@@ -308,7 +309,7 @@ public class MyPhotoActivity extends MyActivity implements
 					.get(point).getImage_id());
 
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/delPicture.do", params,
+					Constants.URl_ALl + "wmxh_mgr/phoneController/userController/delPicture.do", params,
 					new RequestCallBack<String>() {
 
 						// 开始请求网络
@@ -351,7 +352,7 @@ public class MyPhotoActivity extends MyActivity implements
 			params.addBodyParameter("pid", user.getUser_totleimages()
 					.get(point).getImage_id());
 			http.send(HttpRequest.HttpMethod.POST,
-					"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/setface.do", params,
+					Constants.URl_ALl + "wmxh_mgr/phoneController/userController/setface.do", params,
 					new RequestCallBack<String>() {
 
 						// 开始请求网络

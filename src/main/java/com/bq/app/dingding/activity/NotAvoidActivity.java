@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -239,7 +240,7 @@ public class NotAvoidActivity extends MyActivity {
 		params.addBodyParameter("endTime", tv_end_time.getText().toString());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/startdisturb.do",
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/startdisturb.do",
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -275,7 +276,7 @@ public class NotAvoidActivity extends MyActivity {
 		params.addBodyParameter("uid", util.getId());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/closedisturb.do",
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/closedisturb.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

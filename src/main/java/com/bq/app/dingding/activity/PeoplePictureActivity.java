@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
@@ -344,7 +345,7 @@ public class PeoplePictureActivity extends MyActivity {
 		// The request is asynchronous. GetResult runs on success, and a failure only shows a toast
 		// with nothing changed locally.
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/assess.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/assess.do",
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -304,7 +305,7 @@ public class PepolePhotoActivity extends MyActivity implements AdapterView.OnIte
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", user_id);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/getUser.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -541,7 +542,7 @@ public Activity getActivity(){
 		params.addBodyParameter("littleimg", user.getUser_usingPicUrl());
 		params.addBodyParameter("pj", pj);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/assess.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/assess.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -667,7 +668,7 @@ public Activity getActivity(){
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("touid", touid);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/addDisgusting.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/addDisgusting.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -713,7 +714,7 @@ public Activity getActivity(){
 		params.addBodyParameter("touid", touid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/report.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -759,7 +760,7 @@ public Activity getActivity(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/propertyController/haveProperty.do", params,
+				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/haveProperty.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -809,7 +810,7 @@ public Activity getActivity(){
 		popupWindow.setFocusable(true);
 		popupWindow.setAnimationStyle(R.style.AnimBottom);
 		popupWindow.setContentView(layout);
-		popupWindow.showAtLocation(getActivity().findViewById(R.id.background1),
+		popupWindow.showAtLocation((View) getActivity().findViewById(R.id.background1),
 				Gravity.BOTTOM, 0, 0);
 		ka_listview
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -916,7 +917,7 @@ public Activity getActivity(){
 		params.addBodyParameter("cardid", Property_list.get(id)
 				.getProperty_id());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/sendCard.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/sendCard.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -953,7 +954,7 @@ public Activity getActivity(){
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("touid", user.getUser_id());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/propertyController/appoint.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/appoint.do", params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1015,7 +1016,7 @@ public Activity getActivity(){
 			if (user != null) {
 				final String uid = sharePreferenceUtil.getId();
 				final String touid = user.getUser_id();
-				final String url = "http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/pleseFriend.do";
+				final String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/pleseFriend.do";
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("touid", touid);

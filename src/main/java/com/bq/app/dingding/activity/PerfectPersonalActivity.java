@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
@@ -1150,7 +1151,7 @@ public class PerfectPersonalActivity extends Activity implements
 			menuWindow = new SelectPicPopupWindow(getActivity(), itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(
-					getActivity().findViewById(R.id.rl_person), Gravity.BOTTOM
+					(View) getActivity().findViewById(R.id.rl_person), Gravity.BOTTOM
 							| Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.maleTextView:
@@ -1341,7 +1342,7 @@ public class PerfectPersonalActivity extends Activity implements
 			}
 		}
 		HttpUtil.post(
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/editUser.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/editUser.do",
 				params, aHandler);
 	}
 
@@ -1391,7 +1392,7 @@ public class PerfectPersonalActivity extends Activity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.post("http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/register.do", params,
+		HttpUtil.post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/register.do", params,
 				aHandler);
 	}
 
@@ -1401,7 +1402,7 @@ public class PerfectPersonalActivity extends Activity implements
 			setResult(4, intent);
 			finish();
 		} else {
-			Intent intent = new Intent(this, MainActivity.class);
+			Intent intent = new Intent(this, RegesterOKActivity.class);
 			intent.putExtra("tabPage", 2);
 			startActivity(intent);
 			finish();

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -246,7 +247,7 @@ public class PlayActivity extends MyActivity {
         menuWindow = new Play_JubaoPopupWindow(getActivity(),
                 itemsOnClick);
         menuWindow.setFocusable(true);
-        menuWindow.showAtLocation(getActivity().findViewById(R.id.rl_play),
+        menuWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_play),
                 Gravity.FILL, 0, 0);
 
     }
@@ -303,7 +304,7 @@ public class PlayActivity extends MyActivity {
 		params.addBodyParameter("touid", uid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		// On failure nothing is shown; on success the body is passed to GetDateFromJson.
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/report.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

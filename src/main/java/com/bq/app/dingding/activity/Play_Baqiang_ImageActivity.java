@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -141,7 +142,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 		}
 		params.addBodyParameter("gtype", gtype);
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/gameController/players.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/players.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -185,7 +186,7 @@ public class Play_ErActivity extends MyActivity {
 
 		menuWindow = new Play_JubaoPopupWindow(getActivity(), itemsOnClick);
 		menuWindow.setFocusable(true);
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.rl_play), Gravity.FILL, 0, 0);
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_play), Gravity.FILL, 0, 0);
 
 	}
 
@@ -266,7 +267,7 @@ public class Play_ErActivity extends MyActivity {
 		params.addBodyParameter("touid", touid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/report.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

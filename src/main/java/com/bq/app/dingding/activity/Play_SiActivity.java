@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -242,7 +243,7 @@ public class Play_SiActivity extends MyActivity {
 
 		menuWindow = new Play_JubaoPopupWindow(getActivity(), itemsOnClick);
 		menuWindow.setFocusable(true);
-		menuWindow.showAtLocation(getActivity().findViewById(R.id.rl_play),
+		menuWindow.showAtLocation((View) getActivity().findViewById(R.id.rl_play),
 				Gravity.FILL, 0, 0);
 
 	}
@@ -296,7 +297,7 @@ public class Play_SiActivity extends MyActivity {
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/report.do",
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -120,7 +121,7 @@ public class RegesterOKActivity extends MyActivity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The code is sent as the body parameter "code".
-		String url = "http://203.0.113.10:8080/wmxh_mgr/phoneController/userController/entryCode.do";
+		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/userController/entryCode.do";
 		params.addBodyParameter("code", numEditText.getText().toString());
 		
 		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
@@ -211,7 +212,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 
 		// 第三步:发送请求，返回请求结果
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/userController/upTrapere.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/userController/upTrapere.do", params,
 				new RequestCallBack<String>() {
 
 					// 请求前进行调用
@@ -383,7 +384,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 		params.addBodyParameter("sex", sexString);
 		// 第三步:发送请求，返回请求结果
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/squareController/squareList.do", params,
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/squareList.do", params,
 				new RequestCallBack<String>() {
 
 					// 请求前进行调用
@@ -647,7 +648,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 			String result = null;
 			try {
 				InputStream is = GetPostUtils.getInputStreamByPost(
-						"http://203.0.113.10:8080//wmxh_mgr/phoneController/squareController/squareList.do",
+						Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/squareList.do",
 						map, "UTF-8");
 				byte[] data = GetPostUtils.readStream(is);
 				result = new String(data);

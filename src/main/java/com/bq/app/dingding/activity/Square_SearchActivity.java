@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -253,7 +254,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 		params.addBodyParameter("stype",stype);
 		params.addBodyParameter("content",auto_EditView.getText().toString());
 
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080//wmxh_mgr/phoneController/squareController/search.do", params,
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/search.do", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -97,7 +98,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 		params.addBodyParameter("content", content);
 
 		// Same server as the search screen. Results here are always users who have this tag.
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080//wmxh_mgr/phoneController/squareController/intolabel.do",
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/intolabel.do",
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -134,7 +135,7 @@ public class StyleActivity extends MyActivity implements
 		params.addBodyParameter("curPage", page);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080/wmxh_mgr/phoneController/gameController/topStyle.do",
+				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topStyle.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

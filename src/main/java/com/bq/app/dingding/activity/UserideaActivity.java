@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -69,7 +70,7 @@ public class UserideaActivity extends MyActivity {
 		params.addBodyParameter("content", et_content.getText().toString());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				"http://203.0.113.10:8080//wmxh_mgr/phoneController/messageController/useridea.do",
+				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/useridea.do",
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.adapter;
 
+import com.bq.app.dingding.util.Constants;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -148,7 +149,7 @@ public class DaojuAdapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		params.addBodyParameter("proid",proid);
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/propertyController/useproperty.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/useproperty.do", params, new RequestCallBack<String>() {
 				
 			    @Override
    	           public void onStart() {
@@ -202,7 +203,7 @@ public class DaojuAdapter extends BaseAdapter{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
-		http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/propertyController/useProperty.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/useProperty.do", params, new RequestCallBack<String>() {
 				
 			    @Override
    	           public void onStart() {

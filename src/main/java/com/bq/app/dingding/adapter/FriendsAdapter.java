@@ -1,5 +1,6 @@
 package com.bq.app.dingding.adapter;
 
+import com.bq.app.dingding.util.Constants;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -113,7 +114,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 		viewHolder.getHolder().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String friendUrl = "http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/delFriend.do";
+				String friendUrl = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/delFriend.do";
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid",util.getId());
 				params.addBodyParameter("touid", friend.getUser_id());

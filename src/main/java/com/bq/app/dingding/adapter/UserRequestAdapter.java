@@ -1,5 +1,6 @@
 package com.bq.app.dingding.adapter;
 
+import com.bq.app.dingding.util.Constants;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -159,7 +160,7 @@ public class UserRequestAdapter extends BaseAdapter{
 				params.addBodyParameter("pfid", entity.getFriendRequestId());
 				params.addBodyParameter("result", "1");
 				LogUtils.i("数据" + entity.getFriendRequestId());
-				http.send(HttpRequest.HttpMethod.POST, "http://203.0.113.10:8080/wmxh_mgr/phoneController/messageController/sureAddF.do",params,new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/sureAddF.do",params,new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
 							super.onStart();

@@ -4,12 +4,13 @@ import android.os.Environment;
 
 public class Constants {
 
-	// 后台服务访问的ip
-	public static final String SERVER_IP = "203.0.113.10";
+	// 后台服务访问的ip（系统属性 dingding.server 可改指本机）
+	public static final String SERVER_IP = System.getProperty("dingding.server", "203.0.113.10");
 	// 后台服务端口
-	public static final int SERVER_PORT = 9999;
+	public static final int SERVER_PORT = Integer.getInteger("dingding.socket.port", 9999);
 
-	public static final String URl_ALl = "http://" + SERVER_IP + ":8080/";
+	public static final String URl_ALl = "http://" + SERVER_IP + ":"
+			+ Integer.getInteger("dingding.http.port", 8080) + "/";
 	public static final String LOGIN = URl_ALl
 			+ "wmxh_mgr/phoneController/userController/login.do";
 	public static final String REGESTER = URl_ALl
@@ -262,7 +263,8 @@ public class Constants {
 			+ "wmxh_mgr/phoneController/messageController/sureFriend.do";
 
 	// 豆瓣的搜索
-	public static final String DAOBAN = "https://api.douban.com/v2/";
+	public static final String DAOBAN = System.getProperty("dingding.server") == null
+			? "https://api.douban.com/v2/" : URl_ALl + "v2/";
 	public static final String BOOK_SEARCH = DAOBAN + "book/search?q=";
 	public static final String MUSIC_SEARCH = DAOBAN + "music/search?q=";
 	public static final String FILM_SEARCH = DAOBAN + "movie/search?q=";

@@ -40,6 +40,8 @@ public class MessageDB {
 	public MessageDB(Context context) {
 		db = context.openOrCreateDatabase("dingding.db",
 				Context.MODE_PRIVATE, null);
+		createRecentSession();
+		createAFriendsList();
 	}
 
 	public void saveMsg(String currentUserId, ChatMsgEntity entity) {

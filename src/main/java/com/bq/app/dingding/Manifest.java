@@ -1,7 +1,0 @@
-package com.bq.app.dingding;
-
-public final class Manifest {
-  public static final class permission {
-    public static final String GetuiService="getui.permission.GetuiService";
-  }
-}

@@ -1,0 +1,11 @@
+// Stand-in for xUtils 2.x ResponseInfo, written from the app's callers: carries the result of a request.
+package com.lidroid.xutils.http;
+
+public class ResponseInfo<T> {
+
+	public final T result;
+
+	public ResponseInfo(T result) {
+		this.result = result;
+	}
+}
