@@ -19,9 +19,12 @@ import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -33,6 +36,8 @@ public final class StubServer {
 	private final ServerSocket http;
 	private final ChatSocket chat;
 	private final Api api;
+	/** 已接受、还开着的连接，stop() 时一并关闭 */
+	private final Set<Socket> open = Collections.synchronizedSet(new HashSet<Socket>());
 
 	private StubServer(String host, int httpPort, int socketPort) throws IOException {
 		key = host + ":" + httpPort + ":" + socketPort;
@@ -50,6 +55,7 @@ public final class StubServer {
 			while (!http.isClosed()) {
 				try {
 					Socket s = http.accept();
+					open.add(s);
 					Thread c = new Thread(() -> serve(s));
 					c.setDaemon(true);
 					c.start();
@@ -84,6 +90,13 @@ public final class StubServer {
 		try {
 			http.close();
 		} catch (IOException e) {
+		}
+		synchronized (open) {
+			for (Socket s : open)
+				try {
+					s.close();
+				} catch (IOException e) {
+				}
 		}
 		chat.close();
 	}
@@ -141,6 +154,7 @@ public final class StubServer {
 		} catch (IOException e) {
 			// 连接断开
 		} finally {
+			open.remove(sock);
 			try {
 				sock.close();
 			} catch (IOException e) {

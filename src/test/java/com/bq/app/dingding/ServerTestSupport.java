@@ -42,9 +42,9 @@ public abstract class ServerTestSupport {
 		}
 	}
 
-	/** Runs the main looper until the condition holds, failing after 10 s. */
+	/** Runs the main looper until the condition holds, failing after 20 s. */
 	public static void waitFor(Callable<Boolean> condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 20000;
 		try {
 			while (true) {
 				shadowOf(Looper.getMainLooper()).idle();

@@ -1,5 +1,6 @@
 package com.bq.app.dingding.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.Window;
@@ -40,9 +41,10 @@ public class AddMySchoolActivity extends MyActivity {
 		public void back(View v){
 			finish();
 		}
-		//添加
+		//添加：学校名交回 LogonMySchoolActivity
 		@OnClick(R.id.addok)
 		public void addok(View v){
+			setResult(RESULT_OK, new Intent().putExtra("school", addschool.getText().toString().trim()));
 			finish();
 		}
 		@Override

@@ -234,6 +234,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 
 	@Override

@@ -561,6 +561,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 		
 
 	}

@@ -2,6 +2,7 @@ package com.bq.app.dingding.activity;
 
 import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -472,6 +473,19 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		CITY = cityTset + "," + provinceTest;
 		GteSchoolfromNet(CITY);
 
+	}
+
+	// 列表里没有的学校：到 AddMySchoolActivity 填写
+	@OnClick(R.id.addschool)
+	public void addschool(View v) {
+		startActivityForResult(new Intent(this, AddMySchoolActivity.class), 0);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {
+			auto_school.setText(data.getStringExtra("school"));
+		}
 	}
 
 	@OnClick(R.id.iv_ImageView)

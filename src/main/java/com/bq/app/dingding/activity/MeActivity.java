@@ -459,13 +459,13 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		String xueji="0";
 		switch (user.getUser_EducateType()) {
 		case MiddleSchool://初中
-			xueji="0";
+			xueji="2";
 			break;
 		case HighSchool://高中
 			xueji="1";
 			break;
 		case University://大学
-			xueji="2";
+			xueji="0";
 			break;
 		default:
 			break;
@@ -661,7 +661,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				//这里加入时间，保证存入的时候，不会覆盖上一次存入的临时文件
 				// 把文件地址转换成Uri格式
 				SharedPreferences sharedPreferences = getSharedPreferences(
-						"temp", Context.MODE_WORLD_WRITEABLE);
+						"temp", Context.MODE_PRIVATE);
 				//先删除先前的临时文件 
 				ImageTools.deletePhotoAtPathAndName(Environment
 						.getExternalStorageDirectory()
@@ -707,7 +707,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 			LogUtils.i("这里是修改完成之后要刷新页面了");
 			notifyData();
 		}
-		if (data != null && resultCode == RESULT_OK) {
+		if ((data != null || requestCode == CROP) && resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case TAKE_PICTURE:
 
@@ -756,7 +756,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				} else {
 					System.out.println("File");
 					SharedPreferences sharedPreferences = getSharedPreferences(
-							"temp", Context.MODE_WORLD_WRITEABLE);
+							"temp", Context.MODE_PRIVATE);
 					String tempName = sharedPreferences.getString("tempName",
 									"");
 					uri = Uri.fromFile(new File(

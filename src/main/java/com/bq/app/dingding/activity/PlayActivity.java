@@ -407,6 +407,8 @@ public class PlayActivity extends MyActivity {
 		
 		} else {
 			cd.setLevel(1);
+			// 超时默认选当前这组的上方选手
+			j = bitmapId+i;
 			// GamePicList and list must line up by index and hold at least bitmapId+i+2 entries.
 			topphoto1.setImageBitmap((Bitmap) GamePicList.getGamePic().get(bitmapId+i));
 			topphoto1.setOnClickListener(new ImageClick(bitmapId+i));

@@ -299,6 +299,16 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 		if (playerAbsenceDialog != null && playerAbsenceDialog.isShowing()) {
 			playerAbsenceDialog.dismiss();
 		}
+		// 人数不足：停止加载计时，告知用户后退出
+		isPause = true;
+		dialogBuilder = new AlertDialog.Builder(getActivity());
+		dialogBuilder.setMessage("当前分类人数不足，换个分类试试吧").setCancelable(false);
+		dialogBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+			public void onClick(DialogInterface dialog, int which) {
+				finish();
+			}
+		});
+		playerAbsenceDialog = dialogBuilder.show();
 	}
 
 	/**

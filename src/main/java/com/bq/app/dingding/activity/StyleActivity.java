@@ -332,6 +332,7 @@ public class StyleActivity extends MyActivity implements
 
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 
 	}
 

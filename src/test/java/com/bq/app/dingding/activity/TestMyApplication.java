@@ -1,11 +1,12 @@
 package com.bq.app.dingding.activity;
 
 /**
- * The app as the tests run it: Robolectric calls onTerminate() after every test, which a device never
- * does, and MyApplication's ends the process with System.exit.
+ * The app as the tests run it: MyApplication.exit() ends the process with System.exit, which here would
+ * end the one test JVM (Robolectric calls onTerminate(), and so exit(), after every test; log out and
+ * re-login call it too).
  */
 public class TestMyApplication extends MyApplication {
 	@Override
-	public void onTerminate() {
+	public void exit() {
 	}
 }

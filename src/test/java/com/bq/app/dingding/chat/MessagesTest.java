@@ -1,0 +1,340 @@
+package com.bq.app.dingding.chat;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bq.app.dingding.R;
+import com.bq.app.dingding.ServerTestSupport;
+import com.bq.app.dingding.activity.ChatActivity;
+import com.bq.app.dingding.activity.FriendsActivity;
+import com.bq.app.dingding.activity.GetMsgService;
+import com.bq.app.dingding.activity.MainActivity;
+import com.bq.app.dingding.activity.MessageActivity;
+import com.bq.app.dingding.activity.PepolePhotoActivity;
+import com.bq.app.dingding.activity.PreviewPictureActivity;
+import com.bq.app.dingding.cilent.Client;
+import com.bq.app.dingding.entity.ChatMsgEntity;
+import com.bq.app.dingding.entity.MessageContentType;
+import com.bq.app.dingding.entity.RecentChatEntity;
+import com.bq.app.dingding.entity.TestMessage;
+import com.bq.app.dingding.entity.User;
+import com.bq.app.dingding.util.Constants;
+import com.bq.app.dingding.util.FaceConversionUtil;
+import com.bq.app.dingding.util.MessageDB;
+import com.bq.app.dingding.util.Utils;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import stubserver.StubServer;
+
+/** Friends and chat between two users against the replacement server. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest extends ServerTestSupport {
+
+	private final Application app = RuntimeEnvironment.getApplication();
+
+	@Before
+	public void sounds() {
+		// the new-message sound (R.raw.msg) and voice files play as short clips
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
+	}
+
+	private static JSONObject user(String nick) throws Exception {
+		String mail = uniqueMail("u");
+		JSONObject u = register(mail, "pw1234", nick, "f", "2000-05-06", "北京 海淀", "北大", "");
+		u.put("mail", mail);
+		return u;
+	}
+
+	private static void as(JSONObject u) throws Exception {
+		logIn(u, u.getString("mail"), "pw1234");
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private FriendsActivity friendsOf(JSONObject u) throws Exception {
+		as(u);
+		return Robolectric.buildActivity(FriendsActivity.class).setup().get();
+	}
+
+	@Test
+	public void friendRequestIsSeenAcceptedAndBothSeeEachOtherUnderFriends() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		// A asks on B's page
+		as(a);
+		User who = new User();
+		who.setUser_id(b.getString("id"));
+		PepolePhotoActivity page = Robolectric.buildActivity(PepolePhotoActivity.class,
+				new Intent(app, PepolePhotoActivity.class).putExtra("user", who).putExtra("play_result", "1"))
+				.setup().get();
+		waitFor(() -> "加好友".equals(text(page, R.id.tv_jiahaoyou)));
+		page.findViewById(R.id.ll_jiahaoyou).performClick();
+		waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("您已经向TA发出好友请求了"));
+
+		// B starts the app: the request comes with the unread messages and shows under 好友请求
+		as(b);
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabPage", 1)).setup().get();
+		waitFor(() -> main.findViewById(R.id.tv_messageNumber).getVisibility() == View.VISIBLE);
+		MessageActivity tab = (MessageActivity) main.getCurrentActivity();
+		tab.findViewById(R.id.tv_friend_request).performClick();
+		ListView list = tab.findViewById(R.id.lv_recentSessionList);
+		assertEquals(1, list.getAdapter().getCount());
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("阿明", ((TextView) row.findViewById(R.id.tv_userRequestName)).getText().toString());
+		row.findViewById(R.id.btn_userRequestAgreed).performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals(View.GONE, main.findViewById(R.id.tv_messageNumber).getVisibility());
+
+		// both see each other under Friends
+		tab.findViewById(R.id.btn_friends).performClick();
+		assertEquals(FriendsActivity.class.getName(),
+				shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		ListView bFriends = friendsOf(b).findViewById(R.id.country_lvcountry);
+		waitFor(() -> bFriends.getAdapter().getCount() == 1);
+		assertEquals(a.getString("id"), ((User) bFriends.getAdapter().getItem(0)).getUser_id());
+		ListView aFriends = friendsOf(a).findViewById(R.id.country_lvcountry);
+		waitFor(() -> aFriends.getAdapter().getCount() == 1);
+		assertEquals("贝贝", ((User) aFriends.getAdapter().getItem(0)).getUser_nickName());
+	}
+
+	@Test
+	public void textEmojiPictureAndVoiceReachTheOtherUserOverTheSocket() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		// B's second device: a socket client bound as B, listening as GetMsgService does
+		as(b);
+		List<TestMessage> got = new CopyOnWriteArrayList<TestMessage>();
+		Client bDevice = new Client(Constants.SERVER_IP, Constants.SERVER_PORT);
+		assertTrue(bDevice.start());
+		bDevice.getClientInputThread().setMessageListener(got::add);
+		waitFor(() -> got.size() == 1); // the binding answer
+
+		as(a);
+		ActivityController<ChatActivity> ac = Robolectric.buildActivity(ChatActivity.class, new Intent(app,
+				ChatActivity.class).putExtra("id", b.getString("id")).putExtra("name", "贝贝").putExtra("faceImg", ""));
+		ChatActivity chat = ac.setup().get();
+		// text
+		((EditText) chat.findViewById(R.id.chat_editmessage)).setText("你好");
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> sent(chat, 1));
+		// an emoji from the face panel
+		button(chat, "表情").performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame: the panel lays out its pages
+		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.vp_contains)).getChildAt(0);
+		faces.performItemClick(null, 0, faces.getAdapter().getItemId(0));
+		chat.findViewById(R.id.btn_send).performClick();
+		waitFor(() -> sent(chat, 2));
+		// a picture from the album, previewed and sent
+		chat.findViewById(R.id.ib_tupian).performClick();
+		chat.findViewById(R.id.btn_picture).performClick();
+		File png = new File(Utils.getVoicePath(), "pic.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		shadowOf(chat).receiveResult(shadowOf(chat).getNextStartedActivity(), Activity.RESULT_OK,
+				new Intent().setData(Uri.fromFile(png)));
+		Intent previewIntent = shadowOf(chat).getNextStartedActivity();
+		ActivityController<PreviewPictureActivity> pc = Robolectric.buildActivity(PreviewPictureActivity.class,
+				previewIntent).setup();
+		pc.get().findViewById(R.id.btn_sending_pictures).performClick();
+		assertTrue(pc.get().isFinishing());
+		pc.pause().stop().destroy();
+		shadowOf(chat).receiveResult(previewIntent, 8, shadowOf(pc.get()).getResultIntent());
+		waitFor(() -> sent(chat, 3));
+		// a voice message: hold the record button for a while, then let go
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+				SystemClock.sleep(100); // the microphone gives silence in real time
+				return size;
+			}
+		});
+		button(chat, "语音").performClick();
+		chat.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 2000, 0));
+		settle(2200);
+		chat.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 2000, 0));
+		waitFor(() -> sent(chat, 4));
+
+		// B got each over the socket
+		waitFor(() -> got.size() == 5);
+		assertEquals("你好", got.get(1).getContent());
+		assertEquals(FaceConversionUtil.getFaceCode(app, 0), got.get(2).getContent());
+		assertEquals(MessageContentType.image, got.get(3).getMessageContentType());
+		assertTrue(got.get(3).getSourceImg().startsWith("http://"));
+		assertEquals(MessageContentType.radio, got.get(4).getMessageContentType());
+		assertTrue(got.get(4).getRadiotime() >= 1);
+
+		// and B's chat screen shows them as they come in
+		ac.pause().stop().destroy();
+		bDevice.getClient().close();
+		as(b);
+		ChatActivity bChat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+				.putExtra("id", a.getString("id")).putExtra("name", "阿明").putExtra("faceImg", "")).setup().get();
+		for (TestMessage m : got.subList(1, 5)) {
+			app.sendBroadcast(new Intent(Constants.ACTION).putExtra(Constants.MSGKEY, m));
+		}
+		ListView lv = bChat.findViewById(R.id.lv_chat);
+		waitFor(() -> items(lv).size() == 4);
+		assertEquals("你好", items(lv).get(0).getContent());
+		assertEquals("radio", items(lv).get(3).getType());
+		assertTrue(items(lv).get(3).isComMsg());
+	}
+
+	@Test
+	public void messagesSentWhileOfflineArriveAtTheNextStart() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		as(a);
+		ActivityController<ChatActivity> ac = chatWith(b, "贝贝");
+		send(ac.get(), "你在吗");
+		waitFor(() -> sent(ac.get(), 1));
+		ac.pause().stop().destroy();
+
+		// B, offline until now, starts the app
+		as(b);
+		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabPage", 1)).setup().get();
+		ListView recent = main.getCurrentActivity().findViewById(R.id.lv_recentSessionList);
+		waitFor(() -> runStartedServices(service) && recent.getAdapter().getCount() == 1);
+		RecentChatEntity row = (RecentChatEntity) recent.getAdapter().getItem(0);
+		assertEquals("阿明", row.getName());
+		assertEquals("你在吗", row.getMessage());
+		assertEquals(1, row.getNumber());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_messageNumber).getVisibility());
+		// the server was told they arrived
+		waitFor(() -> post(Constants.getUnreadMsg(b.getString("id"))).contains("\"unreadChat\":[]"));
+		service.destroy();
+	}
+
+	@Test
+	public void aDeletesBFromFriendsBySwipingTheRow() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		String pfid = new JSONObject(post(MESSAGE + "pleseFriend.do", "uid", a.getString("id"), "touid",
+				b.getString("id"), "plesetype", "0")).getString("id");
+		assertEquals("20000", post(MESSAGE + "sureAddF.do", "pfid", pfid, "result", "1"));
+
+		ListView list = friendsOf(a).findViewById(R.id.country_lvcountry);
+		waitFor(() -> list.getAdapter().getCount() == 1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		// swipe the row to the left, then tap 删除
+		View row = list.getChildAt(0);
+		int y = row.getTop() + row.getHeight() / 2;
+		int[] xs = { 300, 250, 150, 50 };
+		for (int i = 0; i < xs.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : i == xs.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+			list.dispatchTouchEvent(MotionEvent.obtain(0, i * 20, action, xs[i], y, 0));
+		}
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+		View delete = row.findViewById(R.id.holder);
+		assertEquals(delete.getWidth(), row.getScrollX());
+		delete.performClick();
+		waitFor(() -> list.getAdapter().getCount() == 0);
+		assertEquals("[]", post(MESSAGE + "myfriends.do", "uid", a.getString("id")));
+		assertEquals("[]", post(MESSAGE + "myfriends.do", "uid", b.getString("id")));
+	}
+
+	@Test
+	public void anEmptyTextIsNotSentAndASendWhileTheServerIsDownFails() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		as(a);
+		ChatActivity chat = chatWith(b, "贝贝").get();
+		send(chat, "");
+		settle(300);
+		assertEquals(0, items((ListView) chat.findViewById(R.id.lv_chat)).size());
+		assertTrue(post(Constants.getUnreadMsg(b.getString("id"))).contains("\"unreadChat\":[]"));
+
+		StubServer server = StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"),
+				Constants.SERVER_PORT);
+		server.stop();
+		try {
+			send(chat, "在吗");
+			waitFor(() -> "2".equals(items((ListView) chat.findViewById(R.id.lv_chat)).get(0).getSendState()));
+		} finally {
+			StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"), Constants.SERVER_PORT);
+		}
+		// the row offers to resend, and the recent list says 发送失败
+		ListView lv = chat.findViewById(R.id.lv_chat);
+		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_resend).getVisibility());
+		assertEquals("4", new MessageDB(app).querySessionRecently(a.getString("id"), "0").get(0).getState());
+	}
+
+	private static final String MESSAGE = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/";
+
+	private ActivityController<ChatActivity> chatWith(JSONObject other, String name) throws Exception {
+		return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
+				.putExtra("id", other.getString("id")).putExtra("name", name).putExtra("faceImg", "")).setup();
+	}
+
+	private static void send(ChatActivity chat, String text) {
+		((EditText) chat.findViewById(R.id.chat_editmessage)).setText(text);
+		chat.findViewById(R.id.btn_send).performClick();
+	}
+
+	/** Hands each startService to the one running GetMsgService, as the system does; always true. */
+	private boolean runStartedServices(ServiceController<GetMsgService> service) {
+		Intent i;
+		while ((i = shadowOf(app).getNextStartedService()) != null) {
+			service.withIntent(i).startCommand(0, 1);
+		}
+		return true;
+	}
+
+	/** The messages on a chat screen, oldest first. */
+	private static List<ChatMsgEntity> items(ListView lv) {
+		List<ChatMsgEntity> l = new ArrayList<ChatMsgEntity>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			if (lv.getAdapter().getItem(i) instanceof ChatMsgEntity)
+				l.add((ChatMsgEntity) lv.getAdapter().getItem(i));
+		}
+		return l;
+	}
+
+	/** n messages on the screen, the last one sent */
+	private static boolean sent(ChatActivity chat, int n) {
+		List<ChatMsgEntity> l = items((ListView) chat.findViewById(R.id.lv_chat));
+		return l.size() == n && "1".equals(l.get(n - 1).getSendState());
+	}
+
+	private static View button(Activity a, String description) {
+		ArrayList<View> out = new ArrayList<View>();
+		a.getWindow().getDecorView().findViewsWithText(out, description, View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
+		return out.get(0);
+	}
+}

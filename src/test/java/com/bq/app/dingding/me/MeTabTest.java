@@ -1,0 +1,173 @@
+package com.bq.app.dingding.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.bq.app.dingding.R;
+import com.bq.app.dingding.ServerTestSupport;
+import com.bq.app.dingding.activity.MainActivity;
+import com.bq.app.dingding.activity.MeActivity;
+import com.bq.app.dingding.activity.MyPhotoActivity;
+import com.bq.app.dingding.activity.PerfectPersonalActivity;
+import com.bq.app.dingding.util.Constants;
+import com.bq.app.dingding.util.SharePreferenceUtil;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.util.Calendar;
+import java.io.FileOutputStream;
+
+/** The Me tab inside MainActivity: the album grid, adding photos, the photo screen and the profile edit. */
+@RunWith(RobolectricTestRunner.class)
+public class MeTabTest extends ServerTestSupport {
+
+	private JSONObject user;
+	private MainActivity main;
+	private MeActivity me;
+
+	/** A registered, logged-in user with MainActivity opened on tab 4 (Me), showing the user. */
+	private void openMe(final String nick) throws Exception {
+		String mail = uniqueMail("me");
+		String born = (Calendar.getInstance().get(Calendar.YEAR) - 20) + "-05-06"; // the edit allows 23 at most
+		user = register(mail, "pw123456", nick, "f", born, "北京 北京", "北大", "读书||跑步");
+		logIn(user, mail, "pw123456");
+		main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabPage", 4)).setup().get();
+		me = (MeActivity) main.getCurrentActivity();
+		// LocalActivityManager gives the tab its parent, but Robolectric answers getParent() from its shadow
+		shadowOf(me).setParent(main);
+		waitFor(() -> nick.equals(((TextView) me.findViewById(R.id.nicname)).getText().toString()));
+	}
+
+	private GridView grid() {
+		return (GridView) me.findViewById(R.id.mGridView);
+	}
+
+	private JSONArray pictures() throws Exception {
+		return new JSONObject(post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do", "uid",
+				user.getString("id"))).getJSONArray("upictures");
+	}
+
+	private static Bitmap picture() {
+		Bitmap b = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+		b.eraseColor(0xff3366cc);
+		return b;
+	}
+
+	private static void savePng(File f) throws Exception {
+		f.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			picture().compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	/** The add tile → camera or album → the system's answer → the cropper's answer → upPicture and the reload. */
+	private void addPhoto(int button, int cells) throws Exception {
+		grid().performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(button)
+				.performClick();
+		ShadowActivity shadowMain = shadowOf((Activity) main);
+		Intent asked = shadowMain.getNextStartedActivityForResult().intent;
+		if (button == R.id.btn_taking_pictures) {
+			// the camera writes to EXTRA_OUTPUT and answers without data
+			savePng(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+			shadowMain.receiveResult(asked, Activity.RESULT_OK, null);
+		} else {
+			File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+			savePng(chosen);
+			shadowMain.receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		}
+		Intent crop = shadowMain.getNextStartedActivityForResult().intent;
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		shadowMain.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+		waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == cells);
+		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Opens a photo of the grid as Me does and returns the photo screen. */
+	private MyPhotoActivity openPhoto(int cell) {
+		grid().performItemClick(null, cell, cell);
+		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		return Robolectric.buildActivity(MyPhotoActivity.class, open).setup().get();
+	}
+
+	private void photoMenu(MyPhotoActivity photo, int item) {
+		photo.findViewById(R.id.iv_delete).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+				.performClick();
+	}
+
+	/** The photo screen's result goes to MainActivity, which hands it to the Me tab. */
+	private void returnToMe(MyPhotoActivity photo, Intent open) {
+		shadowOf((Activity) main).receiveResult(open, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+	}
+
+	@Test
+	public void addTwoPhotosSetOneAsFaceAndDeleteTheOther() throws Exception {
+		openMe("小梅");
+		assertEquals(2, grid().getAdapter().getCount()); // the add tile and the registration face
+		addPhoto(R.id.btn_photo_album, 3);
+		addPhoto(R.id.btn_taking_pictures, 4);
+		JSONArray pics = pictures();
+		assertEquals(3, pics.length());
+
+		grid().performItemClick(null, 2, 2);
+		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		MyPhotoActivity photo = Robolectric.buildActivity(MyPhotoActivity.class, open).setup().get();
+		photoMenu(photo, R.id.shezhi);
+		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
+		photo.findViewById(R.id.iv_back).performClick();
+		assertTrue(photo.isFinishing());
+		returnToMe(photo, open);
+		final String face = pics.getJSONObject(1).getString("littleimg").replace("/f", "/");
+		waitFor(() -> face.equals(new SharePreferenceUtil(me, "saveUser").getFaceImg()));
+
+		grid().performItemClick(null, 3, 3);
+		open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		final MyPhotoActivity other = Robolectric.buildActivity(MyPhotoActivity.class, open).setup().get();
+		photoMenu(other, R.id.delete);
+		waitFor(() -> other.isFinishing());
+		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+		returnToMe(other, open);
+		waitFor(() -> grid().getAdapter().getCount() == 3);
+		pics = pictures();
+		assertEquals(2, pics.length());
+		assertEquals("true", pics.getJSONObject(1).getString("face"));
+	}
+
+	@Test
+	public void editedNicknameShowsOnMe() throws Exception {
+		openMe("小兰");
+		me.findViewById(R.id.xiugaiImageView).performClick();
+		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		assertEquals("2", open.getStringExtra("type"));
+		final PerfectPersonalActivity edit = Robolectric.buildActivity(PerfectPersonalActivity.class, open).setup().get();
+		((EditText) edit.findViewById(R.id.nicnameEditText)).setText("兰兰同学");
+		edit.findViewById(R.id.okImageView).performClick();
+		waitFor(() -> edit.isFinishing());
+		shadowOf((Activity) main).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		waitFor(() -> "兰兰同学".equals(((TextView) me.findViewById(R.id.nicname)).getText().toString()));
+		JSONObject saved = new JSONObject(post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
+				"uid", user.getString("id")));
+		assertEquals("兰兰同学", saved.getString("nickname"));
+		assertEquals("0", saved.getString("xuej")); // the education level the user registered with
+	}
+}
