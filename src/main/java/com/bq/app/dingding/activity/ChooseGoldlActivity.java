@@ -182,6 +182,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 	
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 	
 	@Override

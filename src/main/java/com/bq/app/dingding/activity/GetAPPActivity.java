@@ -167,8 +167,7 @@ public class GetAPPActivity extends MyActivity implements
 
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
-
-
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {

@@ -3,8 +3,10 @@ package com.bq.app.dingding.activity;
 import com.bq.app.dingding.util.Constants;
 import android.annotation.SuppressLint;
 import android.app.Service;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.media.MediaPlayer;
 import android.os.Binder;
 import android.os.Handler;
@@ -209,6 +211,14 @@ public class GetMsgService extends Service {
 	// 心跳包线程状态
 	private boolean receiveServerConnection = true;
 
+	// 锁屏时界面都已停止、收不到广播，消息改由本服务保存并提醒
+	private BroadcastReceiver screenReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			util.setIsStart(Intent.ACTION_SCREEN_OFF.equals(intent.getAction()));
+		}
+	};
+
 	@Override
 	public IBinder onBind(Intent arg) {
 		return null;
@@ -228,6 +238,9 @@ public class GetMsgService extends Service {
 		messageDB = new MessageDB(getApplicationContext());
 		util = new SharePreferenceUtil(getApplicationContext(), "saveUser");
 		client = myApplication.getClient();
+		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
+		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
+		registerReceiver(screenReceiver, screenFilter);
 	}
 
 	/** 开启Socket **/
@@ -294,6 +307,7 @@ public class GetMsgService extends Service {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		unregisterReceiver(screenReceiver);
 		if (messageDB != null) {
 			messageDB.close();// 关闭数据库连接
 		}

@@ -393,6 +393,7 @@ public class MyPhotoActivity extends MyActivity implements
 	// 下拉刷新
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 
 	@Override

@@ -710,6 +710,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 		boolean isAvailable = Utils.isNetworkAvailable(getActivity());
 		if (true == isAvailable) {
 			clearListOnRefresh = true;
+			page2 = 1;
 			DateFromNet("1", fenlei);
 		} else {
 			onLoad();

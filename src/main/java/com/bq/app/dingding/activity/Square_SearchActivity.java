@@ -347,6 +347,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 
 	//------------加载更多-------

@@ -166,6 +166,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 
 	@Override
 	public void onHeaderRefresh(MyPullToRefreshView view) {
+		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 
 	// ------------加载更多-------

@@ -923,7 +923,7 @@ public class ParsingJson {
                  // fills the fourth argument.
                  RecentChatEntity recentChatEntity = new RecentChatEntity(user.getUser_id(), user.getUser_usingPicUrl(), 
  						user.getUser_nickName(), user.getExpireTime(), null, user.getUser_gender(), 
- 						user.getUser_age(), user.getUser_school(), user.getUser_introduction(), "1", 
+ 						user.getUser_age(), user.getUser_school(), user.getUser_introduction(), friend_ok.equals("0") ? "1" : "2", 
  						user.getFriendRequestId(), 1, "2");
                  // The write to messageDB happens inside the loop. If a later entry fails to
                  // parse, the sessions stored before it remain.

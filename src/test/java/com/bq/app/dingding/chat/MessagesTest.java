@@ -9,8 +9,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.os.Vibrator;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,7 +39,6 @@ import com.bq.app.dingding.entity.User;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.FaceConversionUtil;
 import com.bq.app.dingding.util.MessageDB;
-import com.bq.app.dingding.util.Utils;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -53,8 +54,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -64,6 +65,8 @@ import stubserver.StubServer;
 /** Friends and chat between two users against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends ServerTestSupport {
+
+	private static final String MESSAGE = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/";
 
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -84,7 +87,7 @@ public class MessagesTest extends ServerTestSupport {
 		logIn(u, u.getString("mail"), "pw1234");
 	}
 
-	private static String text(android.app.Activity a, int id) {
+	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
@@ -146,12 +149,9 @@ public class MessagesTest extends ServerTestSupport {
 		waitFor(() -> got.size() == 1); // the binding answer
 
 		as(a);
-		ActivityController<ChatActivity> ac = Robolectric.buildActivity(ChatActivity.class, new Intent(app,
-				ChatActivity.class).putExtra("id", b.getString("id")).putExtra("name", "贝贝").putExtra("faceImg", ""));
-		ChatActivity chat = ac.setup().get();
-		// text
-		((EditText) chat.findViewById(R.id.chat_editmessage)).setText("你好");
-		chat.findViewById(R.id.btn_send).performClick();
+		ActivityController<ChatActivity> ac = chatWith(b, "贝贝");
+		ChatActivity chat = ac.get();
+		send(chat, "你好");
 		waitFor(() -> sent(chat, 1));
 		// an emoji from the face panel
 		button(chat, "表情").performClick();
@@ -163,7 +163,7 @@ public class MessagesTest extends ServerTestSupport {
 		// a picture from the album, previewed and sent
 		chat.findViewById(R.id.ib_tupian).performClick();
 		chat.findViewById(R.id.btn_picture).performClick();
-		File png = new File(Utils.getVoicePath(), "pic.png");
+		File png = new File(Environment.getExternalStorageDirectory(), "pic.png");
 		try (FileOutputStream out = new FileOutputStream(png)) {
 			Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
@@ -204,13 +204,12 @@ public class MessagesTest extends ServerTestSupport {
 		ac.pause().stop().destroy();
 		bDevice.getClient().close();
 		as(b);
-		ChatActivity bChat = Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)
-				.putExtra("id", a.getString("id")).putExtra("name", "阿明").putExtra("faceImg", "")).setup().get();
-		for (TestMessage m : got.subList(1, 5)) {
-			app.sendBroadcast(new Intent(Constants.ACTION).putExtra(Constants.MSGKEY, m));
+		ListView lv = chatWith(a, "阿明").get().findViewById(R.id.lv_chat);
+		for (int i = 1; i < 5; i++) {
+			app.sendBroadcast(new Intent(Constants.ACTION).putExtra(Constants.MSGKEY, got.get(i)));
+			int n = i;
+			waitFor(() -> items(lv).size() == n);
 		}
-		ListView lv = bChat.findViewById(R.id.lv_chat);
-		waitFor(() -> items(lv).size() == 4);
 		assertEquals("你好", items(lv).get(0).getContent());
 		assertEquals("radio", items(lv).get(3).getType());
 		assertTrue(items(lv).get(3).isComMsg());
@@ -239,6 +238,31 @@ public class MessagesTest extends ServerTestSupport {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_messageNumber).getVisibility());
 		// the server was told they arrived
 		waitFor(() -> post(Constants.getUnreadMsg(b.getString("id"))).contains("\"unreadChat\":[]"));
+		service.destroy();
+	}
+
+	@Test
+	public void aMessageArrivingWhileTheScreenIsOffIsStoredAndNotified() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		as(b);
+		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabPage", 1)).setup();
+		// the service binds B on the socket and passes the binding answer on
+		waitFor(() -> runStartedServices(service) && shadowOf(app).getBroadcastIntents().stream()
+				.anyMatch(i -> Constants.ACTION.equals(i.getAction())));
+		// the screen goes off: the screens stop
+		main.pause().stop();
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		settle(100);
+		post(Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do", "uid", b.getString("id"),
+				"fuid", a.getString("id"), "groupId", "0", "ctype", "text", "content", "晚安");
+		MessageDB db = new MessageDB(app);
+		waitFor(() -> runStartedServices(service) && db.getMsg(b.getString("id"), a.getString("id"), 0).size() == 1);
+		assertEquals("晚安", db.getMsg(b.getString("id"), a.getString("id"), 0).get(0).getContent());
+		assertEquals(1, db.querySessionRecently(b.getString("id"), "0").get(0).getNumber());
+		assertEquals(View.VISIBLE, main.get().findViewById(R.id.tv_messageNumber).getVisibility());
+		assertTrue(shadowOf(app.getSystemService(Vibrator.class)).isVibrating());
 		service.destroy();
 	}
 
@@ -294,8 +318,6 @@ public class MessagesTest extends ServerTestSupport {
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_resend).getVisibility());
 		assertEquals("4", new MessageDB(app).querySessionRecently(a.getString("id"), "0").get(0).getState());
 	}
-
-	private static final String MESSAGE = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/";
 
 	private ActivityController<ChatActivity> chatWith(JSONObject other, String name) throws Exception {
 		return Robolectric.buildActivity(ChatActivity.class, new Intent(app, ChatActivity.class)

@@ -41,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -55,6 +56,7 @@ public class GameTest extends ServerTestSupport {
 
 	/** nickname → id of the eight players registered in the city */
 	private final Map<String, String> ids = new HashMap<String, String>();
+	private static final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
 
 	/** Logs in a user of a city of its own and registers `others` more users there. */
 	private void city(String city, int others) throws Exception {
@@ -75,12 +77,16 @@ public class GameTest extends ServerTestSupport {
 		}
 	}
 
-	/** The next screen `a` opens, started. */
+	/** The next screen `a` opens, started; `a`, if it finished, is destroyed as Android would (its timers stop). */
 	private static <T extends Activity> T next(Activity a, Class<T> type) throws Exception {
 		Intent[] i = new Intent[1];
 		advance(() -> (i[0] = shadowOf(a).getNextStartedActivity()) != null);
 		assertEquals(type.getName(), i[0].getComponent().getClassName());
-		return Robolectric.buildActivity(type, i[0]).setup().get();
+		ActivityController<?> done = screens.remove(a);
+		if (done != null && a.isFinishing()) done.pause().stop().destroy();
+		ActivityController<T> c = Robolectric.buildActivity(type, i[0]).setup();
+		screens.put(c.get(), c);
+		return c.get();
 	}
 
 	/** From the game tab, "same city", to the first pair of the round of eight. */

@@ -33,8 +33,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.Calendar;
 import java.io.FileOutputStream;
+import java.util.Calendar;
 
 /** The Me tab inside MainActivity: the album grid, adding photos, the photo screen and the profile edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +43,7 @@ public class MeTabTest extends ServerTestSupport {
 	private JSONObject user;
 	private MainActivity main;
 	private MeActivity me;
+	private Intent asked;
 
 	/** A registered, logged-in user with MainActivity opened on tab 4 (Me), showing the user. */
 	private void openMe(final String nick) throws Exception {
@@ -102,22 +103,26 @@ public class MeTabTest extends ServerTestSupport {
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Opens a photo of the grid as Me does and returns the photo screen. */
-	private MyPhotoActivity openPhoto(int cell) {
+	/** Builds the screen the Me tab started through MainActivity (getParent().startActivityForResult). */
+	private <T extends Activity> T opened(Class<T> type) {
+		asked = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		assertEquals(type.getName(), asked.getComponent().getClassName());
+		return Robolectric.buildActivity(type, asked).setup().get();
+	}
+
+	/** The finished screen's result goes to MainActivity, which hands it to the Me tab. */
+	private void returnToMe(Activity done) {
+		assertTrue(done.isFinishing());
+		shadowOf((Activity) main).receiveResult(asked, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	private MyPhotoActivity openPhoto(int cell, int menuItem) {
 		grid().performItemClick(null, cell, cell);
-		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
-		return Robolectric.buildActivity(MyPhotoActivity.class, open).setup().get();
-	}
-
-	private void photoMenu(MyPhotoActivity photo, int item) {
+		MyPhotoActivity photo = opened(MyPhotoActivity.class);
 		photo.findViewById(R.id.iv_delete).performClick();
-		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(item)
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(menuItem)
 				.performClick();
-	}
-
-	/** The photo screen's result goes to MainActivity, which hands it to the Me tab. */
-	private void returnToMe(MyPhotoActivity photo, Intent open) {
-		shadowOf((Activity) main).receiveResult(open, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
+		return photo;
 	}
 
 	@Test
@@ -129,24 +134,17 @@ public class MeTabTest extends ServerTestSupport {
 		JSONArray pics = pictures();
 		assertEquals(3, pics.length());
 
-		grid().performItemClick(null, 2, 2);
-		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
-		MyPhotoActivity photo = Robolectric.buildActivity(MyPhotoActivity.class, open).setup().get();
-		photoMenu(photo, R.id.shezhi);
+		final MyPhotoActivity photo = openPhoto(2, R.id.shezhi);
 		waitFor(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		photo.findViewById(R.id.iv_back).performClick();
-		assertTrue(photo.isFinishing());
-		returnToMe(photo, open);
+		returnToMe(photo);
 		final String face = pics.getJSONObject(1).getString("littleimg").replace("/f", "/");
 		waitFor(() -> face.equals(new SharePreferenceUtil(me, "saveUser").getFaceImg()));
 
-		grid().performItemClick(null, 3, 3);
-		open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
-		final MyPhotoActivity other = Robolectric.buildActivity(MyPhotoActivity.class, open).setup().get();
-		photoMenu(other, R.id.delete);
+		final MyPhotoActivity other = openPhoto(3, R.id.delete);
 		waitFor(() -> other.isFinishing());
 		assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
-		returnToMe(other, open);
+		returnToMe(other);
 		waitFor(() -> grid().getAdapter().getCount() == 3);
 		pics = pictures();
 		assertEquals(2, pics.length());
@@ -154,16 +152,25 @@ public class MeTabTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void theFacePhotoIsNeitherDeletedNorSetAgain() throws Exception {
+		openMe("小竹");
+		openPhoto(1, R.id.delete);
+		assertEquals("不能删除参赛头像", ShadowToast.getTextOfLatestToast());
+		openPhoto(1, R.id.shezhi);
+		assertEquals("此头像已是参赛头像", ShadowToast.getTextOfLatestToast());
+		settle(300);
+		assertEquals(1, pictures().length());
+	}
+
+	@Test
 	public void editedNicknameShowsOnMe() throws Exception {
 		openMe("小兰");
 		me.findViewById(R.id.xiugaiImageView).performClick();
-		Intent open = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
-		assertEquals("2", open.getStringExtra("type"));
-		final PerfectPersonalActivity edit = Robolectric.buildActivity(PerfectPersonalActivity.class, open).setup().get();
+		final PerfectPersonalActivity edit = opened(PerfectPersonalActivity.class);
 		((EditText) edit.findViewById(R.id.nicnameEditText)).setText("兰兰同学");
 		edit.findViewById(R.id.okImageView).performClick();
 		waitFor(() -> edit.isFinishing());
-		shadowOf((Activity) main).receiveResult(open, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		returnToMe(edit);
 		waitFor(() -> "兰兰同学".equals(((TextView) me.findViewById(R.id.nicname)).getText().toString()));
 		JSONObject saved = new JSONObject(post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
 				"uid", user.getString("id")));

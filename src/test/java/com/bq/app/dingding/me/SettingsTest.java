@@ -2,7 +2,6 @@ package com.bq.app.dingding.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -44,10 +43,6 @@ public class SettingsTest extends ServerTestSupport {
 	private JSONObject me;
 	private SettingActivity settings;
 
-	private JSONObject newUser(String nick) throws Exception {
-		return register(uniqueMail("set"), "pw123456", nick, "m", "2004-03-02", "北京 北京", "清华", "篮球");
-	}
-
 	/** A logged-in user on the settings screen. */
 	private void openSettings() throws Exception {
 		String mail = uniqueMail("set");
@@ -80,7 +75,7 @@ public class SettingsTest extends ServerTestSupport {
 	@Test
 	public void blacklistedUserIsRemovedOnLongPress() throws Exception {
 		openSettings();
-		JSONObject pest = newUser("讨厌鬼");
+		JSONObject pest = register(uniqueMail("pest"), "pw1", "讨厌鬼", "m", "2004-03-02", "北京 北京", "清华", "");
 		assertEquals("20000", post(CTRL + "messageController/addDisgusting.do", "uid", me.getString("id"), "touid",
 				pest.getString("id")));
 		BlackActivity black = open(R.id.ll_blacklist, BlackActivity.class);

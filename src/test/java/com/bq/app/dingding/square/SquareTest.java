@@ -1,6 +1,7 @@
 package com.bq.app.dingding.square;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,7 +32,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 /** The square tab: nearby users with distance and last-seen time, the location upload, the category menu and paging, search by name and by tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,7 +118,7 @@ public class SquareTest extends ServerTestSupport {
 		SquareActivity a = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.mListView);
 		waitFor(() -> rows(list) > 0);
-		assertTrue(texts(row(list, "小雪") == null ? list : row(list, "小雪")).indexOf("km") < 0);
+		assertFalse(texts(list).contains("km"));
 
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(p[0]);
@@ -154,10 +154,7 @@ public class SquareTest extends ServerTestSupport {
 		assertEquals("上拉加载更多|", texts(footer.findViewById(R.id.pull_to_refresh_text)));
 		footer.performClick();
 		waitFor(() -> rows(list) == 11);
-		org.robolectric.shadows.ShadowLog.stream = System.out;
-		System.out.println("BEFORE " + list.getFirstVisiblePosition() + texts(list.getChildAt(0)));
 		pullDown(list);
-		System.out.println("AFTER " + list.getFirstVisiblePosition() + texts(list.getChildAt(0)) + list.getChildAt(0).getLayoutParams().height);
 		waitFor(() -> rows(list) == 10);
 		footer.performClick();
 		waitFor(() -> rows(list) == 11);
@@ -179,7 +176,7 @@ public class SquareTest extends ServerTestSupport {
 		SquareActivity square = Robolectric.buildActivity(SquareActivity.class).setup().get();
 		square.findViewById(R.id.find_img).performClick();
 		Square_SearchActivity search = next(square, Square_SearchActivity.class);
-		((TextView) search.findViewById(R.id.auto_EditView)).setText(nick.substring(0, 8));
+		((TextView) search.findViewById(R.id.auto_EditView)).setText(nick.substring(0, nick.length() - 2));
 		search.findViewById(R.id.tv_sousuo).performClick();
 		final ListView list = (ListView) search.findViewById(R.id.mListView);
 		waitFor(() -> list.getAdapter() != null && list.getChildCount() == 1);
@@ -199,7 +196,7 @@ public class SquareTest extends ServerTestSupport {
 		square.findViewById(R.id.find_img).performClick();
 		Square_SearchActivity search = next(square, Square_SearchActivity.class);
 		search.findViewById(R.id.tv_biaoqian).performClick();
-		((TextView) search.findViewById(R.id.auto_EditView)).setText(tag.substring(0, 8));
+		((TextView) search.findViewById(R.id.auto_EditView)).setText(tag.substring(0, tag.length() - 2));
 		search.findViewById(R.id.tv_sousuo).performClick();
 		final ListView tags = (ListView) search.findViewById(R.id.mListView);
 		waitFor(() -> tags.getAdapter() != null && tags.getChildCount() == 1);
