@@ -123,7 +123,8 @@ public final class StubServer {
 				if (line.isEmpty())
 					continue;
 				int a = line.indexOf(' '), b = line.lastIndexOf(' ');
-				if (a < 0)
+				// a request line is "METHOD target VERSION": a raw space in the target is malformed
+				if (a < 0 || line.indexOf(' ', a + 1) != b)
 					return;
 				String method = line.substring(0, a);
 				String target = b > a ? line.substring(a + 1, b) : line.substring(a + 1);

@@ -2,6 +2,7 @@ package com.bq.app.dingding.activity;
 
 import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +101,7 @@ public class BookActivity extends MyActivity implements AdapterView.OnItemClickL
 		}else{
 				if(Utils.isNetworkAvailable(getActivity())){
 					String url = Constants.BOOK_SEARCH
-							+auto_EditView.getText().toString().trim()+
+							+Uri.encode(auto_EditView.getText().toString().trim())+
 							"&fields=title";
 					new ReqTask().execute(url);
 				}else{

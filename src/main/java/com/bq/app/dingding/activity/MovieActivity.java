@@ -2,6 +2,7 @@ package com.bq.app.dingding.activity;
 
 import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -95,8 +96,7 @@ public class MovieActivity extends MyActivity implements
 		} else if (Utils.isNetworkAvailable(getActivity())) {
 			// 地址
 			String [] url_douban_local = new String[1];
-			// The trimmed text goes into the query without URL encoding.
-			String url_douban = Constants.FILM_SEARCH+ auto_EditView.getText().toString().trim();
+			String url_douban = Constants.FILM_SEARCH+ Uri.encode(auto_EditView.getText().toString().trim());
 			url_douban_local[0] = url_douban;
 			new ReqTask().execute(url_douban_local);
 		}else{

@@ -2,6 +2,7 @@ package com.bq.app.dingding.activity;
 
 import com.bq.app.dingding.util.Constants;
 import android.app.Activity;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -112,10 +113,8 @@ public class MusicsActivity extends MyActivity implements AdapterView.OnItemClic
 			Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 		} else {
 			if (Utils.isNetworkAvailable(getActivity())) {
-				// The query text is appended without URL encoding, so spaces or non-ASCII input
-				// reach the request exactly as typed.
 				String url = Constants.MUSIC_SEARCH
-						+ auto_EditView.getText().toString().trim();
+						+ Uri.encode(auto_EditView.getText().toString().trim());
 				new ReqTask().execute(url);
 			} else {
 				Toast.makeText(getActivity(), R.string.Net_not_work,

@@ -115,17 +115,17 @@ public class RegisterTest extends ServerTestSupport {
 		assertEquals("篮球", text(p, R.id.tv_xingqu_one));
 		assertEquals("摄影", text(p, R.id.tv_xingqu_two));
 
-		// 音乐：按用户键入的中文在豆瓣（替身）搜索，选第一条
+		// 音乐：按用户键入的文字（带空格）在豆瓣（替身）搜索，选第一条
 		pc.pause();
 		p.findViewById(R.id.rl_yinyu).performClick();
 		MusicsActivity music = Screens.next(p, MusicsActivity.class).get();
-		((EditText) music.findViewById(R.id.auto_EditView)).setText("平凡");
+		((EditText) music.findViewById(R.id.auto_EditView)).setText("Let It");
 		music.findViewById(R.id.tv_sousuo).performClick();
 		final ListView found = (ListView) music.findViewById(R.id.list_douban);
 		waitFor(() -> found.getAdapter() != null && found.getCount() > 0);
 		shadowOf(found).performItemClick(0);
 		pc.resume();
-		assertEquals("平凡之路", text(p, R.id.tv_yinyue_one));
+		assertEquals("Let It Be", text(p, R.id.tv_yinyue_one));
 
 		// 保存 → 确认 → register.do → 邀请码页 → 下次再输 → 主界面
 		p.findViewById(R.id.okImageView).performClick();
@@ -142,7 +142,7 @@ public class RegisterTest extends ServerTestSupport {
 		assertEquals(newSchool, user.getString("school"));
 		assertTrue(post(Constants.GETSCHOOL, "cityname", "北京市,海淀区", "xuej", "0").contains(newSchool));
 		assertEquals("篮球||摄影||", user.getString("interests"));
-		assertEquals("平凡之路||", user.getString("musics"));
+		assertEquals("Let It Be||", user.getString("musics"));
 		assertTrue(user.getString("birthday").startsWith((Calendar.getInstance().get(Calendar.YEAR) - 20) + "-01-01"));
 	}
 
