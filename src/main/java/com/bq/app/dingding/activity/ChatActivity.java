@@ -328,7 +328,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 
 		pageSize = getMessageDB().getMsgSize(getUtil().getId(), userId);
 		countPage = pageSize / 10;
-		if (countPage % 10 != 0) {
+		if (pageSize % 10 != 0) {
 			countPage = countPage + 1;
 		}
 		countPage *= 10;

@@ -280,6 +280,8 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 					int position, long id) {
 
 				tv_province.setText(listprovince.get(position));
+				if ("\u5168\u90e8".equals(tv_city.getText().toString()))
+					tv_city.setText(listcity.get(0));// 未选城市时列出的是第一个城市的区
 				// The city filter is sent as "<city> <district>", joined by one space.
 				city = tv_city.getText().toString() + " "
 						+ tv_province.getText().toString();
@@ -366,6 +368,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		try {
 			// position must index cityJSONArray, so it is only valid while listcity was built from
 			// the same array.
+			tv_city.setText(cityJSONArray.getJSONObject(position).getString("name"));
 			diquJSONArray = cityJSONArray.getJSONObject(position)
 					.getJSONArray("citys");
 			for (int j = 0; j < diquJSONArray.length(); j++) {
@@ -460,6 +463,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		
 		// Clears any earlier "no data" text so the empty view is blank while loading.
 		emptyView.setText("");
+		page2 = 1;// 新的筛选从第一页数起
 		
 		if (list != null) {
 

@@ -551,15 +551,13 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 						.trim());
 				sharePreferenceUtil.setXueji(xueji);
 
-				sharePreferenceUtil.setPleaseSchool(pleaseSchool);
-
-				// pleaseSchool is set after it was saved, so the stored value is the one from
-				// before this press.
+				// As in back(): a school found in the list stores "0", a typed new school "1".
 				if (IScontains()) {
-					pleaseSchool = "1";
+					pleaseSchool = "0";
 				} else {
-					pleaseSchool = "2";
+					pleaseSchool = "1";
 				}
+				sharePreferenceUtil.setPleaseSchool(pleaseSchool);
 
 			}
 

@@ -777,12 +777,13 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 					Bundle extras = data.getExtras();
 					if (extras != null) {
 						bitmap1 = (Bitmap) extras.get("data");
-						
+					}
+				}
+				if (bitmap1 != null) { // 裁剪返回的文件或 data 里的图都上传
 				        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				        bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				        ImageUrl = PictureCompress.saveBitmapToSDCard(bitmap1, "photo.png");
 				        upPicture(ImageUrl);
-					}
 				}
 				break;
 			default:

@@ -361,14 +361,14 @@ public class MessageActivity extends Activity {
 			editorPopupWindow.dismiss();
 			switch (v.getId()) {
 
-			// Clearing chat messages also clears the in-memory counters. The badges are hidden
-			// with no recount.
+			// Clearing chat messages also clears the in-memory counters. The chat marker is
+			// hidden; the tab badge follows the total left, because requests can still be unread.
 			case R.id.tv_clear_message:
 				messageDB.emptyMessage(util.getId(), "0");
 				if (myApplication.getBeanMap().get(util.getId()) != null) {
 					((Map) myApplication.getBeanMap().get(util.getId())).clear();
 				}
-				myApplication.getTv_messageNumber().setVisibility(View.GONE);
+				myApplication.getTv_messageNumber().setVisibility(messageDB.messageTotalNumber(util.getId()) > 0 ? View.VISIBLE : View.GONE);
 				myApplication.getTv_my_news_prompt().setVisibility(View.GONE);
 				if (list != null) {
 					list.clear();

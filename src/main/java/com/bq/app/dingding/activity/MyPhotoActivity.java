@@ -387,7 +387,7 @@ public class MyPhotoActivity extends MyActivity implements
 	@Override
 	public void onFooterRefresh(MyPullToRefreshView view) {
 		int page1 = Integer.parseInt(page);
-		DateFromNet(String.valueOf(page1 + 1));
+		DateFromNet(page = String.valueOf(page1 + 1));
 	}
 
 	// 下拉刷新

@@ -71,8 +71,8 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 
 	
 	/**
-	 * page stays "1" and starts every new search. page2 is the counter for footer loads and is
-	 * only ever incremented, never reset by a new search or a type switch.
+	 * page stays "1" and starts every new search. page2 is the counter for footer loads; a new
+	 * search or a type switch starts it again from 1.
 	 */
 	private String page="1";//用来标记当前是第几页  额外的自加功能
 	private int page2 = Integer.parseInt(page);//用来标记当前是第几页  额外的自加功能
@@ -245,6 +245,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 	/*******搜索*******/ 
 	private void SearchFromNet(String page) {
 		LogUtils.i("开始获取搜索信息   "+stype);
+		if ("1".equals(page)) page2 = 1;// 新的搜索从第一页数起
 
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
@@ -357,8 +358,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 
 	@Override
 	public void onFooterRefresh(MyPullToRefreshView view) {
-		// Footer loads ask for page 2, 3, … on successive pulls, counting across every search made
-		// in this screen.
+		// Footer loads ask for page 2, 3, … on successive pulls of the current search.
 		page2 = page2 + 1;
 		if (Utils.isNetworkAvailable(getActivity())) {
 			SearchFromNet(String.valueOf(page2));  //查询

@@ -177,24 +177,12 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 	public void onFooterRefresh(MyPullToRefreshView view) {
 		// Each pull asks for the next page. The counter is never reset while the screen is open.
 		page2 = page2 + 1;
-		// i1 and i2 are read on either side of the request dispatch. The reply comes back through
-		// a callback, so both sizes come from before that reply is handled.
-		int i1 = 0, i2 = 0;
-		if(list!=null){
-			i1 = list.size();
-		}
 		if (Utils.isNetworkAvailable(getActivity())) {
 			DateFromNet(String.valueOf(page2));
 		} else {
 			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
 		}
 		
-		if(list!=null){
-			i2 = list.size();
-		}
-		if(i1==i2){
-			Toast.makeText(getActivity(), getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
-		}
 	}
 
 	// -------------------点击---------------

@@ -126,6 +126,7 @@ public class StyleActivity extends MyActivity implements
 	}
 
 	private void style(String page) {
+		if ("1".equals(page)) page2 = 1;// 换了性别或风格，从第一页数起
 		// 刷新数据
 		main_pull_refresh_view.onHeader();
 		RequestParams params = new RequestParams();

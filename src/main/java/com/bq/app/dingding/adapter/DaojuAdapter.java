@@ -94,6 +94,7 @@ public class DaojuAdapter extends BaseAdapter{
 		}else {
 			viewCache = (ViewCache) convertView.getTag();
 		}	
+		final ViewCache rowCache = viewCache;
 		
 			
 			         if (bitmapUtils == null) {
@@ -120,6 +121,7 @@ public class DaojuAdapter extends BaseAdapter{
 							@Override
 							public void onClick(View v) {
 								LogUtils.i("" + property.getProperty_id());
+							viewCache = rowCache; // 使用结果标在点的这一行，而不是最后生成的那一行
 								//++++++++去使用卡==========================//
 						           
 						           if (property.getProperty_id().equals("10")) {

@@ -196,7 +196,7 @@ public class RecentChatAdapter extends BaseAdapter {
 					userList.remove(index);
 					
 					int messageCount = messageDB.messageNumber(util.getId(),"0");//获取未读条数
-					int messageSum = messageCount - entity.getNumber();
+					int messageSum = messageCount;//会话已删除，未读条数里已不含它的
 					if(messageSum<1){
 						myApplication.getTv_my_news_prompt().setVisibility(View.GONE);//减去后的未读条数小于1，则不提示
 					}else{

@@ -271,7 +271,7 @@ public class UserRequestAdapter extends BaseAdapter{
 					list.remove(index);
 					
 					int friendRequestCount = messageDB.messageNumber(util.getId(), "2");
-					int friendRequestSum = friendRequestCount - entity.getNumber();
+					int friendRequestSum = friendRequestCount;// 请求已删除，未读条数里已不含它的
 					if (friendRequestSum < 1) {
 						myApplication.getTv_friend_request_prompt().setVisibility(View.GONE);
 					} else {

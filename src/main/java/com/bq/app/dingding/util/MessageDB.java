@@ -579,10 +579,10 @@ public class MessageDB {
 	public boolean changesInRecentSessionsTable(RecentChatEntity recentChatEntity,String currentUserId){//更改信息
 		boolean bState =true;
 		try {
-			// Matches on userId alone and also rewrites currentUserId, so one contact's rows are
-			// updated whichever account owns them.
-			db.execSQL("update "+recentChat+" set message=?, time=?, number=?, state=?, currentUserId=? "+" where userId=?",
-					new Object[]{recentChatEntity.getMessage(), recentChatEntity.getTime(), recentChatEntity.getNumber(), recentChatEntity.getState(), currentUserId, recentChatEntity.getId()});
+			// Matches on userId and messageType (a chat never rewrites a friend request of the same
+			// user) and also rewrites currentUserId, so the row is updated whichever account owns it.
+			db.execSQL("update "+recentChat+" set message=?, time=?, number=?, state=?, currentUserId=? "+" where userId=? and messageType=?",
+					new Object[]{recentChatEntity.getMessage(), recentChatEntity.getTime(), recentChatEntity.getNumber(), recentChatEntity.getState(), currentUserId, recentChatEntity.getId(), recentChatEntity.getMessageType()});
 		} catch (Exception e) {
 			bState=false;
 		}

@@ -465,6 +465,7 @@ public class ParsingJson {
 				user.setUser_introduction(user_intro);
 				user.setUser_usingPicUrl(user_faceimg);
 				user.setUser_age(user_birthday);
+				user.setUser_gender(json_fromUser.getString("sex"));
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
 				// Bronze medals are filled from "thpj", the same value passed to setThpj.

@@ -328,8 +328,7 @@ public class SharePreferenceUtil {
      * 获取免打扰
      */
     public boolean isBotherSetting() {
-        // Do-not-disturb reads as enabled on a fresh install, since it defaults to true.
-        return sp.getBoolean("botherSetting", true);
+        return sp.getBoolean("botherSetting", false);
     }
 
     /**

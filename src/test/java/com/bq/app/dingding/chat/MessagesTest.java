@@ -39,6 +39,7 @@ import com.bq.app.dingding.entity.User;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.FaceConversionUtil;
 import com.bq.app.dingding.util.MessageDB;
+import com.bq.app.dingding.util.MyDate;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -50,6 +51,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -317,6 +319,72 @@ public class MessagesTest extends ServerTestSupport {
 		View row = lv.getAdapter().getView(lv.getHeaderViewsCount(), null, lv);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.tv_resend).getVisibility());
 		assertEquals("4", new MessageDB(app).querySessionRecently(a.getString("id"), "0").get(0).getState());
+	}
+
+	@Test
+	public void deletingARowOrClearingChatsKeepsTheMarkersOfWhatIsStillUnread() throws Exception {
+		JSONObject a = user("阿明"), c = user("晨晨"), d = user("丁丁"), e = user("恩恩"), b = user("贝贝");
+		for (JSONObject from : new JSONObject[] { a, c }) {
+			post(Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do", "uid", b.getString("id"),
+					"fuid", from.getString("id"), "groupId", "0", "ctype", "text", "content", "在吗");
+		}
+		for (JSONObject from : new JSONObject[] { d, e }) {
+			post(MESSAGE + "pleseFriend.do", "uid", from.getString("id"), "touid", b.getString("id"), "plesetype", "0");
+		}
+		as(b);
+		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
+		MainActivity main = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabPage", 1)).setup().get();
+		MessageActivity tab = (MessageActivity) main.getCurrentActivity();
+		ListView list = tab.findViewById(R.id.lv_recentSessionList);
+		MessageDB db = new MessageDB(app);
+		waitFor(() -> runStartedServices(service) && list.getAdapter().getCount() == 2
+				&& db.messageNumber(b.getString("id"), "2") == 2);
+		// delete one unread chat: the other is still unread
+		list.getAdapter().getView(0, null, list).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_my_news_prompt).getVisibility());
+		// delete one unread friend request: the other is still unread
+		tab.findViewById(R.id.tv_friend_request).performClick();
+		list.getAdapter().getView(0, null, list).performLongClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.tv_friend_request_prompt).getVisibility());
+		// clear the chats: the tab badge stays for the request
+		tab.findViewById(R.id.btn_mynews).performClick();
+		tab.findViewById(R.id.btn_editor).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_clear_message).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.GONE, tab.findViewById(R.id.tv_my_news_prompt).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.tv_messageNumber).getVisibility());
+		service.destroy();
+	}
+
+	@Test
+	public void pullingDownShowsOlderMessagesUntilNoneAreLeft() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		as(b);
+		MessageDB db = new MessageDB(app);
+		for (int i = 0; i < 20; i++) {
+			ChatMsgEntity m = new ChatMsgEntity();
+			m.setId(a.getString("id"));
+			m.setPic("");
+			m.setContent("第" + i + "条");
+			m.setType("text");
+			m.setComMeg(true);
+			m.setDate(MyDate.getDateEN());
+			db.saveMsg(b.getString("id"), m);
+		}
+		ChatActivity chat = chatWith(a, "阿明").get();
+		ListView lv = chat.findViewById(R.id.lv_chat);
+		assertEquals("第10条", items(lv).get(0).getContent());
+		chat.onRefresh();
+		assertEquals(20, items(lv).size());
+		assertEquals("第0条", items(lv).get(0).getContent());
+		chat.onRefresh();
+		assertEquals(20, items(lv).size());
+		assertEquals("已经没有消息记录了", ShadowToast.getTextOfLatestToast());
 	}
 
 	private ActivityController<ChatActivity> chatWith(JSONObject other, String name) throws Exception {

@@ -24,6 +24,7 @@ import com.bq.app.dingding.entity.User;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -116,6 +117,21 @@ public class RankingsTest extends ServerTestSupport {
 		for (int i = 0; i < 20; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y += step, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, y, 0));
+	}
+
+	/** Scrolls to the last row and pulls up: the next page. */
+	private static void nextPage(Activity a) {
+		rows(a).setSelection(count(a) - 1);
+		settle(200);
+		drag(a, -30);
+	}
+
+	/** The id of the first user the server puts on page 2 for these parameters. */
+	private static String page2(String url, String... p) throws Exception {
+		String[] q = java.util.Arrays.copyOf(p, p.length + 2);
+		q[p.length] = "curPage";
+		q[p.length + 1] = "2";
+		return new JSONArray(post(url, q)).getJSONObject(0).getString("id");
 	}
 
 	@Test
@@ -263,5 +279,54 @@ public class RankingsTest extends ServerTestSupport {
 		assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, count(a));
 		assertEquals(View.VISIBLE, empty.getVisibility());
+	}
+
+	@Test
+	public void aNewCityOrStylePagesFromItsFirstPage() throws Exception {
+		JSONObject me = user("me", "m", "北京市 朝阳区", tag + "x");
+		for (int i = 0; i < 11; i++)
+			user("f" + i, "f", "武汉市 洪山区", tag + "x");
+		logIn(me, "", "");
+
+		ListTopActivity a = open(ListTopActivity.class, "top");
+		waitFor(() -> count(a) == 10 && new SharePreferenceUtil(a, "saveUser").getCity() != null);
+		nextPage(a);
+		waitFor(() -> count(a) > 10);
+		a.findViewById(R.id.ll_list_city).performClick();
+		pick("武汉市");
+		waitFor(() -> count(a) == 10);
+		nextPage(a);
+		waitFor(() -> count(a) > 10);
+		assertEquals(page2(Constants.TOPSCHOOL, "uid", id(me), "ttype", "top", "sex", "f", "xuej", "", "city",
+				"武汉市 洪山区", "school", ""), ((User) rows(a).getAdapter().getItem(10)).getUser_id());
+
+		StyleActivity s = open(StyleActivity.class, "style");
+		waitFor(() -> count(s) == 10);
+		nextPage(s);
+		waitFor(() -> count(s) > 10);
+		s.findViewById(R.id.ll_list_stytle_two).performClick();
+		waitFor(() -> count(s) == 10);
+		nextPage(s);
+		waitFor(() -> count(s) > 10);
+		assertEquals(page2(Constants.TOPSTYLEU, "uid", id(me), "sex", "f", "tstyle", "1"),
+				((User) rows(s).getAdapter().getItem(10)).getUser_id());
+	}
+
+	@Test
+	public void aDistrictPickedBeforeACityIsOneOfTheFirstCity() throws Exception {
+		JSONObject me = user("me", "m", "北京市 朝阳区", tag + "x");
+		user("h", "f", "北京市 海淀区", tag + "x");
+		logIn(me, "", "");
+		for (int round = 0; round < 2; round++) { // 城市数据先由网络取得；再打开时从缓存重建，并选中第一个区
+			ListTopActivity a = open(ListTopActivity.class, "top");
+			waitFor(() -> count(a) > 0 && new SharePreferenceUtil(a, "saveUser").getCity() != null);
+			a.findViewById(R.id.ll_list_province).performClick();
+			if (round == 0)
+				pick("海淀区");
+			waitFor(() -> count(a) > 0);
+			assertEquals("北京市", ((TextView) a.findViewById(R.id.tv_list_city)).getText().toString());
+			for (int i = 0; i < count(a); i++)
+				assertEquals("北京市 海淀区", ((User) rows(a).getAdapter().getItem(i)).getUser_city());
+		}
 	}
 }

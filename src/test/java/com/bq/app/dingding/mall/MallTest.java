@@ -171,12 +171,14 @@ public class MallTest extends ServerTestSupport {
 	public void aCardInUseShowsItsProgress() throws Exception {
 		JSONObject u = newUser("racer");
 		assertEquals("20000", post(PROPS + "buyproperty.do", "uid", u.getString("id"), "proid", "10"));
-		assertEquals("20000", post(PROPS + "buyproperty.do", "uid", u.getString("id"), "proid", "10"));
-		AdapterView<?> props = list(Robolectric.buildActivity(DaojuActivity.class).setup().get(), R.id.mydaoju_list);
-		TextView use = (TextView) props.getAdapter().getView(0, null, props).findViewById(R.id.tv_ka_use);
+		assertEquals("20000", post(PROPS + "buyproperty.do", "uid", u.getString("id"), "proid", "2")); // a second row
+		final AdapterView<?> props = list(Robolectric.buildActivity(DaojuActivity.class).setup().get(), R.id.mydaoju_list);
+		waitFor(() -> props.getChildCount() == 2);
+		TextView use = (TextView) props.getChildAt(0).findViewById(R.id.tv_ka_use);
 		use.performClick();
 		waitForToast("使用成功");
 		assertEquals("查看", use.getText().toString());
+		assertEquals("使用", text(props.getChildAt(1), R.id.tv_ka_use)); // the charm card's row stays as it was
 
 		use.performClick();
 		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DaojuJDDialog);

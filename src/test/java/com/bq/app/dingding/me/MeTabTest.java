@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bq.app.dingding.R;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Calendar;
 
 /** The Me tab inside MainActivity: the album grid, adding photos, the photo screen and the profile edit. */
@@ -98,7 +100,14 @@ public class MeTabTest extends ServerTestSupport {
 		}
 		Intent crop = shadowMain.getNextStartedActivityForResult().intent;
 		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowMain.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+		// the cropper answers with the bitmap in "data", or (here after the camera) with the cropped file
+		Intent cropped = new Intent().putExtra("data", picture());
+		if (button == R.id.btn_taking_pictures) {
+			File out = new File(RuntimeEnvironment.getApplication().getCacheDir(), "cropped.png");
+			savePng(out);
+			cropped = new Intent().setData(Uri.fromFile(out));
+		}
+		shadowMain.receiveResult(crop, Activity.RESULT_OK, cropped);
 		waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == cells);
 		assertEquals("上传成功", ShadowToast.getTextOfLatestToast());
 	}
@@ -160,6 +169,30 @@ public class MeTabTest extends ServerTestSupport {
 		assertEquals("此头像已是参赛头像", ShadowToast.getTextOfLatestToast());
 		settle(300);
 		assertEquals(1, pictures().length());
+	}
+
+	private static int rows(MyPhotoActivity photo) {
+		ListView list = (ListView) photo.findViewById(R.id.mListView);
+		return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - 1; // less the big photo header
+	}
+
+	@Test
+	public void theMedalsOfAPhotoPageOnWithoutRepeats() throws Exception {
+		openMe("小菊");
+		JSONObject judge = register(uniqueMail("judge"), "pw1", "评委", "m", "2004-03-02", "北京 北京", "清华", "");
+		String[] champion = new String[15];
+		Arrays.fill(champion, user.getString("id"));
+		for (int i = 0; i < 21; i++) // each game the judge plays gives the user's face photo a gold medal
+			assertEquals("20000", post(Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/gameresult.do",
+					"uid", judge.getString("id"), "players", String.join(", ", champion)));
+		grid().performItemClick(null, 1, 1);
+		final MyPhotoActivity photo = opened(MyPhotoActivity.class);
+		waitFor(() -> rows(photo) == 10);
+		photo.onFooterRefresh(photo.main_pull_refresh_view); // pulled up at the list's end
+		waitFor(() -> rows(photo) == 20);
+		photo.onFooterRefresh(photo.main_pull_refresh_view);
+		waitFor(() -> rows(photo) != 20);
+		assertEquals(21, rows(photo)); // page 3, not page 2 again
 	}
 
 	@Test

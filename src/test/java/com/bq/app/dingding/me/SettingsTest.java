@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -93,6 +94,10 @@ public class SettingsTest extends ServerTestSupport {
 	public void doNotDisturbHoursAreSavedAndShownAgain() throws Exception {
 		openSettings();
 		final NotAvoidActivity dnd = open(R.id.ll_not_avoid, NotAvoidActivity.class);
+		ImageView onOff = (ImageView) dnd.findViewById(R.id.iv_selector_switch);
+		assertEquals(R.drawable.switchoff, shadowOf(onOff.getDrawable()).getCreatedFromResId()); // off as on the server
+		onOff.performClick();
+		assertEquals(R.drawable.switchon, shadowOf(onOff.getDrawable()).getCreatedFromResId());
 		pickTime(dnd, R.id.rl_strat_time, 22, 30);
 		pickTime(dnd, R.id.rl_end_time, 7, 15);
 		assertEquals("22:30", ((TextView) dnd.findViewById(R.id.tv_strat_time)).getText().toString());

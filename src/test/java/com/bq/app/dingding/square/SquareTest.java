@@ -2,6 +2,7 @@ package com.bq.app.dingding.square;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The square tab: nearby users with distance and last-seen time, the location upload, the category menu and paging, search by name and by tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +87,19 @@ public class SquareTest extends ServerTestSupport {
 		for (int y = 60; y <= 910; y += 50)
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, 100, 910, 0));
+	}
+
+	/** Scrolls a's list to its last row and drags its pull view up: the next page. */
+	static void pullUp(Activity a) {
+		ListView list = (ListView) a.findViewById(R.id.mListView);
+		list.setSelection(list.getCount() - 1);
+		settle(200);
+		View v = a.findViewById(R.id.main_pull_refresh_view);
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+		for (int y = 270; y >= -300; y -= 30)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -300, 0));
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -211,5 +226,42 @@ public class SquareTest extends ServerTestSupport {
 		PepolePhotoActivity page = next(tagPage, PepolePhotoActivity.class);
 		assertTrue(visibleTexts(page), visibleTexts(page).contains("琴友 | 25 | 金牛座 | 北京市 海淀区 北京大学 | 情感状况： | 单身 | hi"));
 		assertTrue(visibleTexts(page).contains("兴趣 | 电影 | " + tag));
+	}
+
+	@Test
+	public void aNewSearchPagesFromItsFirstPage() throws Exception {
+		String nick = "页" + System.nanoTime();
+		for (int i = 0; i < 11; i++)
+			user(nick + "_" + i, "f", "");
+		logIn(user("阿页", "m", ""), "x", "pw123");
+		Square_SearchActivity search = Robolectric.buildActivity(Square_SearchActivity.class).setup().get();
+		((TextView) search.findViewById(R.id.auto_EditView)).setText(nick);
+		final ListView list = (ListView) search.findViewById(R.id.mListView);
+		for (int round = 0; round < 2; round++) {
+			search.findViewById(R.id.tv_sousuo).performClick();
+			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+			pullUp(search);
+			waitFor(() -> list.getAdapter().getCount() == 1);
+			assertEquals(nick + "_10", ((User) list.getAdapter().getItem(0)).getUser_nickName());
+		}
+	}
+
+	@Test
+	public void theTagPageTellsOfNoMoreDataOnlyAtTheEnd() throws Exception {
+		String tag = "陶艺" + System.nanoTime();
+		for (int i = 0; i < 11; i++)
+			user("陶友" + i, "f", tag);
+		logIn(user("阿陶", "m", ""), "x", "pw123");
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), Square_search_biaoqianAcivity.class);
+		Square_search_biaoqianAcivity page = Robolectric
+				.buildActivity(Square_search_biaoqianAcivity.class, i.putExtra("content", tag)).setup().get();
+		final ListView users = (ListView) page.findViewById(R.id.mListView);
+		waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 10);
+		ShadowToast.reset();
+		pullUp(page);
+		waitFor(() -> users.getAdapter().getCount() == 11);
+		assertNull(ShadowToast.getTextOfLatestToast());
+		pullUp(page);
+		waitFor(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()));
 	}
 }

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -100,7 +101,7 @@ public class RegisterTest extends ServerTestSupport {
 		add.get().findViewById(R.id.addok).performClick();
 		shadowOf(school).receiveResult(add.getIntent(), shadowOf(add.get()).getResultCode(),
 				shadowOf(add.get()).getResultIntent());
-		school.findViewById(R.id.iv_ImageView).performClick();
+		school.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)); // 系统返回键
 		pc.resume();
 		assertEquals("北京市 海淀区 " + newSchool, text(p, R.id.cityTextView));
 
