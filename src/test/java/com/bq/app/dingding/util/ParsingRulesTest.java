@@ -17,6 +17,7 @@ import com.bq.app.dingding.activity.GetMsgService;
 import com.bq.app.dingding.activity.MainActivity;
 import com.bq.app.dingding.activity.MessageActivity;
 import com.bq.app.dingding.entity.RecentChatEntity;
+import com.bq.app.dingding.entity.User;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -27,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.util.Collections;
 
 /** The parsers and the session store under the friends list and the message tab, against the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +76,9 @@ public class ParsingRulesTest extends ServerTestSupport {
 			post(Constants.SEND_URL, "uid", b.getString("id"), "fuid", a.getString("id"), "groupId", "0", "ctype",
 					"text", "content", text);
 		}
+		// A's profile is already on B's device, so both chats are stored in the order they came
+		User known = new ParsingJson().setUserJson(post(Constants.GETUSER, "uid", a.getString("id")));
+		new MessageDB(app).addBuddyList(Collections.singletonList(known), 1, b.getString("id"));
 		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class,
 				new Intent(app, MainActivity.class).putExtra("tabPage", 1)).setup().get();
