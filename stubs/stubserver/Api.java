@@ -777,7 +777,11 @@ final class Api {
 
 	private String players(Map<String, String> p) {
 		User me = user(s(p, "uid"));
-		List<User> l = pick8(candidates(me, s(p, "gtype"), null), null);
+		List<User> c = new ArrayList<User>();
+		for (User u : candidates(me, s(p, "gtype"), null)) // 试玩给了性别、学籍就只抽这样的
+			if (sexOk(u, p) && (s(p, "xuej").isEmpty() || u.xuej.equals(s(p, "xuej"))))
+				c.add(u);
+		List<User> l = pick8(c, null);
 		return l == null ? "20016" : Json.w(ujs(l));
 	}
 

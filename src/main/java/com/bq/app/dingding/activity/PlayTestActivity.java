@@ -118,11 +118,11 @@ public class PlayTestActivity extends Activity{
 	 */
 	@OnClick(R.id.tv_start_play)
 	public void tv_start_play(View v) {
-		// Starts the eight-player page with gtype "0" and test "1". The sex and school-level
-		// choices are not added to this intent.
 		Intent intent = new Intent(getActivity(), Play_Baqiang_ImageActivity.class); 
 		intent.putExtra("gtype", "0");
 		intent.putExtra("test", "1");
+		intent.putExtra("sex", sex == 2 ? "f" : "m");
+		intent.putExtra("xuej", String.valueOf(xueji - 1));
 		startActivity(intent);
 		finish();
 	}

@@ -136,9 +136,12 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 	private void GetPlayers() {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		// uid is sent only when test is not "1".
+		// uid is sent only when test is not "1"; the trial game sends its sex and school-level choices.
 		if (!"1".equals(test)) {
 			params.addBodyParameter("uid", util.getId());
+		} else {
+			params.addBodyParameter("sex", getIntent().getStringExtra("sex"));
+			params.addBodyParameter("xuej", getIntent().getStringExtra("xuej"));
 		}
 		params.addBodyParameter("gtype", gtype);
 		http.send(HttpRequest.HttpMethod.POST,

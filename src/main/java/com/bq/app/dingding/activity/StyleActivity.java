@@ -212,6 +212,7 @@ public class StyleActivity extends MyActivity implements
 			iv_four.setBackgroundResource(R.drawable.stytle_kunan_nomal);
 			ll_four.setBackgroundResource(R.color.huise);
 		}
+		tstyle = "0";
 		if (list != null) {
 			list.clear();
 			listAdapter.setnotifyDataSetChanged(list);

@@ -35,6 +35,7 @@ import com.bq.app.dingding.activity.Play_Siqiang_ImageActivity;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.GamePicList;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -160,12 +161,24 @@ public class GameTest extends ServerTestSupport {
 
 	@Test
 	public void trialGameFromLoginEndsAtLogin() throws Exception {
-		city("试城 " + System.nanoTime(), 8);
+		city("试城 " + System.nanoTime(), 20); // 10 girls, the last two at high school
+		for (String nick : new String[] { "选手16", "选手18" })
+			post(Constants.EDITUSER, "uid", ids.get(nick), "xuej", "1");
 		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
 		login.findViewById(R.id.palyButton).performClick();
 		PlayTestActivity trial = next(login, PlayTestActivity.class);
+		trial.findViewById(R.id.playTest_femeal).performClick();
+		trial.findViewById(R.id.daxue).performClick();
 		trial.findViewById(R.id.tv_start_play).performClick();
 		Activity a = next(next(trial, Play_Baqiang_ImageActivity.class), PlayActivity.class);
+		JSONArray eight = new JSONArray(a.getIntent().getStringExtra("RESULT"));
+		assertEquals(8, eight.length());
+		for (int k = 0; k < 8; k++) { // eight girls at university
+			JSONObject p = new JSONObject(post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
+					"uid", eight.getJSONObject(k).getString("id")));
+			assertEquals("f", p.getString("sex"));
+			assertEquals("0", p.getString("xuej"));
+		}
 		String first = text(a, R.id.topnicnameTextView);
 		for (int k = 0; k < 4; k++)
 			a.findViewById(R.id.topphoto1).performClick();

@@ -256,6 +256,10 @@ public class RankingsTest extends ServerTestSupport {
 			assertEquals("20000", post(Constants.ASSESS, "uid", id(r), "touid", id(b1), "pj", "3", "littleimg", ""));
 		assertEquals("20000", post(Constants.ASSESS, "uid", id(me), "touid", id(a1), "pj", "3", "littleimg", ""));
 		assertEquals("20000", post(Constants.ASSESS, "uid", id(r1), "touid", id(a1), "pj", "0", "littleimg", ""));
+		for (JSONObject r : new JSONObject[] { a1, b1 }) { // 男生：r1 酷男，r2 可爱
+			assertEquals("20000", post(Constants.ASSESS, "uid", id(r), "touid", id(r1), "pj", "3", "littleimg", ""));
+			assertEquals("20000", post(Constants.ASSESS, "uid", id(r), "touid", id(r2), "pj", "0", "littleimg", ""));
+		}
 		logIn(me, "", "");
 
 		StyleActivity a = open(StyleActivity.class, "style");
@@ -265,6 +269,14 @@ public class RankingsTest extends ServerTestSupport {
 		waitFor(() -> mine(a).size() == 2);
 		assertEquals("[b, a]", mine(a).toString());
 		openRow(a, mine(a).indexOf("a"), id(a1));
+
+		a.findViewById(R.id.ll_list_stytle_sex).performClick(); // 换性别：回到第一种风格
+		waitFor(() -> count(a) > 0);
+		String boys = mine(a).toString();
+		assertEquals("r2", mine(a).get(0));
+		a.findViewById(R.id.ll_list_stytle_one).performClick();
+		waitFor(() -> count(a) > 0);
+		assertEquals(boys, mine(a).toString());
 	}
 
 	@Test

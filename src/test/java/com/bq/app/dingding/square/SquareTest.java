@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -34,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** The square tab: nearby users with distance and last-seen time, the location upload, the category menu and paging, search by name and by tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -153,7 +156,7 @@ public class SquareTest extends ServerTestSupport {
 	public void menuShowsSharedInterestsAndTheFooterLoadsTheNextPage() throws Exception {
 		String tag = "攀岩" + System.nanoTime();
 		JSONObject me = user("阿南", "m", tag + "||读书");
-		for (int i = 0; i < 11; i++)
+		for (int i = 0; i < 12; i++)
 			user("同好" + i, "f", "跑步||" + tag);
 		logIn(me, "x", "pw123");
 		SquareActivity a = Robolectric.buildActivity(SquareActivity.class).setup().get();
@@ -168,11 +171,9 @@ public class SquareTest extends ServerTestSupport {
 		View footer = ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0);
 		assertEquals("上拉加载更多|", texts(footer.findViewById(R.id.pull_to_refresh_text)));
 		footer.performClick();
-		waitFor(() -> rows(list) == 11);
+		waitFor(() -> rows(list) == 12);
 		pullDown(list);
 		waitFor(() -> rows(list) == 10);
-		footer.performClick();
-		waitFor(() -> rows(list) == 11);
 
 		View chip = ((ViewGroup) row(list, "同好0").findViewById(R.id.ll)).getChildAt(0);
 		assertEquals(tag + "|", texts(chip));
@@ -180,6 +181,18 @@ public class SquareTest extends ServerTestSupport {
 		Intent tagPage = shadowOf(a).getNextStartedActivity();
 		assertEquals(Square_search_biaoqianAcivity.class.getName(), tagPage.getComponent().getClassName());
 		assertEquals(tag, tagPage.getStringExtra("content"));
+
+		// a drag up that starts on a row (the row takes the press) loads the next page too
+		list.setSelection(list.getCount() - 2); // the last row
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the list out
+		View last = list.getChildAt(list.getChildCount() - 2);
+		long t = SystemClock.uptimeMillis();
+		int y = last.getTop() + last.getHeight() / 2;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+		for (int k = 1; k <= 10; k++)
+			list.dispatchTouchEvent(MotionEvent.obtain(t, t + k * 20, MotionEvent.ACTION_MOVE, 100, y - k * 30, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 220, MotionEvent.ACTION_UP, 100, y - 300, 0));
+		waitFor(() -> rows(list) == 12);
 	}
 
 	@Test
