@@ -204,7 +204,7 @@ public class LoginActivity extends Activity {
 		util.setMovies(user.getUser_movies());
 		util.setMusic(user.getUser_music());
 		util.setChumodi(user.getUser_addresss());
-		util.setQgzk(user.getUser_qgzk());
+		util.setQinggan(user.getUser_qgzk());
 		util.setReconnection(true);
 	}
 

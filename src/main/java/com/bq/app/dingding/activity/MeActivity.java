@@ -534,7 +534,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		sharePreferenceUtil.setInterests(user.getUser_interests());
 		sharePreferenceUtil.setMovies(user.getUser_movies());
 		sharePreferenceUtil.setMusic(user.getUser_music());
-		sharePreferenceUtil.setQgzk(user.getUser_qgzk());
+		sharePreferenceUtil.setQinggan(user.getUser_qgzk());
 		if (!"".equals(birthday)&&birthday!=null) {
 			xiangzuo=GetAge.getAstro(Integer.valueOf(birthday.split(" ")[0].split("-")[1]),Integer.valueOf(birthday.split(" ")[0].split("-")[2]));
 			age=GetAge.age(birthday);

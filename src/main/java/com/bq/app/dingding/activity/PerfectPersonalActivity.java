@@ -1474,7 +1474,7 @@ public class PerfectPersonalActivity extends Activity implements
 					util.setInterests(user.getUser_interests());
 					util.setMovies(user.getUser_movies());
 					util.setMusic(user.getUser_music());
-					util.setQgzk(user.getUser_qgzk());
+					util.setQinggan(user.getUser_qgzk());
 					util.setIntro(user.getUser_introduction());
 					if("1".equals(sanfang)){
 						Intent intent = new Intent(PerfectPersonalActivity.this, MainActivity.class);

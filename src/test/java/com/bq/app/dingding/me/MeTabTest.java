@@ -20,6 +20,7 @@ import com.bq.app.dingding.activity.MainActivity;
 import com.bq.app.dingding.activity.MeActivity;
 import com.bq.app.dingding.activity.MyPhotoActivity;
 import com.bq.app.dingding.activity.PerfectPersonalActivity;
+import com.bq.app.dingding.activity.QingganActivity;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 
@@ -195,6 +196,15 @@ public class MeTabTest extends ServerTestSupport {
 		assertEquals(21, rows(photo)); // page 3, not page 2 again
 	}
 
+	private JSONObject saved() throws Exception {
+		return new JSONObject(post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do", "uid",
+				user.getString("id")));
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
 	@Test
 	public void editedNicknameShowsOnMe() throws Exception {
 		openMe("小兰");
@@ -204,10 +214,24 @@ public class MeTabTest extends ServerTestSupport {
 		edit.findViewById(R.id.okImageView).performClick();
 		waitFor(() -> edit.isFinishing());
 		returnToMe(edit);
-		waitFor(() -> "兰兰同学".equals(((TextView) me.findViewById(R.id.nicname)).getText().toString()));
-		JSONObject saved = new JSONObject(post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
-				"uid", user.getString("id")));
-		assertEquals("兰兰同学", saved.getString("nickname"));
-		assertEquals("0", saved.getString("xuej")); // the education level the user registered with
+		waitFor(() -> "兰兰同学".equals(text(me, R.id.nicname)));
+		assertEquals("兰兰同学", saved().getString("nickname"));
+		assertEquals("0", saved().getString("xuej")); // the education level the user registered with
+		assertEquals("单身", saved().getString("qgzk")); // the status the user registered with, untouched
+		assertEquals("单身", text(me, R.id.tv_qingganzhuangkuang));
+
+		// a new status chosen in the edit is saved
+		me.findViewById(R.id.xiugaiImageView).performClick();
+		final PerfectPersonalActivity again = opened(PerfectPersonalActivity.class);
+		again.findViewById(R.id.rl_qinggan).performClick();
+		Intent pick = shadowOf(again).getNextStartedActivity();
+		Activity status = Robolectric.buildActivity(QingganActivity.class, pick).setup().get();
+		status.findViewById(R.id.tv_lianaizhong).performClick();
+		status.findViewById(R.id.iv_back).performClick();
+		again.findViewById(R.id.okImageView).performClick();
+		waitFor(() -> again.isFinishing());
+		returnToMe(again);
+		waitFor(() -> "恋爱中".equals(text(me, R.id.tv_qingganzhuangkuang)));
+		assertEquals("恋爱中", saved().getString("qgzk"));
 	}
 }
