@@ -75,22 +75,25 @@ public abstract class ServerTestSupport {
 	/** Registers a user through register.do (multipart with a face picture) and returns its JSON. */
 	public static JSONObject register(String mail, String pwd, String nick, String sex, String birthday,
 			String city, String school, String interests) throws Exception {
+		return new JSONObject(postFile(Constants.REGESTER, "faceimg", "mail", mail, "pwd", pwd, "nickName", nick,
+				"sex", sex, "birthday", birthday, "intro", "hi", "city", city, "school", school, "xuej", "0",
+				"pleaseSchool", "0", "interests", interests, "books", "", "stars", "", "movies", "", "musics", "",
+				"addresss", "", "qgzk", "单身", "imei", "0"));
+	}
+
+	/** A multipart POST of the fields and a PNG picture under fileField, as the app's uploads make it. */
+	public static String postFile(String url, String fileField, String... nameValues) throws Exception {
 		String b = "----t" + System.nanoTime();
 		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		String[][] fields = { { "mail", mail }, { "pwd", pwd }, { "nickName", nick }, { "sex", sex },
-				{ "birthday", birthday }, { "intro", "hi" }, { "city", city }, { "school", school },
-				{ "xuej", "0" }, { "pleaseSchool", "0" }, { "interests", interests }, { "books", "" },
-				{ "stars", "" }, { "movies", "" }, { "musics", "" }, { "addresss", "" }, { "qgzk", "单身" },
-				{ "imei", "0" } };
-		for (String[] f : fields) {
-			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + f[0] + "\"\r\n\r\n" + f[1] + "\r\n")
-					.getBytes(StandardCharsets.UTF_8));
+		for (int i = 0; i < nameValues.length; i += 2) {
+			body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + nameValues[i] + "\"\r\n\r\n"
+					+ nameValues[i + 1] + "\r\n").getBytes(StandardCharsets.UTF_8));
 		}
-		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"faceimg\"; filename=\"face.png\"\r\n"
+		body.write(("--" + b + "\r\nContent-Disposition: form-data; name=\"" + fileField + "\"; filename=\"face.png\"\r\n"
 				+ "Content-Type: image/png\r\n\r\n").getBytes(StandardCharsets.UTF_8));
 		body.write(new byte[] { (byte) 0x89, 'P', 'N', 'G' });
 		body.write(("\r\n--" + b + "--\r\n").getBytes(StandardCharsets.UTF_8));
-		return new JSONObject(post(Constants.REGESTER, "multipart/form-data; boundary=" + b, body.toByteArray()));
+		return post(url, "multipart/form-data; boundary=" + b, body.toByteArray());
 	}
 
 	/** A form POST to the server, as the app's calls make it. */

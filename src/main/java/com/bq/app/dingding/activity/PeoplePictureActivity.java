@@ -377,10 +377,9 @@ public class PeoplePictureActivity extends MyActivity {
 		if (result.equals("20000")) {
 			try {
 				User u = getMessageDB().getByIdUser(user.getUser_id());
-				// Counts are updated locally only when no saved user row exists. Once saveUser has
-				// run below, later ratings of this user skip this block but still show the success
-				// toast.
-				if (u == null) {
+				// The shown counts go up on every success; the user row is saved only at the first
+				// rating (u == null).
+				{
 					LogUtils.i("====pj===="
 							+ look
 							% pictureViewPagerAdapter.getCount()
@@ -464,7 +463,9 @@ public class PeoplePictureActivity extends MyActivity {
 					// counts rather than the old ones.
 					list = getMessageDB().queryPhoto(user.getUser_id());
 
-					getMessageDB().saveUser(user);
+					if (u == null) {
+						getMessageDB().saveUser(user);
+					}
 					// This refreshes the row that onPageSelected checks before it fills the count
 					// labels.
 					userImage = getMessageDB().getByIdUser(user.getUser_id());

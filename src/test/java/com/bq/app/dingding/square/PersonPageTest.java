@@ -74,6 +74,26 @@ public class PersonPageTest extends ServerTestSupport {
 	}
 
 	@Test
+	public void aSecondPictureRatedAfterTheFaceShowsItsNewCount() throws Exception {
+		JSONObject me = user("阿二", "m", ""), her = user("小二", "f", "");
+		assertEquals("20000", postFile(SquareTest.USER + "upPicture.do", "picture", "uid", her.getString("id")));
+		PepolePhotoActivity page = openPage(me, her);
+		page.findViewById(R.id.ll_dianping_image).performClick();
+		page.findViewById(R.id.ll_one).performClick(); // her face: 呆萌
+		waitFor(() -> "1".equals(serverUser(her).getString("opj")));
+		GridView album = (GridView) page.findViewById(R.id.people_GridView);
+		waitFor(() -> album.getAdapter().getCount() == 2);
+		album.performItemClick(album.getChildAt(1), 1, 1);
+		PeoplePictureActivity picture = next(page, PeoplePictureActivity.class);
+		assertEquals("2/2", ((TextView) picture.findViewById(R.id.tv_num)).getText().toString());
+		picture.findViewById(R.id.ll_dp_four).performClick();
+		toast("评价成功");
+		assertEquals("性感", ((TextView) picture.findViewById(R.id.tv_dp_four_test)).getText().toString());
+		assertEquals("1", ((TextView) picture.findViewById(R.id.tv_dp_four_num)).getText().toString());
+		assertEquals("1", serverUser(her).getJSONArray("upictures").getJSONObject(1).getString("fpj"));
+	}
+
+	@Test
 	public void aFriendRequestIsSentOnceThenToldPending() throws Exception {
 		JSONObject me = user("阿友", "m", ""), her = user("小友", "f", "");
 		PepolePhotoActivity page = openPage(me, her);
