@@ -212,6 +212,9 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 	protected void GetCode(String result) {
 		if(result.equals("20000")){
 			Toast.makeText(MallActivity.this, "输入邀请码成功,获得50金币", Toast.LENGTH_SHORT).show();
+			String gold = sharePreferenceUtil.getGoldCount();
+			tv_goldcount.setText(String.valueOf(("".equals(gold) ? 0 : Integer.valueOf(gold)) + 50));
+			sharePreferenceUtil.setGoldCount(tv_goldcount.getText().toString());
 		}else if(result.equals("20011")){
 			Toast.makeText(MallActivity.this, "已经输入过邀请码", Toast.LENGTH_SHORT).show();
 		}else if(result.equals("20012")){

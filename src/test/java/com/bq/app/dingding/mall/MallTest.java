@@ -149,10 +149,18 @@ public class MallTest extends ServerTestSupport {
 
 		enterCode(mall, friend.getString("code"));
 		waitForToast("输入邀请码成功,获得50金币");
+		View top = mall.getWindow().getDecorView();
+		assertEquals("150", text(top, R.id.tv_goldcount));
 		enterCode(mall, friend.getString("code"));
 		waitForToast("已经输入过邀请码");
 		assertEquals(150, gold(me));
 		assertEquals(150, gold(friend));
+
+		tap(mall, R.id.tab_mall_list_listview, 0); // 魅力卡, 30
+		confirm();
+		waitForToast("购买成功");
+		assertEquals("120", text(top, R.id.tv_goldcount));
+		assertEquals(120, gold(me));
 	}
 
 	@Test
