@@ -7,6 +7,8 @@
 package stubserver;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -107,6 +109,12 @@ final class Api {
 		}
 		for (String[] a : APPS)
 			files.put(a[2], ("APK stand-in: " + a[1]).getBytes(StandardCharsets.UTF_8));
+		for (String[] c : CATALOG) // 道具图：每种一色的占位图（stubs/stubserver/props）
+			try (InputStream in = Api.class.getResourceAsStream("props/" + c[0] + ".png")) {
+				files.put("prop" + c[0] + ".png", in.readAllBytes());
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
 	}
 
 	synchronized String call(String route, Map<String, String> p, Map<String, Upload> f) {
@@ -1057,8 +1065,8 @@ final class Api {
 		return null;
 	}
 
-	private static Map<String, Object> itemJson(String[] c) {
-		return Json.o("id", c[0], "imgurl", "", "intro", c[5], "name", c[1], "paixu", c[4], "pirce", c[3], "ptype", c[2]);
+	private Map<String, Object> itemJson(String[] c) {
+		return Json.o("id", c[0], "imgurl", base + "prop" + c[0] + ".png", "intro", c[5], "name", c[1], "paixu", c[4], "pirce", c[3], "ptype", c[2]);
 	}
 
 	private String getProperty() {

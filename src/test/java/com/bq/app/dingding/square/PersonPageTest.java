@@ -6,13 +6,18 @@ import static com.bq.app.dingding.square.SquareTest.serverUser;
 import static com.bq.app.dingding.square.SquareTest.user;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bq.app.dingding.R;
@@ -117,20 +122,36 @@ public class PersonPageTest extends ServerTestSupport {
 	public void aCardFromThePackageIsGivenAsAGift() throws Exception {
 		JSONObject me = user("阿礼", "m", ""), her = user("小礼", "f", "");
 		String prop = Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/";
+		assertEquals("20000", post(SquareTest.USER + "entryCode.do", "uid", me.getString("id"), "code",
+				her.getString("code"))); // 150 gold
 		assertEquals("20000", post(prop + "buyproperty.do", "uid", me.getString("id"), "proid", "2"));
+		assertEquals("20000", post(prop + "buyproperty.do", "uid", me.getString("id"), "proid", "3"));
 		PepolePhotoActivity page = openPage(me, her);
 		page.findViewById(R.id.ll_songli).performClick();
 		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		final AdapterView<?> cards = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication())
 				.getLatestPopupWindow().getContentView().findViewById(R.id.songli_pop_list_listview);
-		waitFor(() -> cards.getChildCount() == 1);
+		waitFor(() -> cards.getChildCount() == 2);
 		assertTrue(SquareTest.texts(cards.getChildAt(0)), SquareTest.texts(cards.getChildAt(0)).contains("X1"));
+		// the rows show only a picture and a count: each card has its own picture
+		final int[] colour = new int[2];
+		waitFor(() -> {
+			for (int i = 0; i < 2; i++) {
+				Drawable d = ((ImageView) cards.getChildAt(i).findViewById(R.id.iv_daoju)).getDrawable();
+				if (!(d instanceof BitmapDrawable)) return false;
+				colour[i] = ((BitmapDrawable) d).getBitmap().getPixel(1, 1);
+			}
+			return true;
+		});
+		assertEquals(0xff, Color.alpha(colour[0]));
+		assertEquals(0xff, Color.alpha(colour[1]));
+		assertNotEquals(colour[0], colour[1]);
 		cards.performItemClick(cards.getChildAt(0), 0, 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(SquareTest.texts(dialog.getWindow().getDecorView()).contains("确定要送出“魅力卡”吗？"));
 		dialog.findViewById(R.id.negativeButton).performClick();
 		toast("赠送成功");
-		assertFalse(post(prop + "haveProperty.do", "uid", me.getString("id")).contains("\"counts\":\"1\""));
+		assertTrue(post(prop + "haveProperty.do", "uid", me.getString("id")).contains("\"counts\":\"0\""));
 		assertTrue(post(prop + "haveProperty.do", "uid", her.getString("id")).contains("\"counts\":\"1\""));
 	}
 
