@@ -919,12 +919,23 @@ public class ParsingJson {
                  user.setRequestStatus(friend_ok);
                  user.setRequestTime(setTime);
                  user.setExpireTime(expTime);
-                 // Friend requests are not returned in the list. Each one is written to messageDB
+                 // An accepted request goes into the list as a userRequest, for GetMsgService to
+                 // handle as one that came over the socket (the pending request is removed).
+                 if (!friend_ok.equals("0")) {
+                	 ChatMsgEntity accepted = new ChatMsgEntity();
+                	 accepted.setId(user_id);
+                	 accepted.setType("userRequest");
+                	 accepted.setContent(new JSONObject().put("jsonContent", jsonObject).toString());
+                	 accepted.setDate(setTime);
+                	 unreadMsgList.add(accepted);
+                	 continue;
+                 }
+                 // A new friend request is not returned in the list. It is written to messageDB
                  // as a recent session under the id from sharePreferenceUtil. The expire time
                  // fills the fourth argument.
                  RecentChatEntity recentChatEntity = new RecentChatEntity(user.getUser_id(), user.getUser_usingPicUrl(), 
  						user.getUser_nickName(), user.getExpireTime(), null, user.getUser_gender(), 
- 						user.getUser_age(), user.getUser_school(), user.getUser_introduction(), friend_ok.equals("0") ? "1" : "2", 
+ 						user.getUser_age(), user.getUser_school(), user.getUser_introduction(), "1", 
  						user.getFriendRequestId(), 1, "2");
                  // The write to messageDB happens inside the loop. If a later entry fails to
                  // parse, the sessions stored before it remain.

@@ -127,6 +127,23 @@ public class MessagesTest extends ServerTestSupport {
 		waitFor(() -> list.getAdapter().getCount() == 0);
 		assertEquals(View.GONE, main.findViewById(R.id.tv_messageNumber).getVisibility());
 
+		// A, offline while B accepted, starts the app: the request is no longer pending, and B is a chat
+		as(a);
+		shadowOf(app).clearStartedServices(); // B's screen started the service for B
+		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
+		MainActivity aMain = Robolectric.buildActivity(MainActivity.class,
+				new Intent(app, MainActivity.class).putExtra("tabPage", 1)).setup().get();
+		ListView aList = aMain.getCurrentActivity().findViewById(R.id.lv_recentSessionList);
+		waitFor(() -> runStartedServices(service) && aList.getAdapter().getCount() == 1);
+		RecentChatEntity chat = (RecentChatEntity) aList.getAdapter().getItem(0);
+		assertEquals("贝贝", chat.getName());
+		assertEquals("恭喜你们成为好友了,常联系哦", chat.getMessage());
+		aMain.getCurrentActivity().findViewById(R.id.btn_mysend).performClick();
+		assertEquals(0, aList.getAdapter().getCount());
+		aMain.getCurrentActivity().findViewById(R.id.tv_friend_request).performClick();
+		assertEquals(0, aList.getAdapter().getCount());
+		service.destroy();
+
 		// both see each other under Friends
 		tab.findViewById(R.id.btn_friends).performClick();
 		assertEquals(FriendsActivity.class.getName(),
