@@ -787,7 +787,7 @@ final class Api {
 		User me = user(s(p, "uid"));
 		List<User> c = new ArrayList<User>();
 		for (User u : candidates(me, s(p, "gtype"), null)) // 试玩给了性别、学籍就只抽这样的
-			if (sexOk(u, p) && (s(p, "xuej").isEmpty() || u.xuej.equals(s(p, "xuej"))))
+			if (sexOk(u, p) && xuejOk(u, p))
 				c.add(u);
 		List<User> l = pick8(c, null);
 		return l == null ? "20016" : Json.w(ujs(l));
@@ -839,6 +839,10 @@ final class Api {
 		return s(p, "sex").isEmpty() || u.sex.equals(s(p, "sex"));
 	}
 
+	private static boolean xuejOk(User u, Map<String, String> p) {
+		return s(p, "xuej").trim().isEmpty() || u.xuej.equals(s(p, "xuej").trim());
+	}
+
 	private String topFriend(Map<String, String> p) {
 		User me = user(s(p, "uid"));
 		List<User> l = new ArrayList<User>();
@@ -852,14 +856,14 @@ final class Api {
 	private String topschool(Map<String, String> p) {
 		User me = user(s(p, "uid"));
 		boolean school = "school".equals(s(p, "ttype"));
-		String xuej = s(p, "xuej").trim(), city = s(p, "city").trim();
+		String city = s(p, "city").trim();
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values()) {
 			if (!sexOk(u, p))
 				continue;
 			if (school && (me == null || me.school.isEmpty() || !u.school.equals(me.school) || !u.city.equals(me.city)))
 				continue;
-			if (!school && (!xuej.isEmpty() && !u.xuej.equals(xuej)
+			if (!school && (!xuejOk(u, p)
 					|| !city.isEmpty() && !u.city.equals(city) && !u.city.startsWith(city + " ")))
 				continue;
 			l.add(u);
