@@ -96,7 +96,7 @@ public class Constants {
 	public static String SDCARDPATH = Environment.getExternalStorageDirectory()
 			+ "/";
 	// 声音内存存放地址
-	public static String MP3_INTERNAL = "/data/data/com.app.com.bq.app.dingding/voice/";
+	public static String MP3_INTERNAL = "/data/data/com.bq.app.dingding/voice/";
 	// 声音sd卡存放地址
 	public static String MP3_SD = "/dingding/Voice/";
 	// 图片sd卡存放地址
