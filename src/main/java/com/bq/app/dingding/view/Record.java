@@ -7,8 +7,8 @@ package com.bq.app.dingding.view;
 public class Record {
 
 	/**
-	 * Maps a position to a scale value from 2 to 10; any pos below width is settled by the first
-	 * ten branches, so the fh branches apply only when pos is at least width.
+	 * Maps a position to a scale value from 2 to 10: falling over the first quarter of the width, 2
+	 * up to three quarters, then rising again over the last quarter (mirrored; 10 from width on).
 	 */
 	public int getDegrees(float pos,float width){
 		int degree = 2;
@@ -35,7 +35,7 @@ public class Record {
 			degree = 3;
 		}else if(f < 9 * ft/4/10){
 			degree = 2;
-		}else if(f < ft){
+		}else if(f < fh){
 			degree = 2;
 		}else if(f - fh > 9 * ft/4/10){
 			degree = 10;
@@ -56,7 +56,7 @@ public class Record {
 		}else if(f - fh > ft/4/10){
 			degree = 2;
 		}else
-			degree = 10;
+			degree = 2;
 		
 		return degree;
 	}
