@@ -12,10 +12,12 @@ import com.bq.app.dingding.entity.ChatMsgEntity;
 import com.bq.app.dingding.view.ChatListView;
 import com.lidroid.xutils.util.LogUtils;
 
+import java.util.Collections;
 import java.util.HashMap;
-import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 public class MyApplication extends Application {
 	
@@ -34,7 +36,8 @@ public class MyApplication extends Application {
 	
 	private Map<String, Map<String, Integer>> beanMap = new HashMap<String, Map<String, Integer>>();// 显示用户发过来的消息数量
 	private Map<String, Map<String, Integer>> subMap = new HashMap<String, Map<String, Integer>>();// 显示用户发给另一个用户的消息数量数量
-	private List<Activity> activityList = new LinkedList<Activity>();
+	// 只弱引用：已销毁的Activity可被回收，不再留在容器中
+	private Set<Activity> activityList = Collections.newSetFromMap(new WeakHashMap<Activity, Boolean>());
 
 	@Override
 	public void onCreate() {
