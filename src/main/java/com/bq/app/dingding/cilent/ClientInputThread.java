@@ -62,8 +62,8 @@ public class ClientInputThread extends Thread {
 					}
 					
 				}
-				// Any IOException here, including the peer closing the stream, ends both loops and
-				// closes only the input stream.
+				// Any exception here, including the peer closing the stream, ends both loops and
+				// closes the input stream and the socket.
 				String content = dis.readUTF();
 				LogUtils.i("====content====="+content);
 				
@@ -76,12 +76,16 @@ public class ClientInputThread extends Thread {
 				socket.close();
 			}
 		} catch (Exception e) {
-			// On failure the socket itself is left open.
+			// On failure the socket is closed too, so the service's heartbeat sees it and reconnects.
 			if (dis != null) {
 				try {
 					dis.close();
 				} catch (IOException e1) {
 				}
+			}
+			try {
+				socket.close();
+			} catch (IOException e1) {
 			}
 			this.isStart = false;
 			this.bStart = false;

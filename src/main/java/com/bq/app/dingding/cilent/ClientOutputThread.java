@@ -5,6 +5,7 @@ import com.lidroid.xutils.util.LogUtils;
 import java.io.BufferedOutputStream;
 import java.io.IOException;
 import java.net.Socket;
+import java.util.LinkedList;
 
 public class ClientOutputThread extends Thread
 {
@@ -29,23 +30,26 @@ public class ClientOutputThread extends Thread
 
 	
 	
-	public void setStart(boolean isStart)
+	public synchronized void setStart(boolean isStart)
 	{
 		this.isStart = isStart;
+		// 唤醒run()，停止时关闭流和socket
+		notify();
 	}
 
-	private byte[] pendingData;
+	// 待发送的数据，按setByte的顺序
+	private LinkedList<byte[]> pendingData = new LinkedList<byte[]>();
 
 	
 	
 	
 	public void setByte(byte[] b )
 	{
-		this.pendingData = b;
 		LogUtils.i("发送绑定id====1====="+"setByte"+b);
-		// Wakes run() so the new buffer gets written.
+		// Queues the buffer and wakes run() so it gets written.
 		synchronized (this)
 		{
+			pendingData.add(b);
 			notify();
 		}
 	}
@@ -58,20 +62,24 @@ public class ClientOutputThread extends Thread
 			LogUtils.i("发送绑定id====2====="+isStart);
 			while (isStart)
 			{
-				// Sends the latest buffer set by setByte, then sleeps until the next notify.
-				LogUtils.i("发送绑定id====3====="+pendingData+"=="+isStart);
-				if (pendingData != null)
+				// Sends the oldest queued buffer, then sleeps only while nothing is queued and not stopped.
+				byte[] data;
+				synchronized (this)
+				{
+					data = pendingData.poll();
+				}
+				LogUtils.i("发送绑定id====3====="+data+"=="+isStart);
+				if (data != null)
 					{
-					oos.write(pendingData);
-					LogUtils.i("发送绑定id====4"+pendingData);
+					oos.write(data);
+					LogUtils.i("发送绑定id====4"+data);
 					oos.flush();
 					}
 				
-				// A notify that arrives before this wait is lost, and a buffer set meanwhile is
-				// sent only on a later wake-up.
 				synchronized (this)
 				{
-					wait();
+					while (isStart && pendingData.isEmpty())
+						wait();
 				}
 				
 			}
