@@ -368,9 +368,17 @@ public class GetMsgService extends Service {
 
 		// 提示声音
 		if (util.isVoiceReminder()) {
-			MediaPlayer.create(this, R.raw.msg).start();
+			MediaPlayer player = MediaPlayer.create(this, R.raw.msg);
+			// 播完即释放
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
 		} else {
-			MediaPlayer.create(this, R.raw.msg).stop();
+			MediaPlayer.create(this, R.raw.msg).release();
 		}
 		// 提示震动
 		if (util.isVibrator()) {
@@ -479,6 +487,9 @@ public class GetMsgService extends Service {
 					public void onFailure(HttpException exception,
 							String message) {
 						LogUtils.i("获取用户资料失败： " + exception);
+						// 取不到资料也保存并显示消息
+						setMessage(recentChatEntity, chatMsgEntity, testMessage,
+								sendId, currentUserId, new User(), isState);
 					}
 
 					@Override

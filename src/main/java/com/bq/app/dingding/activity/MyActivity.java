@@ -404,9 +404,17 @@ abstract public class MyActivity extends Activity {
 
 	public void vibrationAndSound() {
 		if (util.isVoiceReminder()) {
-			MediaPlayer.create(this, R.raw.msg).start();
+			MediaPlayer player = MediaPlayer.create(this, R.raw.msg);
+			// 播完即释放
+			player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+				@Override
+				public void onCompletion(MediaPlayer mp) {
+					mp.release();
+				}
+			});
+			player.start();
 		} else {
-			MediaPlayer.create(this, R.raw.msg).stop();
+			MediaPlayer.create(this, R.raw.msg).release();
 		}
 		if (util.isVibrator()) {
 			Vibrator mVibrator;
@@ -475,6 +483,9 @@ abstract public class MyActivity extends Activity {
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
 						LogUtils.i("获取用户资料失败： " + arg0);
+						// 取不到资料也保存并显示消息
+						setMessage(recentChatEntity, chatMsgEntity, testMessage,
+								sendId, currentUserId, new User(), state);
 					}
 
 					@Override
