@@ -336,11 +336,12 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		page = page + 10;
 		// 判定分页何时停止
 		if (page != countPage && pageSize > 10) {
-			// 把获取到的消息存入集合当中
-			list = getMessageDB().getMsg(getUtil().getId(), userId, page);
-			// 重新排序
+			// 把获取到的消息存入集合当中（接在已显示的消息之后取，期间收发的消息不会错开分页）
+			list = getMessageDB().getMsg(getUtil().getId(), userId, mDataArrays.size());
+			// 重新排序，放在已显示的消息之前
 			List<ChatMsgEntity> lChatMsgEntities = sort(list);
-			chatMsgViewAdapter.setData(lChatMsgEntities);
+			mDataArrays.addAll(0, lChatMsgEntities);
+			chatMsgViewAdapter.setData(mDataArrays);
 		} else {
 			page = page - 10;
 			Toast.makeText(this, "已经没有消息记录了", 1000).show();
@@ -834,7 +835,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 			params.put("content", content);
 
 			// 发送
-			HttpUtil.post(urlString, params, httpHandler);
+			HttpUtil.post(urlString, params, httpHandler(timeStamp, chatMsgEntity));
 		}
 
 	}
@@ -898,7 +899,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		params.put("radiotime", String.valueOf(radiotime));
 
 		// 发送
-		HttpUtil.post(urlString, params, httpHandler);
+		HttpUtil.post(urlString, params, httpHandler(timeStamp, chatMsgEntity));
 	}
 
 	// 发送图片
@@ -962,10 +963,12 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 			e.printStackTrace();
 		}
 		// 发送
-		HttpUtil.post(urlString, params, imageaHandler);
+		HttpUtil.post(urlString, params, imageaHandler(timeStamp, chatMsgEntity));
 	}
 
-	private AsyncHttpResponseHandler imageaHandler = new AsyncHttpResponseHandler() {
+	// 每条消息一个回调，按它自己的时间戳和消息更新发送状态
+	private AsyncHttpResponseHandler imageaHandler(final String timeStamp, final ChatMsgEntity sending) {
+		return new AsyncHttpResponseHandler() {
 
 		@Override
 		public void onStart() {
@@ -993,10 +996,8 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 				}
 
 				// 进度条消失
-				if (mDataArrays.size() != 0) {
-					chatMsgViewAdapter.setProgressBar(mDataArrays.size() - 1,
-							state);
-				}
+				sending.setSendState(state);
+				chatMsgViewAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 		}
@@ -1018,13 +1019,14 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 			LogUtils.i("Throwable" + error);
 			getMessageDB().modifyTheDeliveryStatus("4", "2", getUtil().getId(),
 					userId, 0, timeStamp);
-			if (mDataArrays.size() != 0) {
-				chatMsgViewAdapter.setProgressBar(mDataArrays.size() - 1, "2");
-			}
+			sending.setSendState("2");
+			chatMsgViewAdapter.notifyDataSetChanged();
 		}
 	};
+	}
 	
-	private AsyncHttpResponseHandler httpHandler = new AsyncHttpResponseHandler() {
+	private AsyncHttpResponseHandler httpHandler(final String timeStamp, final ChatMsgEntity sending) {
+		return new AsyncHttpResponseHandler() {
 		@Override
 		public void onStart() {
 			super.onStart();
@@ -1051,10 +1053,8 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 				}
 
 				// 进度条消失
-				if (mDataArrays.size() != 0) {
-					chatMsgViewAdapter.setProgressBar(mDataArrays.size() - 1,
-							state);
-				}
+				sending.setSendState(state);
+				chatMsgViewAdapter.notifyDataSetChanged();
 			} catch (Exception e) {
 			}
 		}
@@ -1077,11 +1077,11 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 			LogUtils.i("Throwable" + error);
 			getMessageDB().modifyTheDeliveryStatus("4", "2", getUtil().getId(),
 					userId, 0, timeStamp);
-			if (mDataArrays.size() != 0) {
-				chatMsgViewAdapter.setProgressBar(mDataArrays.size() - 1, "2");
-			}
+			sending.setSendState("2");
+			chatMsgViewAdapter.notifyDataSetChanged();
 		}
 	};
+	}
 	
 	@Override
 	protected void onStop() {

@@ -342,14 +342,11 @@ public class ChatMsgViewAdapter extends BaseAdapter {
                             // in-memory entity is updated only if that write succeeds; the list is
                             // refreshed either way.
                             boolean updateLocal=messageDB.updateLocal(util.getId(), entity.getMessageId(), arg0.result.getPath());
-                            // Reads the item again by position when the download finishes, so if
-                            // the list changed meanwhile the entry now at that position is the one
-                            // updated.
-                            ChatMsgEntity entity2=(ChatMsgEntity) getItem(position);
+                            // The message this row was drawn for is updated, wherever the list has
+                            // moved it meanwhile.
                             if (updateLocal) {
-                                entity2.setContent(arg0.result.getPath());
+                                entity.setContent(arg0.result.getPath());
                             }
-                            coll.set(position, entity2);
                             LogUtils.i("arg0.result.getPath()"+arg0.result.getPath());
                             ChatMsgViewAdapter.this.notifyDataSetChanged();
                         }
@@ -425,13 +422,16 @@ public class ChatMsgViewAdapter extends BaseAdapter {
     }
 
     /**
-     * Stops playback only if it is running; errors from a player in an invalid state are ignored.
+     * Stops playback only if it is running, with its animation timer; errors from a player in an
+     * invalid state are ignored.
      */
     public void stop()
     {
         try {
             if (mPlayer.isPlaying()) {
                 mPlayer.stop();
+                timer.cancel();
+                number=0;
             }
         } catch (Exception e) {
         }

@@ -77,6 +77,7 @@ public class MessageDB {
 
 	public List<ChatMsgEntity> getMsg(String currentUserId, String id, int page) {
 		Cursor c = null;
+		List<ChatMsgEntity> list = new ArrayList<ChatMsgEntity>();
 
 		try {
 			// Each per-user message table is named "_" plus currentUserId and is created on first
@@ -120,8 +121,7 @@ public class MessageDB {
 						date, pic, message, sourceImg, ratio, radiotime,
 						isCome,timeStamp,type,timeIntervalState,sendState);
 
-				// Rows are appended to the instance field, so repeated calls on the same MessageDB
-				// return earlier pages too. The list is never cleared here.
+				// Each call returns only the rows of its own page.
 				list.add(entity);
 
 			}
