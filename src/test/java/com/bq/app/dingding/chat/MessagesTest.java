@@ -1,6 +1,7 @@
 package com.bq.app.dingding.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -402,6 +404,101 @@ public class MessagesTest extends ServerTestSupport {
 		chat.onRefresh();
 		assertEquals(20, items(lv).size());
 		assertEquals("已经没有消息记录了", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aStrangersMessageIsKeptWhenTheirProfileCannotBeFetchedAndItsSoundIsReleased() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		List<MediaPlayer> sounds = new ArrayList<MediaPlayer>();
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(player));
+		as(b);
+		// B has A's chat open (A is no friend), and the message service runs
+		ChatActivity chat = chatWith(a, "阿明").get();
+		ListView lv = chat.findViewById(R.id.lv_chat);
+		ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class).create();
+		sounds.clear(); // the chat screen's voice player
+		StubServer server = StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"),
+				Constants.SERVER_PORT);
+		server.stop();
+		try {
+			// A's profile can't be fetched: one message comes to the chat screen, the next through the service
+			app.sendBroadcast(new Intent(Constants.ACTION).putExtra(Constants.MSGKEY,
+					new TestMessage(a.getString("id"), MessageContentType.text, 1, "你好", MyDate.getDateEN())));
+			waitFor(() -> items(lv).size() == 1);
+			service.withIntent(new Intent(app, GetMsgService.class).putExtra(Constants.MSGKEY,
+					new TestMessage(a.getString("id"), MessageContentType.text, 2, "在吗", MyDate.getDateEN())))
+					.startCommand(0, 1);
+			waitFor(() -> items(lv).size() == 2);
+		} finally {
+			StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"), Constants.SERVER_PORT);
+		}
+		assertEquals("在吗", items(lv).get(1).getContent());
+		assertEquals(2, new MessageDB(app).getMsg(b.getString("id"), a.getString("id"), 0).size());
+		// each new-message sound is released once it has played
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		assertEquals(2, sounds.size());
+		for (MediaPlayer p : sounds)
+			assertEquals(ShadowMediaPlayer.State.END, shadowOf(p).getState());
+		service.destroy();
+	}
+
+	@Test
+	public void twoTextsSentBeforeTheFirstReplyBothTurnSent() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		as(a);
+		ChatActivity chat = chatWith(b, "贝贝").get();
+		send(chat, "你好");
+		send(chat, "在吗");
+		ListView lv = chat.findViewById(R.id.lv_chat);
+		waitFor(() -> sent(chat, 2) && "1".equals(items(lv).get(0).getSendState()));
+		for (ChatMsgEntity m : new MessageDB(app).getMsg(a.getString("id"), b.getString("id"), 0))
+			assertEquals("1", m.getSendState());
+	}
+
+	@Test
+	public void aVoiceArrivingWhileOlderMessagesArePulledInKeepsItsRowAndStopsWithTheScreen() throws Exception {
+		JSONObject a = user("阿明"), b = user("贝贝");
+		as(b);
+		MessageDB db = new MessageDB(app);
+		for (int i = 0; i < 20; i++) {
+			ChatMsgEntity m = new ChatMsgEntity();
+			m.setId(a.getString("id"));
+			m.setPic("");
+			m.setContent("第" + i + "条");
+			m.setType("text");
+			m.setComMeg(true);
+			m.setDate(MyDate.getDateEN());
+			db.saveMsg(b.getString("id"), m);
+		}
+		ActivityController<ChatActivity> ac = chatWith(a, "阿明");
+		ChatActivity chat = ac.get();
+		ListView lv = chat.findViewById(R.id.lv_chat);
+		// a voice comes in and its row starts fetching the file; meanwhile the older messages are pulled in
+		app.sendBroadcast(new Intent(Constants.ACTION).putExtra(Constants.MSGKEY, new TestMessage(a.getString("id"),
+				MessageContentType.radio, 77, Constants.URl_ALl + "wmxh_mgr/upload/prop10.png", 2, MyDate.getDateEN())));
+		waitFor(() -> items(lv).size() == 11);
+		int h = lv.getHeaderViewsCount();
+		lv.getAdapter().getView(h + 10, null, lv);
+		chat.onRefresh();
+		String storage = Environment.getExternalStorageDirectory().toString();
+		waitFor(() -> items(lv).get(20).getContent().startsWith(storage));
+		assertEquals(21, items(lv).size());
+		assertEquals("第0条", items(lv).get(0).getContent());
+		assertEquals("第10条", items(lv).get(10).getContent());
+		// a text sent now goes below them all
+		send(chat, "你好");
+		assertEquals(22, items(lv).size());
+		assertEquals("第0条", items(lv).get(0).getContent());
+		// the voice plays; leaving the screen stops it and its animation
+		View row = lv.getAdapter().getView(h + 20, null, lv);
+		row.findViewById(R.id.fl_chat_itmes).performClick();
+		settle(600);
+		ac.pause().stop().destroy();
+		settle(100);
+		TextView icon = row.findViewById(R.id.tv_chatyuyin);
+		Object frame = icon.getBackground();
+		settle(1500);
+		assertSame(frame, icon.getBackground());
 	}
 
 	private ActivityController<ChatActivity> chatWith(JSONObject other, String name) throws Exception {

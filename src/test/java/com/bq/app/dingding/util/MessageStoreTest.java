@@ -10,17 +10,22 @@ import android.content.Intent;
 import com.bq.app.dingding.activity.GetMsgService;
 import com.bq.app.dingding.activity.MyApplication;
 import com.bq.app.dingding.cilent.Client;
+import com.bq.app.dingding.cilent.ClientOutputThread;
 import com.bq.app.dingding.entity.ChatMsgEntity;
 import com.bq.app.dingding.entity.RecentChatEntity;
 import com.bq.app.dingding.entity.User;
 import com.bq.app.dingding.util.Getage.GetAge;
+import com.bq.app.dingding.view.Record;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -53,14 +58,15 @@ public class MessageStoreTest {
 		db.saveMsg("7", in);
 		db.saveMsg("7", outgoing("9", "别人", "s3"));
 
-		List<ChatMsgEntity> rows = new MessageDB(RuntimeEnvironment.getApplication()).getMsg("7", "8", 0);
+		List<ChatMsgEntity> rows = db.getMsg("7", "8", 0);
 		assertEquals(2, rows.size());
 		assertEquals("在吗", rows.get(0).getContent());
 		assertTrue(rows.get(0).isComMsg());
 		assertTrue(rows.get(0).getSequence() > rows.get(1).getSequence());
 
 		db.modifyTheDeliveryStatus("7", "8");
-		rows = new MessageDB(RuntimeEnvironment.getApplication()).getMsg("7", "8", 0);
+		rows = db.getMsg("7", "8", 0);
+		assertEquals(2, rows.size());
 		assertEquals("1", rows.get(0).getSendState());
 		assertEquals("2", rows.get(1).getSendState());
 	}
@@ -120,5 +126,69 @@ public class MessageStoreTest {
 			}
 		}
 		assertFalse(new Client("127.0.0.1", 1).start());
+	}
+
+	@Test
+	public void aFrameTheClientCannotReadMakesTheServiceConnectAgain() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		SharePreferenceUtil util = new SharePreferenceUtil(app, Constants.SAVE_USER);
+		util.setId("42");
+		util.setReconnection(true);
+		try (ServerSocket server = new ServerSocket(0)) {
+			server.setSoTimeout(10000);
+			((MyApplication) app).setClient(new Client("127.0.0.1", server.getLocalPort()));
+			ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class,
+					new Intent(app, GetMsgService.class)).create().startCommand(0, 1);
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(5000);
+				assertEquals("42||android", new String(s.getInputStream().readNBytes(11), "UTF-8"));
+				DataOutputStream out = new DataOutputStream(s.getOutputStream());
+				out.writeUTF("42||android");
+				// a picture message whose content names one picture instead of two
+				out.writeUTF("{\"jsonType\":\"chat\",\"jsonContent\":{\"content\":\"a.jpg\",\"ctype\":\"image\","
+						+ "\"fuid\":{\"id\":\"7\"},\"id\":1,\"radiotime\":0,\"ratio\":1,\"sendtime\":0}}");
+				assertEquals(-1, s.getInputStream().read()); // the client gives this connection up
+			}
+			// and the service's heartbeat binds again on a new one
+			try (Socket s = server.accept()) {
+				s.setSoTimeout(5000);
+				assertEquals("42||android", new String(s.getInputStream().readNBytes(11), "UTF-8"));
+			}
+			service.destroy();
+		}
+	}
+
+	@Test
+	public void theOutputThreadSendsEveryBufferInOrderAndClosesWhenStopped() throws Exception {
+		try (ServerSocket server = new ServerSocket(0);
+				Socket client = new Socket("127.0.0.1", server.getLocalPort());
+				Socket s = server.accept()) {
+			s.setSoTimeout(5000);
+			ClientOutputThread out = new ClientOutputThread(client);
+			out.setByte("1||".getBytes("UTF-8"));
+			out.setByte("2||".getBytes("UTF-8"));
+			out.start();
+			byte[] got = new byte[6];
+			new DataInputStream(s.getInputStream()).readFully(got);
+			assertEquals("1||2||", new String(got, "UTF-8"));
+			out.setByte("3||".getBytes("UTF-8"));
+			got = new byte[3];
+			new DataInputStream(s.getInputStream()).readFully(got);
+			assertEquals("3||", new String(got, "UTF-8"));
+			out.setStart(false);
+			out.join(2000);
+			assertFalse(out.isAlive());
+			assertTrue(client.isClosed());
+		}
+	}
+
+	@Test
+	public void theRecordDialFallsOverTheFirstQuarterAndRisesOverTheLast() {
+		Record dial = new Record();
+		assertEquals(10, dial.getDegrees(5, 400));
+		assertEquals(2, dial.getDegrees(200, 400));
+		assertEquals(2, dial.getDegrees(305, 400));
+		assertEquals(9, dial.getDegrees(390, 400));
+		assertEquals(10, dial.getDegrees(420, 400));
 	}
 }
