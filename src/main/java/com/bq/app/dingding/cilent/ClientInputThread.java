@@ -63,7 +63,7 @@ public class ClientInputThread extends Thread {
 					
 				}
 				// Any exception here, including the peer closing the stream, ends both loops and
-				// closes the input stream and the socket.
+				// closes the input stream, and with it the socket.
 				String content = dis.readUTF();
 				LogUtils.i("====content====="+content);
 				
@@ -76,16 +76,13 @@ public class ClientInputThread extends Thread {
 				socket.close();
 			}
 		} catch (Exception e) {
-			// On failure the socket is closed too, so the service's heartbeat sees it and reconnects.
+			// Closing the socket's input stream closes the socket, so the service's heartbeat
+			// sees the failure and reconnects.
 			if (dis != null) {
 				try {
 					dis.close();
 				} catch (IOException e1) {
 				}
-			}
-			try {
-				socket.close();
-			} catch (IOException e1) {
 			}
 			this.isStart = false;
 			this.bStart = false;

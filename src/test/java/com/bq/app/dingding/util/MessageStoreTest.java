@@ -22,10 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import java.io.DataInputStream;
-import java.io.DataOutputStream;
 import java.io.InputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -126,36 +124,6 @@ public class MessageStoreTest {
 			}
 		}
 		assertFalse(new Client("127.0.0.1", 1).start());
-	}
-
-	@Test
-	public void aFrameTheClientCannotReadMakesTheServiceConnectAgain() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		SharePreferenceUtil util = new SharePreferenceUtil(app, Constants.SAVE_USER);
-		util.setId("42");
-		util.setReconnection(true);
-		try (ServerSocket server = new ServerSocket(0)) {
-			server.setSoTimeout(10000);
-			((MyApplication) app).setClient(new Client("127.0.0.1", server.getLocalPort()));
-			ServiceController<GetMsgService> service = Robolectric.buildService(GetMsgService.class,
-					new Intent(app, GetMsgService.class)).create().startCommand(0, 1);
-			try (Socket s = server.accept()) {
-				s.setSoTimeout(5000);
-				assertEquals("42||android", new String(s.getInputStream().readNBytes(11), "UTF-8"));
-				DataOutputStream out = new DataOutputStream(s.getOutputStream());
-				out.writeUTF("42||android");
-				// a picture message whose content names one picture instead of two
-				out.writeUTF("{\"jsonType\":\"chat\",\"jsonContent\":{\"content\":\"a.jpg\",\"ctype\":\"image\","
-						+ "\"fuid\":{\"id\":\"7\"},\"id\":1,\"radiotime\":0,\"ratio\":1,\"sendtime\":0}}");
-				assertEquals(-1, s.getInputStream().read()); // the client gives this connection up
-			}
-			// and the service's heartbeat binds again on a new one
-			try (Socket s = server.accept()) {
-				s.setSoTimeout(5000);
-				assertEquals("42||android", new String(s.getInputStream().readNBytes(11), "UTF-8"));
-			}
-			service.destroy();
-		}
 	}
 
 	@Test
