@@ -59,10 +59,14 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+
+import com.sun.net.httpserver.HttpServer;
 
 import stubserver.StubServer;
 
@@ -470,16 +474,31 @@ public class MessagesTest extends ServerTestSupport {
 			m.setDate(MyDate.getDateEN());
 			db.saveMsg(b.getString("id"), m);
 		}
+		// the voice file is served once the older messages have been pulled in
+		CountDownLatch pulled = new CountDownLatch(1);
+		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		files.createContext("/v.amr", x -> {
+			try {
+				pulled.await();
+			} catch (InterruptedException e) {
+			}
+			x.sendResponseHeaders(200, 4);
+			x.getResponseBody().write(new byte[4]);
+			x.close();
+		});
+		files.start();
 		ActivityController<ChatActivity> ac = chatWith(a, "阿明");
 		ChatActivity chat = ac.get();
 		ListView lv = chat.findViewById(R.id.lv_chat);
 		// a voice comes in and its row starts fetching the file; meanwhile the older messages are pulled in
 		app.sendBroadcast(new Intent(Constants.ACTION).putExtra(Constants.MSGKEY, new TestMessage(a.getString("id"),
-				MessageContentType.radio, 77, Constants.URl_ALl + "wmxh_mgr/upload/prop10.png", 2, MyDate.getDateEN())));
+				MessageContentType.radio, 77, "http://127.0.0.1:" + files.getAddress().getPort() + "/v.amr", 2,
+				MyDate.getDateEN())));
 		waitFor(() -> items(lv).size() == 11);
 		int h = lv.getHeaderViewsCount();
 		lv.getAdapter().getView(h + 10, null, lv);
 		chat.onRefresh();
+		pulled.countDown();
 		String storage = Environment.getExternalStorageDirectory().toString();
 		waitFor(() -> items(lv).get(20).getContent().startsWith(storage));
 		assertEquals(21, items(lv).size());
@@ -499,6 +518,7 @@ public class MessagesTest extends ServerTestSupport {
 		Object frame = icon.getBackground();
 		settle(1500);
 		assertSame(frame, icon.getBackground());
+		files.stop(0);
 	}
 
 	private ActivityController<ChatActivity> chatWith(JSONObject other, String name) throws Exception {
