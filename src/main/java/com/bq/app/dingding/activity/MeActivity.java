@@ -275,7 +275,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 			}
 		}
 		
-		LogUtils.i(user.getUser_totleimages().size()+"      "+ImageList.size());
+		LogUtils.i((user.getUser_totleimages() == null ? 0 : user.getUser_totleimages().size())+"      "+ImageList.size());
 		adapter = new GreidViewAdapter(this, ImageList);
 		mGridView.setAdapter(adapter);
 		
@@ -422,7 +422,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("====超时====我的页面请求超时 ");
-						GetDateFromNet();
+						Toast.makeText(getActivity(), getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
@@ -783,7 +783,11 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				        bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				        ImageUrl = PictureCompress.saveBitmapToSDCard(bitmap1, "photo.png");
-				        upPicture(ImageUrl);
+				        if (ImageUrl != null) {
+				        	upPicture(ImageUrl);
+				        } else { // 图片没能存下，不上传旧文件
+				        	Toast.makeText(getActivity(), "上传失败,请重试", 1000).show();
+				        }
 				}
 				break;
 			default:

@@ -29,8 +29,8 @@ public class PictureCompress {
 		float ww = 640f;//这里设置宽度为640f
 		//缩放比。由于是固定比例缩放，只用高或者宽其中一个数据进行计算即可
 		int be = 1;//be=1表示不缩放
-		// Square images (w == h) never scale here, whatever their size.
-		if(w > h && w > ww){//如果宽度大的话根据宽度固定大小缩放
+		// Square images (w == h) scale by their width.
+		if(w >= h && w > ww){//如果宽度大的话根据宽度固定大小缩放
 			// Integer truncation: a 1500-wide image gives 1500/640 = 2.34, so inSampleSize 2.
 			be = (int)(newOpts.outWidth/ww);
 		}else if(w < h && h > hh){//如果高度高的话根据高度固定大小缩放
@@ -43,6 +43,8 @@ public class PictureCompress {
 		newOpts.inSampleSize = be;//设置缩放比例
 		//重新读入图片，注意此时已经把options.inJustDecodeBounds 设回false了
 		bitmap = BitmapFactory.decodeFile(picture,newOpts);
+		if (bitmap == null) // 不可读或不是图片
+			return null;
 		LogUtils.e("宽： " +  bitmap.getWidth() + " 高： " + bitmap.getHeight());
 		return compressImage(bitmap);
 	}
@@ -90,6 +92,7 @@ public class PictureCompress {
 					out);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			file1 = null;
 		} finally {
 			if (out != null) {
 				try {
@@ -99,7 +102,7 @@ public class PictureCompress {
 				}
 			}
 		}
-		// file1 is never null here, so the path is returned even when writing failed.
+		// file1 is null when the file could not be opened for writing.
 		if (file1 != null){
 			return file1.toString();
 		}else{
