@@ -81,14 +81,17 @@ public class GreidViewAdapter extends BaseAdapter {
 			bitmapUtils = BitmapHelp.getBitmapUtils(context);
 		}
 		// Cell 0 is the add button regardless of what Imagelist.get(0) holds, so the list's first
-		// entry is a placeholder.
+		// entry is a placeholder. A recycled cell drops the other kind's background or photo.
 		if (position == 0) {
 			holder.Wo_GridItem_ImgIcon.setBackgroundResource(R.drawable.addphoto);
+			holder.Wo_GridItem_ImgIcon.setImageDrawable(null);
 		} else {
-
-			// Null or empty URLs are skipped, leaving the recycled cell's previous image in place.
+			holder.Wo_GridItem_ImgIcon.setBackgroundResource(0);
+			// Null or empty URLs show no photo.
 			if (Imagelist.get(position) != null && !Imagelist.get(position).equals("")) {
 				bitmapUtils.display(holder.Wo_GridItem_ImgIcon, Imagelist.get(position));
+			} else {
+				holder.Wo_GridItem_ImgIcon.setImageDrawable(null);
 			}
 		}
 
