@@ -1,6 +1,7 @@
 package com.bq.app.dingding.me;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.widget.TextView;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.ServerTestSupport;
+import com.bq.app.dingding.activity.BookActivity;
 import com.bq.app.dingding.activity.MainActivity;
 import com.bq.app.dingding.activity.MeActivity;
 import com.bq.app.dingding.activity.MyPhotoActivity;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -38,6 +41,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Calendar;
+
+import stubserver.StubServer;
 
 /** The Me tab inside MainActivity: the album grid, adding photos, the photo screen and the profile edit. */
 @RunWith(RobolectricTestRunner.class)
@@ -81,6 +86,19 @@ public class MeTabTest extends ServerTestSupport {
 		try (FileOutputStream out = new FileOutputStream(f)) {
 			picture().compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
+	}
+
+	/** The add tile → album → the system's answer; returns the cropper's request. */
+	private Intent cropAsked() throws Exception {
+		grid().performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+				.findViewById(R.id.btn_photo_album).performClick();
+		ShadowActivity shadowMain = shadowOf((Activity) main);
+		Intent asked = shadowMain.getNextStartedActivityForResult().intent;
+		File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "chosen.png");
+		savePng(chosen);
+		shadowMain.receiveResult(asked, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(chosen)));
+		return shadowMain.getNextStartedActivityForResult().intent;
 	}
 
 	/** The add tile → camera or album → the system's answer → the cropper's answer → upPicture and the reload. */
@@ -233,5 +251,63 @@ public class MeTabTest extends ServerTestSupport {
 		returnToMe(again);
 		waitFor(() -> "恋爱中".equals(text(me, R.id.tv_qingganzhuangkuang)));
 		assertEquals("恋爱中", saved().getString("qgzk"));
+	}
+
+	@Test
+	public void aCropWithoutAPictureOrAPictureThatCannotBeSavedUploadsNothing() throws Exception {
+		openMe("小桃");
+		// the cropper answers OK with its extras but no bitmap
+		shadowOf((Activity) main).receiveResult(cropAsked(), Activity.RESULT_OK, new Intent().putExtra("outputX", 500));
+		settle(300);
+		assertEquals(2, grid().getAdapter().getCount());
+
+		// the cropped picture can't be written where the upload reads it
+		File target = new File(Constants.SD, "photo.png");
+		target.delete();
+		target.mkdirs();
+		try {
+			shadowOf((Activity) main).receiveResult(cropAsked(), Activity.RESULT_OK, new Intent().putExtra("data", picture()));
+			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+			assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+		} finally {
+			target.delete();
+		}
+		settle(300);
+		assertEquals(1, pictures().length());
+	}
+
+	@Test
+	public void aFailedProfileRequestIsReportedAndNotRepeated() throws Exception {
+		String mail = uniqueMail("me");
+		user = register(mail, "pw123456", "小杏", "f", "2006-05-06", "北京 北京", "北大", "");
+		logIn(user, mail, "pw123456");
+		StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"), Constants.SERVER_PORT).stop();
+		try {
+			main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabPage", 4)).setup().get();
+			waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.current_network_status_is_bad)
+					.equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"), Constants.SERVER_PORT);
+		}
+		settle(500);
+		assertNotEquals("小杏", text(main.getCurrentActivity(), R.id.nicname));
+	}
+
+	@Test
+	public void aBookFoundByWordsWithASpaceIsAdded() throws Exception {
+		openMe("小桂");
+		me.findViewById(R.id.xiugaiImageView).performClick();
+		asked = shadowOf((Activity) main).getNextStartedActivityForResult().intent;
+		ActivityController<PerfectPersonalActivity> pc = Robolectric.buildActivity(PerfectPersonalActivity.class, asked).setup();
+		pc.get().findViewById(R.id.tv_books_add).performClick();
+		pc.pause();
+		BookActivity book = Robolectric.buildActivity(BookActivity.class, shadowOf(pc.get()).getNextStartedActivity()).setup().get();
+		((EditText) book.findViewById(R.id.auto_EditView)).setText("old man");
+		book.findViewById(R.id.tv_sousuo).performClick();
+		final ListView found = (ListView) book.findViewById(R.id.list_douban);
+		waitFor(() -> found.getAdapter() != null && found.getCount() > 0);
+		shadowOf(found).performItemClick(0);
+		pc.resume();
+		assertEquals("The Old Man and the Sea", text(pc.get(), R.id.tv_books_one));
 	}
 }
