@@ -422,7 +422,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("====超时====我的页面请求超时 ");
-						Toast.makeText(getActivity(), getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
+						Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {

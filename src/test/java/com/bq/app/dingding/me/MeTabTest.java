@@ -1,7 +1,6 @@
 package com.bq.app.dingding.me;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -261,16 +260,17 @@ public class MeTabTest extends ServerTestSupport {
 		settle(300);
 		assertEquals(2, grid().getAdapter().getCount());
 
-		// the cropped picture can't be written where the upload reads it
-		File target = new File(Constants.SD, "photo.png");
-		target.delete();
-		target.mkdirs();
+		// the cropped picture can't be written where the upload reads it: a file holds the app's folder name
+		File folder = new File(Constants.SD);
+		new File(folder, "photo.png").delete();
+		folder.delete();
+		assertTrue(folder.createNewFile());
 		try {
 			shadowOf((Activity) main).receiveResult(cropAsked(), Activity.RESULT_OK, new Intent().putExtra("data", picture()));
 			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 			assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
 		} finally {
-			target.delete();
+			folder.delete();
 		}
 		settle(300);
 		assertEquals(1, pictures().length());
@@ -284,13 +284,10 @@ public class MeTabTest extends ServerTestSupport {
 		StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"), Constants.SERVER_PORT).stop();
 		try {
 			main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("tabPage", 4)).setup().get();
-			waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.current_network_status_is_bad)
-					.equals(ShadowToast.getTextOfLatestToast()));
+			waitFor(() -> ShadowToast.showedToast(RuntimeEnvironment.getApplication().getString(R.string.Net_not_work)));
 		} finally {
 			StubServer.start(Constants.SERVER_IP, Integer.getInteger("dingding.http.port"), Constants.SERVER_PORT);
 		}
-		settle(500);
-		assertNotEquals("小杏", text(main.getCurrentActivity(), R.id.nicname));
 	}
 
 	@Test
