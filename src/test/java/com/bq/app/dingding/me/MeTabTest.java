@@ -267,8 +267,7 @@ public class MeTabTest extends ServerTestSupport {
 		assertTrue(folder.createNewFile());
 		try {
 			shadowOf((Activity) main).receiveResult(cropAsked(), Activity.RESULT_OK, new Intent().putExtra("data", picture()));
-			waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-			assertEquals("上传失败,请重试", ShadowToast.getTextOfLatestToast());
+			assertTrue(ShadowToast.showedToast("上传失败,请重试")); // at once, with no upload started
 		} finally {
 			folder.delete();
 		}
