@@ -262,7 +262,8 @@ public class MeTabTest extends ServerTestSupport {
 
 		// the cropped picture can't be written where the upload reads it: a file holds the app's folder name
 		File folder = new File(Constants.SD);
-		new File(folder, "photo.png").delete();
+		for (File f : folder.exists() ? folder.listFiles() : new File[0])
+			f.delete();
 		folder.delete();
 		assertTrue(folder.createNewFile());
 		try {
