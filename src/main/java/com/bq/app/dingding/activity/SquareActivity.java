@@ -405,7 +405,8 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 						tv_title_femeal.setEnabled(true);
 						LogUtils.i("======广场列表超时========" + error.getMessage()
 								+ "   " + error.getExceptionCode());
-						page2 = page2 - 1;
+						if (!"1".equals(page)) page2 = page2 - 1;// 只有加载更多失败时退回一页
+						clearListOnRefresh = false;// 刷新没成，列表照旧
 					}
 
 					// 请求成功后调用

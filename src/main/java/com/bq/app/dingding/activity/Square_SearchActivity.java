@@ -77,8 +77,9 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 	private String page="1";//用来标记当前是第几页  额外的自加功能
 	private int page2 = Integer.parseInt(page);//用来标记当前是第几页  额外的自加功能
 	/**
-	 * Search type sent to the server and used to route results and clicks: "0" searches users, "1"
-	 * searches tags.
+	 * Search type sent to the server and used to route results: "0" searches users, "1"
+	 * searches tags. A click follows the rows shown, which stay as they were when the type is
+	 * switched with an empty box.
 	 */
 	private String stype = "0";
 
@@ -307,7 +308,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 			
 			//寻找用户
 			if("0".equals(stype)){
-				if(null!=list){
+				if(null!=list && 1 == page2){// 加载更多时接在后面
 					list.clear();
 					listYHAdapter.setnotifyDataSetChanged(list);//清空数据
 				}
@@ -322,7 +323,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 					// Tag results are a JSON array of strings. If parsing fails, the stack trace
 					// is printed and the list keeps what it had after the clear.
 					JSONArray jsonArray = new JSONArray(result);
-					if(listString!=null){
+					if(listString!=null && 1 == page2){
 						listString.clear();
 					}
 					for(int i=0;i<jsonArray.length();i++){
@@ -363,6 +364,8 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 		if (Utils.isNetworkAvailable(getActivity())) {
 			SearchFromNet(String.valueOf(page2));  //查询
 		} else {
+			page2 = page2 - 1;
+			main_pull_refresh_view.onFooterRefreshComplete();
 			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
 		}
 	}
@@ -375,7 +378,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 		// Marks the tapped row with the pressed background.
 		view.setBackgroundResource(R.drawable.giveme_model_list);//设置点击图片
 		//如果是标签点击，到新的标签页面
-		if("1".equals(stype)){
+		if(parent.getAdapter()==listBQAdapter){// 按显示着的结果分辨，空框换类型时结果不变
 			LogUtils.i(""+listString.get(position).toString());
 			Intent intent  = new Intent(getActivity(),Square_search_biaoqianAcivity.class);
 			intent.putExtra("content", listString.get(position).toString());

@@ -180,6 +180,8 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 		if (Utils.isNetworkAvailable(getActivity())) {
 			DateFromNet(String.valueOf(page2));
 		} else {
+			page2 = page2 - 1;
+			main_pull_refresh_view.onFooterRefreshComplete();
 			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
 		}
 		

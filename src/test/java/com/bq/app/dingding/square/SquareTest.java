@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** The square tab: nearby users with distance and last-seen time, the location upload, the category menu and paging, search by name and by tag. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +107,19 @@ public class SquareTest extends ServerTestSupport {
 		for (int y = 270; y >= -300; y -= 30)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, -300, 0));
+	}
+
+	/** Pulls a's footer while the network is off: a toast says so and the footer closes again. */
+	public static void pullUpOffline(Activity a) {
+		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo on = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		pullUp(a);
+		settle(200);
+		shadowOf(cm).setActiveNetworkInfo(on);
+		assertEquals("网络不可用，请检查网络连接", ShadowToast.getTextOfLatestToast());
+		ViewGroup pull = (ViewGroup) a.findViewById(R.id.main_pull_refresh_view);
+		assertEquals("上拉加载更多|", texts(pull.getChildAt(pull.getChildCount() - 1).findViewById(R.id.pull_to_refresh_text)));
 	}
 
 	static <T extends Activity> T next(Activity from, Class<T> type) {
@@ -195,6 +212,34 @@ public class SquareTest extends ServerTestSupport {
 		waitFor(() -> rows(list) == 12);
 	}
 
+	/** Me, logged in, and twelve girls after all others: the last two are on page two of the square. */
+	static void meAndTwelve() throws Exception {
+		logIn(user("阿近", "m", ""), "x", "pw123");
+		for (int i = 0; i < 12; i++)
+			user("近邻" + i, "f", "");
+	}
+
+	@Test
+	public void aFailedRefreshKeepsTheRowsAndTheFooterStillLoadsPageTwo() throws Exception {
+		meAndTwelve();
+		SquareActivity a = Robolectric.buildActivity(SquareActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.mListView);
+		waitFor(() -> rows(list) == 10);
+		int port = Integer.getInteger("dingding.http.port");
+		StubServer.start(Constants.SERVER_IP, port, Constants.SERVER_PORT).stop();
+		try {
+			pullDown(list);
+			waitFor(() -> "当前网络状况不佳，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			StubServer.start(Constants.SERVER_IP, port, Constants.SERVER_PORT);
+		}
+		meAndTwelve(); // the server is back, empty
+		assertEquals(10, rows(list));
+		((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(0).performClick();
+		waitFor(() -> rows(list) == 12);
+		assertEquals("近邻11", ((User) list.getAdapter().getItem(12)).getUser_nickName());
+	}
+
 	@Test
 	public void searchFindsAUserByNameAndOpensThePage() throws Exception {
 		String nick = "雪" + System.nanoTime();
@@ -212,6 +257,12 @@ public class SquareTest extends ServerTestSupport {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		PepolePhotoActivity page = next(search, PepolePhotoActivity.class);
 		assertEquals(nick, ((TextView) page.findViewById(R.id.nicname)).getText().toString());
+
+		// the box emptied and the tag type chosen: the user rows stay, and a tap still opens the user
+		((TextView) search.findViewById(R.id.auto_EditView)).setText("");
+		search.findViewById(R.id.tv_biaoqian).performClick();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(nick, ((User) shadowOf(search).getNextStartedActivity().getSerializableExtra("user")).getUser_nickName());
 	}
 
 	@Test
@@ -242,10 +293,10 @@ public class SquareTest extends ServerTestSupport {
 	}
 
 	@Test
-	public void aNewSearchPagesFromItsFirstPage() throws Exception {
+	public void aNewSearchPagesFromItsFirstPageAndTheNextPageFollowsTheFirst() throws Exception {
 		String nick = "页" + System.nanoTime();
 		for (int i = 0; i < 11; i++)
-			user(nick + "_" + i, "f", "");
+			user(nick + "_" + i, "f", nick + "#" + i);
 		logIn(user("阿页", "m", ""), "x", "pw123");
 		Square_SearchActivity search = Robolectric.buildActivity(Square_SearchActivity.class).setup().get();
 		((TextView) search.findViewById(R.id.auto_EditView)).setText(nick);
@@ -253,10 +304,18 @@ public class SquareTest extends ServerTestSupport {
 		for (int round = 0; round < 2; round++) {
 			search.findViewById(R.id.tv_sousuo).performClick();
 			waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10);
+			if (round == 0)
+				pullUpOffline(search);
 			pullUp(search);
-			waitFor(() -> list.getAdapter().getCount() == 1);
-			assertEquals(nick + "_10", ((User) list.getAdapter().getItem(0)).getUser_nickName());
+			waitFor(() -> list.getAdapter().getCount() == 11);
+			assertEquals(nick + "_0", ((User) list.getAdapter().getItem(0)).getUser_nickName());
+			assertEquals(nick + "_10", ((User) list.getAdapter().getItem(10)).getUser_nickName());
 		}
+		search.findViewById(R.id.tv_biaoqian).performClick(); // the same text, searched as tags
+		waitFor(() -> list.getAdapter().getCount() == 10 && (nick + "#0").equals(list.getAdapter().getItem(0)));
+		pullUp(search);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		assertEquals(nick + "#10", list.getAdapter().getItem(10));
 	}
 
 	@Test
@@ -270,6 +329,7 @@ public class SquareTest extends ServerTestSupport {
 				.buildActivity(Square_search_biaoqianAcivity.class, i.putExtra("content", tag)).setup().get();
 		final ListView users = (ListView) page.findViewById(R.id.mListView);
 		waitFor(() -> users.getAdapter() != null && users.getAdapter().getCount() == 10);
+		pullUpOffline(page);
 		ShadowToast.reset();
 		pullUp(page);
 		waitFor(() -> users.getAdapter().getCount() == 11);
