@@ -110,6 +110,7 @@ public class GetAPPActivity extends MyActivity implements
 									Toast.LENGTH_SHORT).show();
 						} else {
 							ParsingJson iep = new ParsingJson();
+							List<GetApp> shown = getAppList;// 已显示的各页
 							getAppList = iep.setGetAPPJson(responseInfo.result);
 							if (adapter == null) {
 								adapter = new GetAppAdapter(
@@ -118,6 +119,8 @@ public class GetAPPActivity extends MyActivity implements
 
 								getapp_listView.setAdapter(adapter);
 							} else {
+								shown.addAll(getAppList);// 下一页接在后面
+								getAppList = shown;
 								adapter.setnotifyDataSetChanged(getAppList);
 							}
 						}
@@ -143,24 +146,15 @@ public class GetAPPActivity extends MyActivity implements
 	@Override
 	public void onFooterRefresh(MyPullToRefreshView view) {
 		page2++;
-		int i = 0;
-		int l = 0;
-		if (getAppList != null) {
-			i = getAppList.size();
-		}
 		LogUtils.i("___________" + page2);
 		if (Utils.isNetworkAvailable(getActivity())) {
 
 			GetApp(String.valueOf(page2));
 		} else {
+			page2--;
+			main_pull_refresh_view.onFooterRefreshComplete();
 			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT)
 					.show();
-		}
-		if (getAppList != null) {
-			l = getAppList.size();
-		}
-		if (i == l) {
-			Toast.makeText(getActivity(), getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
 		}
 
 	}

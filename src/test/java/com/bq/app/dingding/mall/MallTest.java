@@ -243,4 +243,12 @@ public class MallTest extends ServerTestSupport {
 		waitForToast("已经分享过了");
 		assertEquals(90, gold(u));
 	}
+
+	@Test
+	public void theAppWallFooterWithoutANetworkClosesAgainAndSaysOnlySo() throws Exception {
+		newUser("offline");
+		GetAPPActivity wall = Robolectric.buildActivity(GetAPPActivity.class).setup().get();
+		list(wall, R.id.mListView);
+		com.bq.app.dingding.square.SquareTest.pullUpOffline(wall);
+	}
 }
