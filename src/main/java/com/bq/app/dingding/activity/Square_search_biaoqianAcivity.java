@@ -142,8 +142,8 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 					Toast.LENGTH_SHORT).show();
 		} else {
 			list = parsingJson.setSquareListJson(result);
-			// The adapter is made once. Later replies only swap in the new list, which replaces
-			// the shown page rather than adding to it.
+			// The adapter is made once. Later replies hand it the parser's list again, which the
+			// parser keeps adding each page to.
 			if (listYHAdapter == null) {
 			listYHAdapter = new SquareSearch_YHListAdapter(getActivity(), list);
 			mListView.setAdapter(listYHAdapter);
