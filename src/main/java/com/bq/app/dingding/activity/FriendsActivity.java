@@ -115,17 +115,18 @@ public class FriendsActivity extends MyActivity{
 						PepolePhotoActivity.class);
 				intent.putExtra("user", u);
 				intent.putExtra("play_result", "1");
-				startActivity(intent);
+				if(!visflag) startActivity(intent);
 				if(visflag)
 				{
+					int i = SourceDateList.indexOf(adapter.getItem(position));
 					ViewHolder holder = (ViewHolder) view.getTag();
 					holder.getCb_checkBox().toggle();
 					if(holder.getCb_checkBox().isChecked()){
 
-						boolList.set(position, true);
+						boolList.set(i, true);
 
 					}else{
-						boolList.set(position, false);
+						boolList.set(i, false);
 
 					}
 				}
@@ -167,6 +168,10 @@ public class FriendsActivity extends MyActivity{
 		SourceDateList = Fl;
 
 		Collections.sort(SourceDateList, pinyinComparator);
+		for(int i = 0;i<SourceDateList.size();i++)
+		{
+			boolList.add(false);
+		}
 		
 		adapter = new FriendsAdapter(getActivity(), SourceDateList,visflag);
 		country_lvcountry.setAdapter(adapter);
@@ -207,6 +212,7 @@ public class FriendsActivity extends MyActivity{
 
 							Collections.sort(SourceDateList, pinyinComparator);
 							adapter.setData(SourceDateList);
+							boolList.clear();
 							for(int i = 0;i<SourceDateList.size();i++)
 				        	{
 				        		boolList.add(false);
@@ -243,12 +249,14 @@ public class FriendsActivity extends MyActivity{
 					{
 						if(boolList.get(i))
 						{
+							delFriend(SourceDateList.get(i));
 							boolList.remove(i);
 							SourceDateList.remove(i);
 							continue;
 						}
 						i++;
 					}
+					filterData(mClearEditText.getText().toString());
 				}
 			}
 			else
@@ -259,6 +267,32 @@ public class FriendsActivity extends MyActivity{
 			isButton = false;
 		}
 
+	}
+	/** 在服务器上删除好友，成功后本地好友列表随之更新 */
+	private void delFriend(User friend) {
+		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/delFriend.do";
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("uid", getUtil().getId());
+		params.addBodyParameter("touid", friend.getUser_id());
+		HttpUtils http = new HttpUtils();
+		http.send(HttpRequest.HttpMethod.POST, url, params,
+				new RequestCallBack<String>() {
+					@Override
+					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(FriendsActivity.this,getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG)
+								.show();
+					}
+
+					@Override
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						if (responseInfo.result.equals("20000")) {
+							getMessageDB().removeBuddyList(getUtil().getId());
+							getMessageDB().addBuddyList(SourceDateList, 0,getUtil().getId());
+						} else {
+							LogUtils.i("删除好友失败");
+						}
+					}
+				});
 	}
 	@OnClick(value = R.id.btn_friends_back)
 	public void back(View v) {

@@ -171,10 +171,14 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 		     int year=Calendar.getInstance().get(Calendar.YEAR);  //当前的年份年
 		     int ages=year-Integer.valueOf(age2);
 		    viewHolder.getTv_user_age().setText(ages+"");// 年龄
+		} else {
+			viewHolder.getTv_user_age().setText("");
 		}
 
 		if (!(friend.getUser_school()==null)&&!(friend.getUser_school().equals(""))) {
 			viewHolder.getTv_user_school().setText(friend.getUser_school());// 学校
+		} else {
+			viewHolder.getTv_user_school().setText("");
 		}
 		
 		viewHolder.getTv_user_introduction().setText(friend.getUser_introduction());// 介绍
