@@ -222,15 +222,15 @@ public class PepolePhotoActivity extends MyActivity implements AdapterView.OnIte
 			switch (v.getId()) {
 			case R.id.tv_daoyong:
 				LogUtils.i("****举报盗用图片******");
-				ShowDialog(user.getUser_id());
+				ShowDialog(USER.getUser_id());
 				break;
 			case R.id.tv_seqing:
 				LogUtils.i("****举报色情信息******");
-				ShowDialog(user.getUser_id());
+				ShowDialog(USER.getUser_id());
 				break;
 			case R.id.tv_heimd:
 				LogUtils.i("****加入黑名单******");
-				AddDisgusting(user.getUser_id());
+				AddDisgusting(USER.getUser_id());
 				break;
 
 			default:
@@ -451,7 +451,7 @@ public Activity getActivity(){
 		User u = getMessageDB().getByIdUser(USER.getUser_id());
 		if (u != null) {
 			Toast.makeText(getActivity(), "已经评价过了", Toast.LENGTH_SHORT).show();
-		} else {
+		} else if (user != null) {
 			if (user.getUser_gender().equals("f")) {
 				iv_oneImage.setBackgroundResource(R.drawable.daimeng);
 				iv_twoImage.setBackgroundResource(R.drawable.qingchun);
@@ -913,7 +913,7 @@ public Activity getActivity(){
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
-		params.addBodyParameter("touid", user.getUser_id());
+		params.addBodyParameter("touid", USER.getUser_id());
 		params.addBodyParameter("cardid", Property_list.get(id)
 				.getProperty_id());
 		http.send(HttpRequest.HttpMethod.POST,
@@ -952,7 +952,7 @@ public Activity getActivity(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", Property_list.get(id).getProperty_id());
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
-		params.addBodyParameter("touid", user.getUser_id());
+		params.addBodyParameter("touid", USER.getUser_id());
 		http.send(HttpRequest.HttpMethod.POST,
 				Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/appoint.do", params,
 				new RequestCallBack<String>() {

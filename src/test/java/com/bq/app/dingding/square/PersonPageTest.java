@@ -11,10 +11,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -26,12 +30,14 @@ import com.bq.app.dingding.activity.ChatActivity;
 import com.bq.app.dingding.activity.PeoplePictureActivity;
 import com.bq.app.dingding.activity.PepolePhotoActivity;
 import com.bq.app.dingding.entity.RecentChatEntity;
+import com.bq.app.dingding.entity.User;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.MessageDB;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -183,5 +189,44 @@ public class PersonPageTest extends ServerTestSupport {
 
 		jubao(page, R.id.tv_heimd);
 		toast("已经加过黑名单了");
+	}
+
+	@Test
+	public void aPageOpenedOfflineStillGivesReportsAndBlacklistsOnceOnline() throws Exception {
+		JSONObject me = user("阿断", "m", ""), her = user("小断", "f", "");
+		assertEquals("20000", post(SquareTest.USER + "entryCode.do", "uid", me.getString("id"), "code",
+				her.getString("code")));
+		assertEquals("20000", post(Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/buyproperty.do",
+				"uid", me.getString("id"), "proid", "2"));
+		logIn(me, "x", "pw123");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		User who = new User(); // as the friends list and the chat open a page: the id alone
+		who.setUser_id(her.getString("id"));
+		PepolePhotoActivity page = Robolectric.buildActivity(PepolePhotoActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), PepolePhotoActivity.class).putExtra("user", who)
+						.putExtra("play_result", "1")).setup().get();
+		toast(page.getString(R.string.Net_not_work));
+		shadowOf(cm).setActiveNetworkInfo(online);
+
+		page.findViewById(R.id.ll_dianping_image).performClick(); // nothing to rate without the profile
+		assertEquals(View.INVISIBLE, page.findViewById(R.id.ll_fengge).getVisibility());
+		page.findViewById(R.id.ll_songli).performClick();
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+		AdapterView<?> cards = (AdapterView<?>) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+				.getContentView().findViewById(R.id.songli_pop_list_listview);
+		waitFor(() -> cards.getChildCount() == 1);
+		cards.performItemClick(cards.getChildAt(0), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		toast("赠送成功");
+		jubao(page, R.id.tv_heimd);
+		toast("成功加入黑名单");
+		jubao(page, R.id.tv_daoyong);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((TextView) dialog.findViewById(R.id.et_dialog)).setText("盗用照片");
+		dialog.findViewById(R.id.negativeButton).performClick();
+		toast("举报成功");
 	}
 }
