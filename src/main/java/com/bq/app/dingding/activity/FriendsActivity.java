@@ -270,7 +270,7 @@ public class FriendsActivity extends MyActivity{
 	}
 	/** 在服务器上删除好友，成功后本地好友列表随之更新 */
 	private void delFriend(User friend) {
-		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/delFriend.do";
+		String url = Constants.DELFRIEND;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", getUtil().getId());
 		params.addBodyParameter("touid", friend.getUser_id());
