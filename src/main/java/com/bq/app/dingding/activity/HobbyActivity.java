@@ -60,6 +60,15 @@ public class HobbyActivity extends MyActivity{
 				et_four.setVisibility(View.VISIBLE);
 				et_four.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[3]);
 				i=4;
+			}else if(5==sharePreferenceUtil.getInterests().split("\\|\\|").length){
+				et_one.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[0]);
+				et_two.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[1]);
+				et_three.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[2]);
+				et_four.setVisibility(View.VISIBLE);
+				et_four.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[3]);
+				et_five.setVisibility(View.VISIBLE);
+				et_five.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[4]);
+				i=5;
 			}
 		}
 	}
@@ -82,6 +91,7 @@ public class HobbyActivity extends MyActivity{
 		}
 	}
 	@OnClick(R.id.iv_back) public void iv_back(View v){
+		sharePreferenceUtil.setInterests(""); // 按各框重存：先清掉旧的
 		if(!"".equals(et_one.getText().toString())){
 			sharePreferenceUtil.setInterests(et_one.getText().toString()+"||");
 		}

@@ -35,7 +35,8 @@ public class QingganActivity extends MyActivity {
 	private ImageView iv_back;
 	private SharePreferenceUtil sharePreferenceUtil;
 	/**
-	 * The default value, used when nothing is tapped; its button is not highlighted at start.
+	 * The default value, used when nothing is tapped and nothing was saved before; its button is not
+	 * highlighted at start.
 	 */
 	private String QGZK = "单身";
 	
@@ -50,6 +51,9 @@ public class QingganActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		if (!"".equals(sharePreferenceUtil.getQinggan())) {
+			QGZK = sharePreferenceUtil.getQinggan(); // 不点选项就返回时留住已存的
+		}
 	}
 
 	private Activity getActivity() {

@@ -80,6 +80,15 @@ public class StarsActivity extends MyActivity {
 				et_four.setVisibility(View.VISIBLE);
 				et_four.setText(sharePreferenceUtil.getStars().split("\\|\\|")[3]);
 				i=4;
+			}else if(5 == sharePreferenceUtil.getStars().split("\\|\\|").length){
+				et_one.setText(sharePreferenceUtil.getStars().split("\\|\\|")[0]);
+				et_two.setText(sharePreferenceUtil.getStars().split("\\|\\|")[1]);
+				et_three.setText(sharePreferenceUtil.getStars().split("\\|\\|")[2]);
+				et_four.setVisibility(View.VISIBLE);
+				et_four.setText(sharePreferenceUtil.getStars().split("\\|\\|")[3]);
+				et_five.setVisibility(View.VISIBLE);
+				et_five.setText(sharePreferenceUtil.getStars().split("\\|\\|")[4]);
+				i=5;
 			}
 		}
 	}
@@ -128,6 +137,7 @@ public class StarsActivity extends MyActivity {
 	@OnClick(R.id.iv_back)
 	public void iv_back(View v) {
 		//将EditView中的数据添加
+		sharePreferenceUtil.setStars(""); // 按各框重存：先清掉旧的
 		if(!"".equals(et_one.getText().toString())){
 			// The first non-empty field overwrites the stored value. Each later field is appended
 			// after it, so the saved string keeps the "||" separator after every name.
