@@ -346,6 +346,9 @@ public class PerfectPersonalActivity extends Activity implements
 	}
 
 	private void onResume_setMusic() {
+		for (View v : new View[] { ll_yinyue_one, ll_yinyue_two, ll_yinyue_three, ll_yinyue_four, ll_yinyue_five }) {
+			v.setVisibility(View.GONE); // 先都收起，下面只显示存着的几条
+		}
 		if(util.getMusic()!=null){
 			musics_num=util.getMusic().split("\\|\\|").length;
 			LogUtils.i(util.getMusic()+"   "+musics_num);
@@ -391,6 +394,9 @@ public class PerfectPersonalActivity extends Activity implements
 	}
 
 	private void onResume_setStars() {
+		for (View v : new View[] { ll_mingxing_one, ll_mingxing_two, ll_mingxing_three, ll_mingxing_four, ll_mingxing_five }) {
+			v.setVisibility(View.GONE); // 先都收起，下面只显示存着的几条
+		}
 		if(util.getStars()!=null){
 			stars_num=util.getStars().split("\\|\\|").length;
 			LogUtils.i(util.getStars()+"   "+stars_num);
@@ -436,6 +442,9 @@ public class PerfectPersonalActivity extends Activity implements
 	}
 
 	private void onResume_setChumodi() {
+		for (View v : new View[] { ll_chumodi_one, ll_chumodi_two, ll_chumodi_three, ll_chumodi_four, ll_chumodi_five }) {
+			v.setVisibility(View.GONE); // 先都收起，下面只显示存着的几条
+		}
 		if(util.getChumodi()!=null){
 			chumodi_num=util.getChumodi().split("\\|\\|").length;
 			LogUtils.i("-----"+chumodi_num);
@@ -482,6 +491,9 @@ public class PerfectPersonalActivity extends Activity implements
 	}
 
 	private void onResume_setInterests() {
+		for (View v : new View[] { ll_xingqu_one, ll_xingqu_two, ll_xingqu_three, ll_xingqu_four, ll_xingqu_five }) {
+			v.setVisibility(View.GONE); // 先都收起，下面只显示存着的几条
+		}
 		if(util.getInterests()!=null){
 			xingqu_num=util.getInterests().split("\\|\\|").length;
 			LogUtils.i(util.getInterests()+"   "+xingqu_num);
@@ -527,6 +539,9 @@ public class PerfectPersonalActivity extends Activity implements
 	}
 
 	private void onResume_setMovies() {
+		for (View v : new View[] { ll_dianying_one, ll_dianying_two, ll_dianying_three, ll_dianying_four, ll_dianying_five }) {
+			v.setVisibility(View.GONE); // 先都收起，下面只显示存着的几条
+		}
 		if(util.getMovies()!=null){
 			movies_num=util.getMovies().split("\\|\\|").length;
 			LogUtils.i(util.getMovies()+"   "+movies_num);
@@ -572,6 +587,9 @@ public class PerfectPersonalActivity extends Activity implements
 	}
 
 	private void onResume_setBooks() {
+		for (View v : new View[] { ll_books_one, ll_books_two, ll_books_three, ll_books_four, ll_books_five }) {
+			v.setVisibility(View.GONE); // 先都收起，下面只显示存着的几条
+		}
 		if(util.getBooks()!=null){
 			book_num=util.getBooks().split("\\|\\|").length;
 			LogUtils.i(util.getBooks()+"   "+book_num);
@@ -1545,7 +1563,7 @@ public class PerfectPersonalActivity extends Activity implements
 						MediaStore.ACTION_IMAGE_CAPTURE);
 				int REQUEST_CODE = 2;
 				SharedPreferences prName = getSharedPreferences("temp",
-						MODE_WORLD_WRITEABLE);
+						MODE_PRIVATE);
 				String tempImageUrl = Environment.getExternalStorageDirectory()
 						.getAbsolutePath();
 				String Name = prName.getString("tempName", "");
@@ -1633,7 +1651,7 @@ public class PerfectPersonalActivity extends Activity implements
 				} else {
 					System.out.println("File");
 					SharedPreferences prName = getSharedPreferences("temp",
-							MODE_WORLD_WRITEABLE);
+							MODE_PRIVATE);
 					String fileName = prName.getString("tempName", "");
 					uri = Uri.fromFile(new File(Environment
 							.getExternalStorageDirectory(), fileName));
@@ -1652,11 +1670,13 @@ public class PerfectPersonalActivity extends Activity implements
 					Bundle extra = data.getExtras();
 					if (extra != null) {
 						croppedPhoto = (Bitmap) extra.get("data");
+					}
+				}
+				if (croppedPhoto != null) { // 裁剪返回的文件或 data 里的图都作为要上传的头像
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						croppedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						ImageUrl = PictureCompress.saveBitmapToSDCard(croppedPhoto,
 								"photo.png");
-					}
 				}
 				phoetImageView.setImageBitmap(croppedPhoto);
 				break;
@@ -1983,23 +2003,29 @@ public class PerfectPersonalActivity extends Activity implements
 						tv.setText("");
 						ll.setVisibility(View.GONE);
 						if("xingqu".equals(type)){
-							xingqu_num--;
+							util.setInterests(""); // 从空串重存：删掉的一条不再占位，后面的各条都留下
 							onPause_Interests();
+							onResume_setInterests(); // 个数按存下的重算，各条依次重排
 						}else if("books".equals(type)){
-							book_num--;
+							util.setBooks(""); // 从空串重存：删掉的一条不再占位，后面的各条都留下
 							onPause_Books();
+							onResume_setBooks(); // 个数按存下的重算，各条依次重排
 						}else if("dianying".equals(type)){
-							movies_num--;
+							util.setMovies(""); // 从空串重存：删掉的一条不再占位，后面的各条都留下
 							onPause_Movies();
+							onResume_setMovies(); // 个数按存下的重算，各条依次重排
 						}else if("chumodi".equals(type)){
-							chumodi_num--;
+							util.setChumodi(""); // 从空串重存：删掉的一条不再占位，后面的各条都留下
 							onPause_Chumodi();
+							onResume_setChumodi(); // 个数按存下的重算，各条依次重排
 						}else if("mingxing".equals(type)){
-							stars_num--;
+							util.setStars(""); // 从空串重存：删掉的一条不再占位，后面的各条都留下
 							onPause_Stars();
+							onResume_setStars(); // 个数按存下的重算，各条依次重排
 						}else if("yinyue".equals(type)){
-							musics_num--;
+							util.setMusic(""); // 从空串重存：删掉的一条不再占位，后面的各条都留下
 							onPause_Music();
+							onResume_setMusic(); // 个数按存下的重算，各条依次重排
 						}
 						dialog.dismiss();
 					}
