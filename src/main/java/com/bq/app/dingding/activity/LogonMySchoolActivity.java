@@ -233,8 +233,10 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 					public void onSuccess(ResponseInfo<String> arg0) {
 						SetCity(arg0.result);
 
-						// 保存所有城市信息
-						sharePreferenceUtil.setCity(arg0.result);
+						// 保存所有城市信息（解析出了城市才存，否则下次进来再请求）
+						if (!listcity.isEmpty()) {
+							sharePreferenceUtil.setCity(arg0.result);
+						}
 
 					}
 				});
@@ -316,8 +318,8 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 				@Override
 				public void onNothingSelected(AdapterView<?> arg0) {
 
-					// Uses item 0 as the area when nothing is selected.
-					provinceTest = provinceSpinner.getItemAtPosition(0) + "";
+					// Uses item 0 as the area when nothing is selected, or no area when the city has none.
+					provinceTest = provinceSpinner.getCount() > 0 ? provinceSpinner.getItemAtPosition(0) + "" : "";
 				}
 
 			});
