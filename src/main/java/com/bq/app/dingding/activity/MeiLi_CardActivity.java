@@ -116,11 +116,11 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 			 if("0".equals(preferenceUtil.getBQ())){//呆萌
 				 if(percent>=25 && percent <30){
 					 iv_biao.setBackgroundResource(R.drawable.dm01);
-				 }else if(percent>30 && percent <50){
+				 }else if(percent>=30 && percent <50){
 					 iv_biao.setBackgroundResource(R.drawable.dm02); 
-				 }else if(percent>50 && percent <80){
+				 }else if(percent>=50 && percent <80){
 					 iv_biao.setBackgroundResource(R.drawable.dm03);
-				 }else if(percent>80 && percent <100){
+				 }else if(percent>=80){
 					 iv_biao.setBackgroundResource(R.drawable.dm04);
 				 }
 				// The text is set for every percent, even when no image branch matched.
@@ -128,33 +128,33 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 				 }else if("1".equals(preferenceUtil.getBQ())){//清纯
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.qc01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.qc02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.qc03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.qc04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个清纯的人，有如邻家女孩般的甜美，你们觉得呢？");
 				 }else if("2".equals(preferenceUtil.getBQ())){//漂亮
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.pl01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.pl02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.pl03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.pl04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个漂亮的人，人见人爱花见花看，这也是我的错么？");
 				 }else if("3".equals(preferenceUtil.getBQ())){//性感
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.xg01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.xg02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.xg03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.xg04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个性感的人，本宫天生丽质，不服你也加入来跑个分啊！");
@@ -164,44 +164,44 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 				 if("0".equals(preferenceUtil.getBQ())){//可爱
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.keai_01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.keai_02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.keai_03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.keai_04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个可爱的男生，搞怪逗趣是我的专长，来交朋友吧！");
 				 }else if("1".equals(preferenceUtil.getBQ())){//阳光
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.yangguang_01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.yangguang_02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.yangguang_03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.yangguang_04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个阳光大男孩，笑起来有没有感觉很温暖呢。");
 				 }else if("2".equals(preferenceUtil.getBQ())){//帅气
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.shuaiqi_01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.shuaiqi_02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.shuaiqi_03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.shuaiqi_04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个大帅哥，很帅么？其实还好啦，哇哈哈哈哈！");
 				 }else if("3".equals(preferenceUtil.getBQ())){//酷男
 					 if(percent>=25 && percent <30){
 						 iv_biao.setBackgroundResource(R.drawable.kunan_01);
-					 }else if(percent>30 && percent <50){
+					 }else if(percent>=30 && percent <50){
 						 iv_biao.setBackgroundResource(R.drawable.kunan_02); 
-					 }else if(percent>50 && percent <80){
+					 }else if(percent>=50 && percent <80){
 						 iv_biao.setBackgroundResource(R.drawable.kunan_03);
-					 }else if(percent>80 && percent <100){
+					 }else if(percent>=80){
 						 iv_biao.setBackgroundResource(R.drawable.kunan_04);
 					 }
 					 tv_ka_meili.setText("叮叮交友里"+percent+"%的人都觉得我是一个酷男，酷只是我的外表，我的内心热情似火哟。");

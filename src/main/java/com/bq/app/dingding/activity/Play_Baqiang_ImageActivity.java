@@ -111,9 +111,12 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// isPause stops the timer task from counting, but the timer itself and handler message 1
-		// keep running.
+		// isPause stops the timer task from counting; the timer is cancelled, and handler message 1
+		// stops reposting once the activity is finishing.
 		this.isPause = true;
+		if (timer != null) {
+			timer.cancel();
+		}
 	}
 
 	public void init() {
@@ -279,9 +282,11 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 				}
 
 				// Message 1 re-posts itself every 200 ms whether or not loading is paused; the
-				// loop only stops when the 8 or >8 branch returns or the activity finishes.
+				// loop only stops when the >8 branch returns or the activity finishes.
+				if (!isFinishing()) {
 				Message message = handler.obtainMessage(1);
 				this.sendMessageDelayed(message, 200);
+				}
 				break;
 			case 2:
 				showUserNotEnoughDialog();

@@ -99,6 +99,10 @@ public class Play_Erqiang_ImageActivity extends MyActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
+				// 暂停（退出对话框打开）或已离开时，排队的计时消息作废
+				if (isPause || isFinishing()) {
+					break;
+				}
 				// recLen starts at 1, so the first tick brings it to 0 and opens Play_ErActivity;
 				// the else branch only re-posts a tick when recLen starts above 1.
 				recLen--;
@@ -150,8 +154,8 @@ public class Play_Erqiang_ImageActivity extends MyActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Cancelling both stops further runs and ticks from the timer; messages already queued on
-		// the handler are not removed here.
+		// Cancelling both stops further runs and ticks from the timer; a tick already queued on the
+		// handler is dropped there, as the activity is finishing.
 		if (timer != null) {
 			timer.cancel();
 		}

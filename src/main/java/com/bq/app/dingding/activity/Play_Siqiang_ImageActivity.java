@@ -70,8 +70,8 @@ public class Play_Siqiang_ImageActivity  extends MyActivity {
     private boolean isPause = false;
     private int recLen =1;
     /**
-     * Only posts the first what=1 message; the handler reposts itself after that, so the countdown
-     * does not rely on this task firing again. The loop sleeps at least once and keeps the timer
+     * Each run posts a what=1 message; one that arrives while paused is dropped, and the next run
+     * after the pause posts a new one. The loop sleeps at least once and keeps the timer
      * thread busy while isPause is true.
      */
     TimerTask task = new TimerTask() {
@@ -100,10 +100,12 @@ public class Play_Siqiang_ImageActivity  extends MyActivity {
 	  protected void onResume() {
 	  		super.onResume();
 	  		//开始倒计时
+	          // The task instance is a field, and a TimerTask can be scheduled only once, so only
+	          // the first onResume starts the timer; it runs on until onDestroy.
+	  		if (timer == null) {
 	  		timer = new Timer(true);
-	          // The task instance is a field, and a TimerTask can be scheduled only once, so a
-	          // second onResume on the same activity throws IllegalStateException.
 	          timer.schedule(task, 1000, 1000);
+	  		}
 	  	}
 
 	   protected void onDestroy() {
@@ -179,6 +181,10 @@ public class Play_Siqiang_ImageActivity  extends MyActivity {
 		public void handleMessage(Message msg) { // handle message
 			switch (msg.what) {
 			case 1:
+				// 暂停（退出对话框打开）或已离开时，排队的计时消息作废
+				if (isPause || isFinishing()) {
+					break;
+				}
 				recLen--;
 				if (recLen == 0) {
 					LogUtils.i("开始跳转吧  "+recLen);

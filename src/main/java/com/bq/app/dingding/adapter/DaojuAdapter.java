@@ -110,10 +110,14 @@ public class DaojuAdapter extends BaseAdapter{
 					 if("指定卡".equals(property.getProperty_ID().get(position).getProperty_name())){
 						 viewCache.tv_ka_use.setVisibility(View.INVISIBLE);
 					 }else{
+						 viewCache.tv_ka_use.setVisibility(View.VISIBLE); // 复用的行可能来自指定卡
 						 if (property.getProperty_ID().get(position).getProperty_state().equals("1")) {
 							LogUtils.i("道具使用中使用中变成灰色的");
 							 viewCache.tv_ka_use.setBackgroundResource(R.color.huise);
 							 viewCache.tv_ka_use.setText("查看");
+						}else{
+							 viewCache.tv_ka_use.setBackgroundResource(R.color.gaem_one_color);
+							 viewCache.tv_ka_use.setText("使用");
 						}
 						 
 				         viewCache.tv_ka_use.setOnClickListener(new View.OnClickListener() {

@@ -30,8 +30,8 @@ public class AniImageView extends ImageView implements View.OnTouchListener {
 	private Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
-			// Only continues the press if no ACTION_UP has arrived since; an up event changes
-			// actionEvent and cancels this step.
+			// Only continues the press if no ACTION_UP has arrived since; an up event, or the
+			// finger leaving the view, changes actionEvent and cancels this step.
 			if(actionEvent == MotionEvent.ACTION_DOWN){
 				 Animation scaleAnimation2 = AnimationUtils.loadAnimation(context, R.anim.button_down2);
 				 scaleAnimation2.setFillAfter(true);
@@ -102,6 +102,7 @@ public class AniImageView extends ImageView implements View.OnTouchListener {
 				v.startAnimation(scaleAnimation);
 				System.out.println("action_outside");
 				isRecover = true;
+				actionEvent = event.getAction();
 			}
 			System.out.println("action_move");
 		}

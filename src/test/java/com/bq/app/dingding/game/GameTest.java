@@ -3,6 +3,7 @@ package com.bq.app.dingding.game;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,9 +12,15 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Transformation;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,6 +41,8 @@ import com.bq.app.dingding.activity.Play_SiActivity;
 import com.bq.app.dingding.activity.Play_Siqiang_ImageActivity;
 import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.GamePicList;
+import com.bq.app.dingding.view.AniImageView;
+import com.bq.app.dingding.view.AniTextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -49,6 +58,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Timer;
+import java.util.TimerTask;
 import java.util.concurrent.Callable;
 
 /** The picture game: eight players, four, two, the champion; the trial game; quitting and reports. */
@@ -96,6 +107,19 @@ public class GameTest extends ServerTestSupport {
 		GameActivity game = Robolectric.setupActivity(GameActivity.class);
 		game.findViewById(R.id.ll_my_city).performClick();
 		return next(next(game, Play_Baqiang_ImageActivity.class), PlayActivity.class);
+	}
+
+	/** Runs the main looper clock on for `millis` of real time. */
+	private static void advanceFor(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		advance(() -> System.currentTimeMillis() > end);
+	}
+
+	/** The screen's own countdown handler or timer. */
+	private static Object field(Activity a, String name) throws Exception {
+		java.lang.reflect.Field f = a.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(a);
 	}
 
 	private static String text(Activity a, int id) {
@@ -191,6 +215,86 @@ public class GameTest extends ServerTestSupport {
 		assertEquals(first, text(result, R.id.tv_player_nicname));
 		result.findViewById(R.id.back).performClick();
 		next(result, LoginActivity.class);
+	}
+
+	@Test
+	public void theCountdownsHoldWhilePausedAndStopOnceLeft() throws Exception {
+		GamePicList.getGamePic().clear();
+		for (int k = 0; k < 8; k++)
+			GamePicList.getGamePic().add(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		Intent extras = new Intent().putExtra("SI_PLAYER", "0,1,2,3").putExtra("ER_PLAYER", "0,1")
+				.putExtra("RESULT", "[]").putExtra("gtype", "2").putExtra("test", "0");
+		// four: back holds the countdown, also across leaving the screen and coming back; 取消 lets it go on
+		ActivityController<Play_Siqiang_ImageActivity> si = Robolectric.buildActivity(Play_Siqiang_ImageActivity.class,
+				extras).setup();
+		Play_Siqiang_ImageActivity four = si.get();
+		four.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog esc = ShadowDialog.getLatestDialog();
+		si.pause().resume();
+		advanceFor(3000);
+		assertNull(shadowOf(four).peekNextStartedActivity());
+		esc.findViewById(R.id.positiveButton).performClick();
+		advance(() -> shadowOf(four).peekNextStartedActivity() != null);
+		assertEquals(Play_SiActivity.class.getName(), shadowOf(four).getNextStartedActivity().getComponent().getClassName());
+		advanceFor(2500); // the timer ticks on until the screen is destroyed
+		si.pause().stop().destroy();
+		advanceFor(1500);
+		assertFalse(((Handler) field(four, "handler")).hasMessages(1));
+
+		// two: 确定 leaves while a tick is queued, and no next screen opens
+		Play_Erqiang_ImageActivity two = Robolectric.buildActivity(Play_Erqiang_ImageActivity.class, extras).setup().get();
+		Thread.sleep(1500);
+		two.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		advanceFor(2000);
+		assertTrue(two.isFinishing());
+		assertNull(shadowOf(two).getNextStartedActivity());
+
+		// eight whose pictures don't come: leaving stops the picture loader and the timer
+		JSONArray players = new JSONArray();
+		for (int k = 0; k < 8; k++) {
+			JSONObject p = new JSONObject().put("id", "" + k).put("outtime", 0);
+			for (String key : new String[] { "nickname", "intro", "login", "faceimg", "birthday", "city", "school", "sex",
+					"opj", "tpj", "thpj", "fpj", "weidu" })
+				p.put(key, "");
+			players.put(p);
+		}
+		ActivityController<Play_Baqiang_ImageActivity> ba = Robolectric.buildActivity(Play_Baqiang_ImageActivity.class,
+				new Intent().putExtra("ZDK", "1").putExtra("RESULTS", players.toString()).putExtra("gtype", "2")).setup();
+		advanceFor(500);
+		ba.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowDialog.getLatestDialog().findViewById(R.id.negativeButton).performClick();
+		ba.pause().stop().destroy();
+		advanceFor(500);
+		assertFalse(((Handler) field(ba.get(), "handler")).hasMessages(1));
+		try {
+			((Timer) field(ba.get(), "timer")).schedule(new TimerTask() {
+				public void run() {
+				}
+			}, 1);
+			fail("the timer still runs");
+		} catch (IllegalStateException cancelled) {
+		}
+	}
+
+	@Test
+	public void aPressThatSlidesOffAButtonSpringsBackAndStaysBack() throws Exception {
+		for (View v : new View[] { new AniImageView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()),
+				new AniTextView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()) }) {
+			v.layout(0, 0, 100, 100);
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 50, 0));
+			v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 150, 150, 0));
+			Thread.sleep(400); // past the press's second shrink
+			shadowOf(Looper.getMainLooper()).idle();
+			Animation last = v.getAnimation();
+			last.initialize(100, 100, 100, 100);
+			last.setStartTime(0);
+			Transformation end = new Transformation();
+			last.getTransformation(10000, end);
+			float[] m = new float[9];
+			end.getMatrix().getValues(m);
+			assertEquals(1.0f, m[Matrix.MSCALE_X], 0.001f);
+		}
 	}
 
 	@Test

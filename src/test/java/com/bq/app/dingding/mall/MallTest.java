@@ -193,6 +193,13 @@ public class MallTest extends ServerTestSupport {
 		View shown = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertEquals("道具使用中", text(shown, R.id.tv_dialog_title));
 		assertEquals("你已有道具正在使用中，剩余次数：5", text(shown, R.id.tv_dialog_message));
+
+		// opened again: the card in use says 查看, and its row, reused for the charm card, says 使用
+		final AdapterView<?> again = list(Robolectric.buildActivity(DaojuActivity.class).setup().get(), R.id.mydaoju_list);
+		waitFor(() -> again.getChildCount() == 2);
+		View row = again.getAdapter().getView(0, null, again);
+		assertEquals("查看", text(row, R.id.tv_ka_use));
+		assertEquals("使用", text(again.getAdapter().getView(1, row, again), R.id.tv_ka_use));
 	}
 
 	@Test
@@ -226,8 +233,13 @@ public class MallTest extends ServerTestSupport {
 		props.getAdapter().getView(0, null, props).findViewById(R.id.tv_ka_use).performClick();
 		waitForToast("使用成功");
 
+		SharePreferenceUtil saved = new SharePreferenceUtil(RuntimeEnvironment.getApplication(), "saveUser");
+		saved.setSex("f");
+		saved.setBQ("0");
+		saved.setBFB("50"); // the first value of the third badge
 		MeiLi_CardActivity card = started(MeiLi_CardActivity.class);
 		assertEquals(u.getString("code"), text(card.getWindow().getDecorView(), R.id.tv_YQ));
+		assertEquals(R.drawable.dm03, shadowOf(card.findViewById(R.id.iv_biao).getBackground()).getCreatedFromResId());
 		card.findViewById(R.id.tv_fenxiang).performClick();
 		Intent chooser = shadowOf(card).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
