@@ -388,17 +388,7 @@ public class MessagesTest extends ServerTestSupport {
 	public void pullingDownShowsOlderMessagesUntilNoneAreLeft() throws Exception {
 		JSONObject a = user("阿明"), b = user("贝贝");
 		as(b);
-		MessageDB db = new MessageDB(app);
-		for (int i = 0; i < 20; i++) {
-			ChatMsgEntity m = new ChatMsgEntity();
-			m.setId(a.getString("id"));
-			m.setPic("");
-			m.setContent("第" + i + "条");
-			m.setType("text");
-			m.setComMeg(true);
-			m.setDate(MyDate.getDateEN());
-			db.saveMsg(b.getString("id"), m);
-		}
+		twentyTexts(a, b);
 		ChatActivity chat = chatWith(a, "阿明").get();
 		ListView lv = chat.findViewById(R.id.lv_chat);
 		assertEquals("第10条", items(lv).get(0).getContent());
@@ -463,17 +453,7 @@ public class MessagesTest extends ServerTestSupport {
 	public void aVoiceArrivingWhileOlderMessagesArePulledInKeepsItsRowAndStopsWithTheScreen() throws Exception {
 		JSONObject a = user("阿明"), b = user("贝贝");
 		as(b);
-		MessageDB db = new MessageDB(app);
-		for (int i = 0; i < 20; i++) {
-			ChatMsgEntity m = new ChatMsgEntity();
-			m.setId(a.getString("id"));
-			m.setPic("");
-			m.setContent("第" + i + "条");
-			m.setType("text");
-			m.setComMeg(true);
-			m.setDate(MyDate.getDateEN());
-			db.saveMsg(b.getString("id"), m);
-		}
+		twentyTexts(a, b);
 		// the voice file is served once the older messages have been pulled in
 		CountDownLatch pulled = new CountDownLatch(1);
 		HttpServer files = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -519,6 +499,21 @@ public class MessagesTest extends ServerTestSupport {
 		settle(1500);
 		assertSame(frame, icon.getBackground());
 		files.stop(0);
+	}
+
+	/** Twenty texts from `a` kept on `b`'s device, 第0条 to 第19条. */
+	private void twentyTexts(JSONObject a, JSONObject b) throws Exception {
+		MessageDB db = new MessageDB(app);
+		for (int i = 0; i < 20; i++) {
+			ChatMsgEntity m = new ChatMsgEntity();
+			m.setId(a.getString("id"));
+			m.setPic("");
+			m.setContent("第" + i + "条");
+			m.setType("text");
+			m.setComMeg(true);
+			m.setDate(MyDate.getDateEN());
+			db.saveMsg(b.getString("id"), m);
+		}
 	}
 
 	private ActivityController<ChatActivity> chatWith(JSONObject other, String name) throws Exception {
