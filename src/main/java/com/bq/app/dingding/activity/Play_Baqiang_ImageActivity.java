@@ -66,6 +66,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 	private int time;
 	private List<User> list;
 	private boolean isPause = false;
+	private boolean destroyed = false;
 	private Timer timer;
 	private AlertDialog.Builder dialogBuilder;
 	private String RESULT;
@@ -112,8 +113,9 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// isPause stops the timer task from counting; the timer is cancelled, and handler message 1
-		// stops reposting once the activity is finishing.
+		// stops reposting once the activity is finishing or destroyed (also without finishing).
 		this.isPause = true;
+		this.destroyed = true;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -282,8 +284,8 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 				}
 
 				// Message 1 re-posts itself every 200 ms whether or not loading is paused; the
-				// loop only stops when the >8 branch returns or the activity finishes.
-				if (!isFinishing()) {
+				// loop only stops when the >8 branch returns or the activity finishes or is destroyed.
+				if (!isFinishing() && !destroyed) {
 				Message message = handler.obtainMessage(1);
 				this.sendMessageDelayed(message, 200);
 				}

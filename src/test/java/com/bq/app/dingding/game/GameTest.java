@@ -275,6 +275,13 @@ public class GameTest extends ServerTestSupport {
 			fail("the timer still runs");
 		} catch (IllegalStateException cancelled) {
 		}
+		// the same screen destroyed without finishing (the screen is turned) stops the loader too
+		ba = Robolectric.buildActivity(Play_Baqiang_ImageActivity.class, ba.getIntent()).setup();
+		advanceFor(500);
+		ba.pause().stop().destroy();
+		advanceFor(500);
+		assertFalse(ba.get().isFinishing());
+		assertFalse(((Handler) field(ba.get(), "handler")).hasMessages(1));
 	}
 
 	@Test
