@@ -85,7 +85,7 @@ public class GetAPPActivity extends MyActivity implements
 		params.addBodyParameter("shouji", "android");
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/getApps.do",
+				Constants.GETAPP,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

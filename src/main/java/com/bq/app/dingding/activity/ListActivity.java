@@ -84,7 +84,7 @@ public class ListActivity extends Activity{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/paihang.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.PAIMING, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

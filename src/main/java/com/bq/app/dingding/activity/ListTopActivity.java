@@ -175,7 +175,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		HttpUtils http = new HttpUtils();
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getCity.do",
+				Constants.GETCITY,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -498,7 +498,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		params.addBodyParameter("school", "");
 		params.addBodyParameter("curPage", page);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topschool.do", params,
+				Constants.TOPSCHOOL, params,
 				new RequestCallBack<String>() {
 
 					@Override

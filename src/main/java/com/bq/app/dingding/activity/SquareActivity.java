@@ -212,7 +212,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 
 		// 第三步:发送请求，返回请求结果
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/userController/upTrapere.do", params,
+				Constants.UPTRAPERE, params,
 				new RequestCallBack<String>() {
 
 					// 请求前进行调用
@@ -384,7 +384,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 		params.addBodyParameter("sex", sexString);
 		// 第三步:发送请求，返回请求结果
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/squareList.do", params,
+				Constants.SQUARElIST, params,
 				new RequestCallBack<String>() {
 
 					// 请求前进行调用
@@ -649,7 +649,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 			String result = null;
 			try {
 				InputStream is = GetPostUtils.getInputStreamByPost(
-						Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/squareList.do",
+						Constants.SQUARElIST,
 						map, "UTF-8");
 				byte[] data = GetPostUtils.readStream(is);
 				result = new String(data);

@@ -256,7 +256,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 		params.addBodyParameter("stype",stype);
 		params.addBodyParameter("content",auto_EditView.getText().toString());
 
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/search.do", params,
+		http.send(HttpRequest.HttpMethod.POST, Constants.SEARCH, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -98,7 +98,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 		params.addBodyParameter("content", content);
 
 		// Same server as the search screen. Results here are always users who have this tag.
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/squareController/intolabel.do",
+		http.send(HttpRequest.HttpMethod.POST, Constants.INTOLABEL,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -136,7 +136,7 @@ public class StyleActivity extends MyActivity implements
 		params.addBodyParameter("curPage", page);
 		HttpUtils http = new HttpUtils();
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topStyle.do",
+				Constants.TOPSTYLEU,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
