@@ -57,7 +57,7 @@ public class GetAPPActivity extends MyActivity implements
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		sharePreferenceUtil = new SharePreferenceUtil(this,
-				"saveUser");
+				Constants.SAVE_USER);
 		initView();
 		if (Utils.isNetworkAvailable(getActivity())) {
 			main_pull_refresh_view.onHeader();

@@ -51,7 +51,7 @@ public class ListActivity extends Activity{
 		setContentView(R.layout.main_tab_list);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		init();
 		SetPic();
 	}

@@ -124,7 +124,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		ViewUtils.inject(getActivity());
 		parsingJson = new ParsingJson();
 		http = new HttpUtils();
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		// Ranking type passed in by the caller
 		ttype = getIntent().getExtras().getString("ttype");
 

@@ -244,7 +244,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 	public void init() {
 		ViewUtils.inject(getActivity());
 		sharePreferenceUtil = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 
 		// 获取地理位置管理器
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);

@@ -96,7 +96,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 		// Injection must run before any listener is attached below, or the view fields are still
 		// null.
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this,"saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this,Constants.SAVE_USER);
 		
 		//回车响应输入
 		auto_EditView.setOnKeyListener(onKey);

@@ -70,7 +70,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		// The tag text comes from the "content" extra and is sent unchanged with every page
 		// request.
 		content = getIntent().getStringExtra("content");

@@ -88,7 +88,7 @@ public class StyleActivity extends MyActivity implements
 		ViewUtils.inject(getActivity());
 		parsingJson = new ParsingJson();
 		sharePreferenceUtil = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 	}
 
 	private void initView() {

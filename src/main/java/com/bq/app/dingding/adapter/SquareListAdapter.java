@@ -14,6 +14,7 @@ import com.bq.app.dingding.R;
 import com.bq.app.dingding.activity.PepolePhotoActivity;
 import com.bq.app.dingding.activity.Square_search_biaoqianAcivity;
 import com.bq.app.dingding.entity.User;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.Getage.GetAge;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.bq.app.dingding.util.Utils;
@@ -78,7 +79,7 @@ public class SquareListAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		// 读取本地保存的当前用户信息
-		util = new SharePreferenceUtil(mContext, "saveUser");
+		util = new SharePreferenceUtil(mContext, Constants.SAVE_USER);
 		// 获取当前item用户信息
 		final User user = list.get(position);
 		ViewCache viewCache;

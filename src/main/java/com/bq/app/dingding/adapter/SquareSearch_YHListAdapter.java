@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.User;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.Getage.GetAge;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.bq.app.dingding.util.Utils;
@@ -62,7 +63,7 @@ public class SquareSearch_YHListAdapter extends BaseAdapter {
 	@SuppressWarnings("static-access")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		util = new SharePreferenceUtil(mContext, "saveUser");
+		util = new SharePreferenceUtil(mContext, Constants.SAVE_USER);
 		final User user = list.get(position);
 		ViewCache viewCache;
 		
