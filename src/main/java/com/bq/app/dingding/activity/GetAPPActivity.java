@@ -105,7 +105,7 @@ public class GetAPPActivity extends MyActivity implements
 						main_pull_refresh_view.onFooterRefreshComplete();
 						LogUtils.d("获取获取应用墙返回的是： " + responseInfo.result);
 
-						if (responseInfo.result.equals("20010")) {
+						if (responseInfo.result.equals(Constants.NO_DATA)) {
 							Toast.makeText(getActivity(), R.string.there_is_no_data,
 									Toast.LENGTH_SHORT).show();
 						} else {

@@ -528,7 +528,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 						LogUtils.i("\u6570\u636e" + responseInfo.result);
 						// The server answers the literal "20010" when no one matches the filters.
 						// This is checked before any JSON parsing.
-						if (responseInfo.result.equals("20010")) {
+						if (responseInfo.result.equals(Constants.NO_DATA)) {
 							Toast.makeText(getActivity(), getActivity().getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
 							emptyView.setText("\u5f53\u524d\u5206\u7c7b\u4eba\u6570\u4e0d\u8db3\uff0c\u53bb\u9080\u8bf7\u8eab\u8fb9\u66f4\u591a\u7684\u670b\u53cb\u6765\u73a9\u5427");
 						} else {

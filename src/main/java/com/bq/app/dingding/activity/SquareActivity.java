@@ -429,7 +429,7 @@ public class SquareActivity extends Activity implements MyListView.IXListViewLis
 	}
 
 	protected void Isresult(String result, String mFenlei) {
-		if (!result.equals("20010")) {
+		if (!result.equals(Constants.NO_DATA)) {
 			if (clearListOnRefresh) {
 				if (list != null) {
 					list.clear();

@@ -302,7 +302,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 	protected void Isresult(String result) {
 		// A reply equal to "20010" is treated as no data. The current results are left as they
 		// were.
-		if (result.equals("20010")) {
+		if (result.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), R.string.there_is_no_data, Toast.LENGTH_SHORT).show();
 		} else {
 			

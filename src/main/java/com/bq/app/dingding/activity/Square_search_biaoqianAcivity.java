@@ -137,7 +137,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 	 * 
 	 **/
 	protected void Isresult(String result) {
-		if (result.equals("20010")) {
+		if (result.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), R.string.there_is_no_data,
 					Toast.LENGTH_SHORT).show();
 		} else {

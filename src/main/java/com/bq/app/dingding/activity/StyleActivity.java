@@ -155,7 +155,7 @@ public class StyleActivity extends MyActivity implements
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						main_pull_refresh_view.onHeaderRefreshComplete();
 						LogUtils.i("数据" + responseInfo.result);
-						if (responseInfo.result.equals("20010")) {
+						if (responseInfo.result.equals(Constants.NO_DATA)) {
 							Toast.makeText(getActivity(),
 									getString(R.string.there_is_no_data),
 									Toast.LENGTH_LONG).show();
