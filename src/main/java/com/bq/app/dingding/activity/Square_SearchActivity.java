@@ -219,7 +219,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 			main_pull_refresh_view.onHeader();
 			SearchFromNet(page);  //查询
 		} else {
-			Toast.makeText(Square_SearchActivity.this.getActivity(),R.string.Net_not_work, 0).show();
+			Toast.makeText(Square_SearchActivity.this.getActivity(),R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -366,7 +366,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 		} else {
 			page2 = page2 - 1;
 			main_pull_refresh_view.onFooterRefreshComplete();
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 	}
 

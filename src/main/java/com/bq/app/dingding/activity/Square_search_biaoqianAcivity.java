@@ -182,7 +182,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 		} else {
 			page2 = page2 - 1;
 			main_pull_refresh_view.onFooterRefreshComplete();
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 		
 	}
