@@ -272,7 +272,7 @@ public class ListTopActivity extends MyActivity implements AdapterView.OnItemCli
 		popupWindow.setContentView(layout);
 
 		popupWindow.showAsDropDown(
-				(View) findViewById(R.id.ll_list_province), 0, 0);
+				findViewById(R.id.ll_list_province), 0, 0);
 
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -26,7 +26,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
-import java.io.Serializable;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -442,7 +441,7 @@ public class SquareListAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext, PepolePhotoActivity.class);
 				// The profile screen receives the user object, and "play_result" is set to "0".
 				intent.putExtra("play_result", "0");
-				intent.putExtra("user", (Serializable) list.get(position));
+				intent.putExtra("user", list.get(position));
 				mContext.startActivity(intent);
 			}
 		});
