@@ -109,9 +109,9 @@ public class GetAPPActivity extends MyActivity implements
 							Toast.makeText(getActivity(), R.string.there_is_no_data,
 									Toast.LENGTH_SHORT).show();
 						} else {
-							ParsingJson iep = new ParsingJson();
+							ParsingJson parsingJson = new ParsingJson();
 							List<GetApp> shown = getAppList;// 已显示的各页
-							getAppList = iep.setGetAPPJson(responseInfo.result);
+							getAppList = parsingJson.setGetAPPJson(responseInfo.result);
 							if (adapter == null) {
 								adapter = new GetAppAdapter(
 										GetAPPActivity.this.getActivity(),
@@ -164,10 +164,10 @@ public class GetAPPActivity extends MyActivity implements
 		main_pull_refresh_view.onHeaderRefreshComplete();//下拉不重新加载，收起头部
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-		LogUtils.i("点击的是第"+arg2+"个");
-		dwonUrl = getAppList.get(arg2).getApp_downurl();	
-		AppName = getAppList.get(arg2).getApp_name();
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		LogUtils.i("点击的是第"+position+"个");
+		dwonUrl = getAppList.get(position).getApp_downurl();	
+		AppName = getAppList.get(position).getApp_name();
 		mHandler.sendEmptyMessage(UPDATE);
 	}
 	protected static final int UPDATE = 0;
