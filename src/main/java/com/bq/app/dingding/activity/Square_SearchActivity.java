@@ -267,7 +267,7 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(
 								Square_SearchActivity.this,getString(R.string.current_network_status_is_bad
 										),
@@ -277,17 +277,17 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 						// either a new search or a footer load.
 						main_pull_refresh_view.onHeaderRefreshComplete();
 						main_pull_refresh_view.onFooterRefreshComplete();
-						LogUtils.d(arg0.getMessage()+"   "+arg0.getExceptionCode());	
+						LogUtils.d(error.getMessage()+"   "+error.getExceptionCode());	
 					}
 
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						tv_sousuo.setEnabled(true);
 						main_pull_refresh_view.onHeaderRefreshComplete();
 						main_pull_refresh_view.onFooterRefreshComplete();
-						LogUtils.i("搜索返回的是： "+arg0.result);
-						Isresult(arg0.result);
+						LogUtils.i("搜索返回的是： "+responseInfo.result);
+						Isresult(responseInfo.result);
 						
 					}
 				});
@@ -327,8 +327,8 @@ public class Square_SearchActivity extends MyActivity implements AdapterView.OnI
 						listString.clear();
 					}
 					for(int i=0;i<jsonArray.length();i++){
-						String id = jsonArray.getString(i).toString();
-						listString.add(id);
+						String tag = jsonArray.getString(i).toString();
+						listString.add(tag);
 						// The adapter is rebuilt on every item, so the list ends up showing all
 						// parsed tags.
 						listBQAdapter = new SquareSearch_BQListAdapter(getActivity(), listString);

@@ -107,7 +107,7 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						Toast.makeText(
 								Square_search_biaoqianAcivity.this,
 								getString(R.string.current_network_status_is_bad),
@@ -116,15 +116,15 @@ public class Square_search_biaoqianAcivity extends MyActivity implements
 						// the request.
 						main_pull_refresh_view.onHeaderRefreshComplete();
 						main_pull_refresh_view.onFooterRefreshComplete();
-						LogUtils.i(arg0.getMessage() + "   "+ arg0.getExceptionCode());
+						LogUtils.i(error.getMessage() + "   "+ error.getExceptionCode());
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
+					public void onSuccess(ResponseInfo<String> responseInfo) {
 						main_pull_refresh_view.onHeaderRefreshComplete();
 						main_pull_refresh_view.onFooterRefreshComplete();
-						LogUtils.i("查询标签返回的是： " + arg0.result);
-						Isresult(arg0.result);
+						LogUtils.i("查询标签返回的是： " + responseInfo.result);
+						Isresult(responseInfo.result);
 					}
 				});
 	}
