@@ -39,8 +39,8 @@ public class GetAppAdapter extends BaseAdapter{
 		this.context = context;
 	}	
 	
-	public void setnotifyDataSetChanged(List<GetApp> getapplist1){
-		this.getapplist = getapplist1;
+	public void setnotifyDataSetChanged(List<GetApp> newList){
+		this.getapplist = newList;
 		notifyDataSetChanged();		
 	}	
 

@@ -56,8 +56,8 @@ public class SquareSearch_YHListAdapter extends BaseAdapter {
 	/**
 	 * 设置数据
 	 */
-	public void setnotifyDataSetChanged(List<User> list2) {
-		list = list2;
+	public void setnotifyDataSetChanged(List<User> newList) {
+		list = newList;
 		this.notifyDataSetChanged();
 	}
 	@SuppressWarnings("static-access")
@@ -110,8 +110,8 @@ public class SquareSearch_YHListAdapter extends BaseAdapter {
 			
 			LogUtils.i(util.getLatitude() + "  " +util.getLongitude());
 			LogUtils.i( Utils.GetDistance(Double.valueOf(util.getLatitude()), Double.valueOf(util.getLongitude()), user.getUser_index_x(), user.getUser_index_y())+"" );
-			Double double1 = Utils.GetDistance(Double.valueOf(util.getLatitude()), Double.valueOf(util.getLongitude()), user.getUser_index_x(), user.getUser_index_y());
-			viewCache.tv_square_list_juli.setText(double1 + "km");
+			Double distance = Utils.GetDistance(Double.valueOf(util.getLatitude()), Double.valueOf(util.getLongitude()), user.getUser_index_x(), user.getUser_index_y());
+			viewCache.tv_square_list_juli.setText(distance + "km");
 			
 		}
 		
@@ -121,8 +121,8 @@ public class SquareSearch_YHListAdapter extends BaseAdapter {
 				LogUtils.i("====经纬度===="+util.getLatitude() + "  " +util.getLongitude() +"  "+ user.getUser_index_x() +"  " +user.getUser_index_y());
 				LogUtils.i(util.getLatitude() + "  " +util.getLongitude());
 				LogUtils.i( Utils.GetDistance(Double.valueOf(util.getLatitude()), Double.valueOf(util.getLongitude()), user.getUser_index_x(), user.getUser_index_y())+"" );
-				Double double1 = Utils.GetDistance(Double.valueOf(util.getLatitude()), Double.valueOf(util.getLongitude()), user.getUser_index_x(), user.getUser_index_y());
-				viewCache.tv_square_list_juli.setText(double1 + "km");
+				Double distance = Utils.GetDistance(Double.valueOf(util.getLatitude()), Double.valueOf(util.getLongitude()), user.getUser_index_x(), user.getUser_index_y());
+				viewCache.tv_square_list_juli.setText(distance + "km");
 				
 			}
 		}
