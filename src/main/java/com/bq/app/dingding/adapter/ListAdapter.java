@@ -56,7 +56,7 @@ public class ListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		User User = list.get(position);
+		User user = list.get(position);
 		ViewCache cache;
 		if (convertView == null) {
 			cache = new ViewCache();
@@ -70,7 +70,7 @@ public class ListAdapter extends BaseAdapter {
 		if (bitmapUtils == null) {
 			bitmapUtils = BitmapHelp.getBitmapUtils(mContext);
 		}
-		bitmapUtils.display(cache.iv_list_userhead, User.getUser_usingPicUrl());
+		bitmapUtils.display(cache.iv_list_userhead, user.getUser_usingPicUrl());
 		// The first three positions get their own badge image, every later position shares top_4.
 		if (position == 0) {
 			cache.iv_list_ranking.setBackgroundResource(R.drawable.top_1);
@@ -81,13 +81,13 @@ public class ListAdapter extends BaseAdapter {
 		} else {
 			cache.iv_list_ranking.setBackgroundResource(R.drawable.top_4);
 		}
-		LogUtils.i("list"+User.getUser_nickName()+"=="+ User.getUser_id());
+		LogUtils.i("list"+user.getUser_nickName()+"=="+ user.getUser_id());
 		// The four ratings arrive as strings; a null or non-numeric value throws
 		// NumberFormatException and aborts the row.
-		int opj = Integer.valueOf(User.getOpj());
-		int tpj = Integer.valueOf(User.getTpj());
-		int thpj = Integer.valueOf(User.getThpj());
-		int fpj = Integer.valueOf(User.getFpj());
+		int opj = Integer.valueOf(user.getOpj());
+		int tpj = Integer.valueOf(user.getTpj());
+		int thpj = Integer.valueOf(user.getThpj());
+		int fpj = Integer.valueOf(user.getFpj());
 
 		// the style icon follows the highest of the four ratings
 		int sum1 = (thpj < fpj ? fpj : thpj);
@@ -96,7 +96,7 @@ public class ListAdapter extends BaseAdapter {
 		// On ties the first rating in the order opj, tpj, thpj, fpj wins, e.g. opj=5, tpj=5,
 		// thpj=2, fpj=1 picks the opj icon. Female and other genders use different icon sets for
 		// the same four slots.
-		if (User.getUser_gender().equals("f")) {
+		if (user.getUser_gender().equals("f")) {
 			if (sum == opj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_daimeng);
 			} else if (sum == tpj) {
@@ -120,13 +120,13 @@ public class ListAdapter extends BaseAdapter {
 		}
 		// Ranks are shown 1-based: position 0 displays "1".
 		cache.iv_list_ranking.setText(new StringBuilder(position + 1 + "").toString());
-		cache.tv_list_name.setText(User.getUser_nickName());
+		cache.tv_list_name.setText(user.getUser_nickName());
 		// The values are passed as text; a numeric type would instead be read as a string resource
 		// id by setText.
-		cache.iv_list_integral.setText(User.getUser_points());
-		cache.tv_list_jinpai.setText(User.getUser_goldmadels());
-		cache.tv_list_yinpai.setText(User.getUser_silvermadels());
-		cache.tv_list_tongpai.setText(User.getUser_bronzemadels());
+		cache.iv_list_integral.setText(user.getUser_points());
+		cache.tv_list_jinpai.setText(user.getUser_goldmadels());
+		cache.tv_list_yinpai.setText(user.getUser_silvermadels());
+		cache.tv_list_tongpai.setText(user.getUser_bronzemadels());
 
 		return convertView;
 	}
