@@ -90,31 +90,31 @@ public class ListAdapter extends BaseAdapter {
 		int fpj = Integer.valueOf(user.getFpj());
 
 		// the style icon follows the highest of the four ratings
-		int sum1 = (thpj < fpj ? fpj : thpj);
-		int sum2 = (opj < tpj ? tpj : opj);
-		int sum = (sum1 < sum2 ? sum2 : sum1);
+		int maxOfLastTwo = (thpj < fpj ? fpj : thpj);
+		int maxOfFirstTwo = (opj < tpj ? tpj : opj);
+		int max = (maxOfLastTwo < maxOfFirstTwo ? maxOfFirstTwo : maxOfLastTwo);
 		// On ties the first rating in the order opj, tpj, thpj, fpj wins, e.g. opj=5, tpj=5,
 		// thpj=2, fpj=1 picks the opj icon. Female and other genders use different icon sets for
 		// the same four slots.
 		if (user.getUser_gender().equals("f")) {
-			if (sum == opj) {
+			if (max == opj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_daimeng);
-			} else if (sum == tpj) {
+			} else if (max == tpj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_qingchun);
-			} else if (sum == thpj) {
+			} else if (max == thpj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_piaoliang);
-			} else if (sum == fpj) {
+			} else if (max == fpj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_xinggan);
 			}
 
 		} else {
-			if (sum == opj) {
+			if (max == opj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_keai);
-			} else if (sum == tpj) {
+			} else if (max == tpj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_yanggaung);
-			} else if (sum == thpj) {
+			} else if (max == thpj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_shaiqi);
-			} else if (sum == fpj) {
+			} else if (max == fpj) {
 				cache.iv_list_style.setBackgroundResource(R.drawable.ico_kunan);
 			}
 		}
