@@ -90,7 +90,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/getDisgusting.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.GETDISGUSTING, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
@@ -173,7 +173,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("touid", touid);
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/delDisgusting.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.DELDISGUSTING, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				LogUtils.i(exception.getMessage()+"   "+exception.getExceptionCode());

@@ -109,7 +109,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		params.addBodyParameter("curPage", page);
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/userController/chooseGold.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.CHOOSEGOLD, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {

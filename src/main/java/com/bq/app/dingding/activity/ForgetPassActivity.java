@@ -91,7 +91,7 @@ public class ForgetPassActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mail", passEditText.getText().toString());
-		http.send(HttpRequest.HttpMethod.POST,Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getpwd.do",params,
+		http.send(HttpRequest.HttpMethod.POST,Constants.GETPWD,params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -140,7 +140,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("sex", sex);
 		params.addBodyParameter("curPage", page);
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topFriend.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.TOPFRIEND, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -185,7 +185,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		params.addBodyParameter("school", sharePreferenceUtil.getSchool());
 		params.addBodyParameter("curPage", page);
 		
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topschool.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.TOPSCHOOL, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

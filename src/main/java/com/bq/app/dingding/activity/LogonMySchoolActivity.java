@@ -214,7 +214,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getCity.do",
+				Constants.GETCITY,
 
 				new RequestCallBack<String>() {
 
@@ -348,7 +348,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getSchool.do",
+				Constants.GETSCHOOL,
 				rp, new RequestCallBack<String>() {
 
 					@Override

@@ -413,7 +413,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 	
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
+				Constants.GETUSER,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -826,7 +826,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 			e.printStackTrace();
 		}
 		HttpUtil
-				.post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/upPicture.do", param,
+				.post(Constants.UPPICTURE, param,
 						aHandler);
 	}
 

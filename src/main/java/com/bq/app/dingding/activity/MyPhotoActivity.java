@@ -149,7 +149,7 @@ public class MyPhotoActivity extends MyActivity implements
 				.get(point).getImage_id());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/mygolds.do", params,
+				Constants.MYGOLDS, params,
 				new RequestCallBack<String>() {
 
 					// 开始请求网络
@@ -309,7 +309,7 @@ public class MyPhotoActivity extends MyActivity implements
 					.get(point).getImage_id());
 
 			http.send(HttpRequest.HttpMethod.POST,
-					Constants.URl_ALl + "wmxh_mgr/phoneController/userController/delPicture.do", params,
+					Constants.DELPICTURE, params,
 					new RequestCallBack<String>() {
 
 						// 开始请求网络
@@ -352,7 +352,7 @@ public class MyPhotoActivity extends MyActivity implements
 			params.addBodyParameter("pid", user.getUser_totleimages()
 					.get(point).getImage_id());
 			http.send(HttpRequest.HttpMethod.POST,
-					Constants.URl_ALl + "wmxh_mgr/phoneController/userController/setface.do", params,
+					Constants.SETFACE, params,
 					new RequestCallBack<String>() {
 
 						// 开始请求网络

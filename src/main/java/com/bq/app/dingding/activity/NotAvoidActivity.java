@@ -240,7 +240,7 @@ public class NotAvoidActivity extends MyActivity {
 		params.addBodyParameter("endTime", tv_end_time.getText().toString());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/startdisturb.do",
+				Constants.STARTDISTURB,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -276,7 +276,7 @@ public class NotAvoidActivity extends MyActivity {
 		params.addBodyParameter("uid", util.getId());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/closedisturb.do",
+				Constants.CLOSEDISTURB,
 				params, new RequestCallBack<String>() {
 
 					@Override

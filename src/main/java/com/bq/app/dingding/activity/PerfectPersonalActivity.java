@@ -1360,7 +1360,7 @@ public class PerfectPersonalActivity extends Activity implements
 			}
 		}
 		HttpUtil.post(
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/editUser.do",
+				Constants.EDITUSER,
 				params, aHandler);
 	}
 
@@ -1410,7 +1410,7 @@ public class PerfectPersonalActivity extends Activity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		HttpUtil.post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/register.do", params,
+		HttpUtil.post(Constants.REGESTER, params,
 				aHandler);
 	}
 

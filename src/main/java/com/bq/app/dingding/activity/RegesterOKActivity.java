@@ -121,10 +121,9 @@ public class RegesterOKActivity extends MyActivity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The code is sent as the body parameter "code".
-		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/userController/entryCode.do";
 		params.addBodyParameter("code", numEditText.getText().toString());
 		
-		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.ENTRYCODE, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {

@@ -70,7 +70,7 @@ public class UserideaActivity extends MyActivity {
 		params.addBodyParameter("content", et_content.getText().toString());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/useridea.do",
+				Constants.USERIDEA,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
