@@ -115,7 +115,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 	 * 判断获取返回的结果
 	 */
 	protected void Isresult(String result) {
-		if(result.equals("20010")){  //返回的数据不存在
+		if(result.equals(Constants.NO_DATA)){  //返回的数据不存在
 			Toast.makeText(getActivity(), R.string.there_is_no_data, Toast.LENGTH_SHORT).show();
 			
 		}else{	  	//正常返回数据

@@ -137,7 +137,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 	 * 判断获取返回的结果
 	 */
 	protected void Isresult(String result) {
-		if(result.equals("20010")){
+		if(result.equals(Constants.NO_DATA)){
 			Toast.makeText(getActivity(), R.string.there_is_no_data, Toast.LENGTH_SHORT).show();
 			emptyView.setText("快到比赛频道选出你心仪的TA吧");
 		}else{

@@ -113,11 +113,11 @@ public class ForgetPassActivity extends Activity {
 							mDialog.dismiss();
 						}
 						LogUtils.d("取回密码返回结果: " + (String) responseInfo.result);
-						if (responseInfo.result.equals("20013")) {
+						if (responseInfo.result.equals(Constants.MAIL_WRONG)) {
 							ShoewDialogTwo();
-						} else if (responseInfo.result.equals("20014")) {
+						} else if (responseInfo.result.equals(Constants.MAIL_NO_HAVE)) {
 							ShoewDialogOne();
-						} else if (responseInfo.result.equals("20000")) {
+						} else if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 							ShoewDialogThree();
 						}
 					}

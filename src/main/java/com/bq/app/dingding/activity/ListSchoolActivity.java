@@ -157,7 +157,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
 				LogUtils.i("数据"+responseInfo.result);
-				if(responseInfo.result.equals("20010")){
+				if(responseInfo.result.equals(Constants.NO_DATA)){
 					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), 1).show();
 				}else{
 					list = parsingJson.setTopJson(responseInfo.result);
@@ -202,7 +202,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
 				LogUtils.i("数据"+responseInfo.result);
-				if(responseInfo.result.equals("20010")){
+				if(responseInfo.result.equals(Constants.NO_DATA)){
 					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
 					emptyView.setText("当前分类人数不足，去邀请身边更多的朋友来玩吧");//当没有数据的时候，显示的内容。
 				}else{

@@ -366,7 +366,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 					public void onSuccess(ResponseInfo<String> arg0) {
 						LogUtils.i("查询的学校返回的是： " + arg0.result);
 
-						if (arg0.result.equals("20010")) {
+						if (arg0.result.equals(Constants.NO_DATA)) {
 							Toast.makeText(getActivity(), "暂无学校",
 									Toast.LENGTH_SHORT).show();
 						} else {

@@ -185,7 +185,7 @@ public class MyPhotoActivity extends MyActivity implements
 
 	// 判断从服务器端返回的list是否为空
 	protected void Isresult() {
-		if (RESULT.equals("20010")) {
+		if (RESULT.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), R.string.there_is_no_data,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -333,7 +333,7 @@ public class MyPhotoActivity extends MyActivity implements
 								com.lidroid.xutils.http.ResponseInfo<String> arg0) {
 							LogUtils.i("删除头像返回的结果： " + arg0.result);
 							String Result = arg0.result;
-							if (Result.equals("20000")) {
+							if (Result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 								Toast.makeText(getActivity(),
 										"删除成功", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
@@ -373,7 +373,7 @@ public class MyPhotoActivity extends MyActivity implements
 							LogUtils.i("设置参赛头像返回的结果： " + arg0.result);
 
 							String Result = arg0.result;
-							if (Result.equals("20000")) {
+							if (Result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 								Toast.makeText(getActivity(),
 										"设置成功", Toast.LENGTH_SHORT)
 										.show();

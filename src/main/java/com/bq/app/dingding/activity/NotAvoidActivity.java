@@ -306,7 +306,7 @@ public class NotAvoidActivity extends MyActivity {
 	protected void SetResultForOpen(String result) {
 		// Local preferences change only when the server answers exactly "20000"; any other reply
 		// leaves the screen open and the stored settings untouched, with no message to the user.
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 			util.setBotherSetting(true);
 			util.setStartTime(tv_strat_time.getText().toString());
@@ -317,7 +317,7 @@ public class NotAvoidActivity extends MyActivity {
 
 	// 防打扰关闭成功后清除设置
 	protected void SetResultForClose(String result) {
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 			util.setBotherSetting(false);
 			// Closing clears the stored times to empty strings, which init never shows because it

@@ -1444,15 +1444,15 @@ public class PerfectPersonalActivity extends Activity implements
 				}
 			}
 			try {
-				if (arg0.equals("20001")) {
+				if (arg0.equals(Constants.MAIL_IS_USERED)) {
 					Toast.makeText(getActivity(), "该邮箱已经被注册过", Toast.LENGTH_LONG)
 							.show();
 				}
-				else if(arg0.equals("20038")){
+				else if(arg0.equals(Constants.CITY_IS_NONE)){
 					Toast.makeText(getActivity(), "城市不能为空", Toast.LENGTH_LONG)
 					.show();
 				}
-				else if(arg0.equals("20039")){
+				else if(arg0.equals(Constants.SCHOOL_IS_NONE)){
 					Toast.makeText(getActivity(), "学校不能为空", Toast.LENGTH_LONG)
 					.show();
 				}

@@ -137,7 +137,7 @@ public class RegesterOKActivity extends MyActivity {
 				LogUtils.d("输入验证码返回的是： " + responseInfo.result);
 				// Only the exact response body "20000" counts as accepted; any other body shows
 				// the same error dialog as a bad length.
-				if("20000".equals(responseInfo.result))
+				if(Constants.RECEIVE_THE_SUCCESS.equals(responseInfo.result))
 				{
 					 toMain();
 				}else {

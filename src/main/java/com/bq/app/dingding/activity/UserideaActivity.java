@@ -95,7 +95,7 @@ public class UserideaActivity extends MyActivity {
 	}
 
 	protected void ISRESULT(String result) {
-		if ("20000".equals(result)) {
+		if (Constants.RECEIVE_THE_SUCCESS.equals(result)) {
 			Toast.makeText(getActivity(), "反馈成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
