@@ -149,7 +149,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 			public void onFailure(HttpException error, String msg) {
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
-				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), 1).show();
+				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 			}
 			
 			@Override
@@ -158,7 +158,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 				main_pull_refresh_view.onFooterRefreshComplete();
 				LogUtils.i("数据"+responseInfo.result);
 				if(responseInfo.result.equals(Constants.NO_DATA)){
-					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), 1).show();
+					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
 				}else{
 					list = parsingJson.setTopJson(responseInfo.result);
 					if(listAdapter==null){
@@ -194,7 +194,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 			public void onFailure(HttpException error, String msg) {
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
-				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), 1).show();
+				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 			}
 			
 			@Override

@@ -236,7 +236,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		if (Utils.isNetworkAvailable(getActivity())) {
 			GetDateFromNet();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 
 		mGridView.setOnItemClickListener(this);
@@ -422,7 +422,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("====超时====我的页面请求超时 ");
-						Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+						Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {

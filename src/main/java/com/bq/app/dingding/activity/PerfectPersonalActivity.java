@@ -1155,7 +1155,7 @@ public class PerfectPersonalActivity extends Activity implements
 				if("1".equals(sanfang)){
 					showDialog(DATA_PICKER_ID);
 				}else{
-					Toast.makeText(getActivity(), "不能修改年龄", 0).show();
+					Toast.makeText(getActivity(), "不能修改年龄", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -1183,7 +1183,7 @@ public class PerfectPersonalActivity extends Activity implements
 					femaleTextView.setBackgroundResource(R.color.huise);
 					sex = "m";
 				}else{
-					Toast.makeText(getActivity(), "不能修改性别", 0).show();
+					Toast.makeText(getActivity(), "不能修改性别", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -1198,7 +1198,7 @@ public class PerfectPersonalActivity extends Activity implements
 					maleTextView.setBackgroundResource(R.color.huise);
 					sex = "f";
 				}else{
-					Toast.makeText(getActivity(), "不能修改性别", 0).show();
+					Toast.makeText(getActivity(), "不能修改性别", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -1250,9 +1250,9 @@ public class PerfectPersonalActivity extends Activity implements
 					&& (Integer.valueOf(ageTextView.getText().toString()) > 23)) {
 				Toast.makeText(getActivity(), "年龄不能大于23岁", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(util.getSchool())) {
-				Toast.makeText(getActivity(), "添加自己的学校", 0).show();
+				Toast.makeText(getActivity(), "添加自己的学校", Toast.LENGTH_SHORT).show();
 			} else if ("".equals(util.getcity())) {
-				Toast.makeText(getActivity(), "请添加城市", 0).show();
+				Toast.makeText(getActivity(), "请添加城市", Toast.LENGTH_SHORT).show();
 			} else if (type.equals("1")) {
 				LogUtils.i("" + type);
 				if (ImageUrl != null && faceimg == null) {
@@ -1717,7 +1717,7 @@ public class PerfectPersonalActivity extends Activity implements
 	@OnClick(R.id.rl_xingqu)
 	public void rl_xingqu(View v) {
 		if(5==xingqu_num){
-			Toast.makeText(getActivity(), "兴趣个数已达上限，请先删除再添加", 0).show();
+			Toast.makeText(getActivity(), "兴趣个数已达上限，请先删除再添加", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this, HobbyActivity.class);
 			startActivity(intent);
@@ -1728,7 +1728,7 @@ public class PerfectPersonalActivity extends Activity implements
 	@OnClick(R.id.rl_mingxing)
 	public void rl_mingxing(View v) {
 		if(5==stars_num){
-			Toast.makeText(getActivity(), "明星个数已达上限，请先删除再添加", 0).show();
+			Toast.makeText(getActivity(), "明星个数已达上限，请先删除再添加", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this, StarsActivity.class);
 			startActivity(intent);
@@ -1738,7 +1738,7 @@ public class PerfectPersonalActivity extends Activity implements
 	@OnClick(R.id.rl_yinyu)
 	public void rl_yinyu(View v) {
 		if(5==musics_num){
-			Toast.makeText(getActivity(), "音乐个数已达上限，请先删除再添加", 0).show();
+			Toast.makeText(getActivity(), "音乐个数已达上限，请先删除再添加", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this, MusicsActivity.class);
 			startActivity(intent);
@@ -1748,7 +1748,7 @@ public class PerfectPersonalActivity extends Activity implements
 	@OnClick(R.id.rl_chumodi)
 	public void rl_chumodi(View v) {
 		if(5==chumodi_num){
-			Toast.makeText(getActivity(), "出没地点个数已达上限，请先删除再添加", 0).show();
+			Toast.makeText(getActivity(), "出没地点个数已达上限，请先删除再添加", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this, ChumodiActivity.class);
 			startActivity(intent);
@@ -1758,7 +1758,7 @@ public class PerfectPersonalActivity extends Activity implements
 	@OnClick(R.id.rl_dianying)
 	public void rl_dianying(View v) {
 		if(5==movies_num){
-			Toast.makeText(getActivity(), "电影个数已达上限，请先删除再添加", 0).show();
+			Toast.makeText(getActivity(), "电影个数已达上限，请先删除再添加", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this, MovieActivity.class);
 			startActivity(intent);
@@ -1768,7 +1768,7 @@ public class PerfectPersonalActivity extends Activity implements
 	@OnClick(R.id.tv_books_add)
 	public void tv_books_add(View v) {	
 		if(5==book_num){
-			Toast.makeText(getActivity(), "图书个数已达上限，请先删除再添加", 0).show();
+			Toast.makeText(getActivity(), "图书个数已达上限，请先删除再添加", Toast.LENGTH_SHORT).show();
 		}else{
 			Intent intent = new Intent(this, BookActivity.class);
 			startActivity(intent);
