@@ -66,7 +66,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 	//初始化
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		builder = new NotAvoidDialog.Builder(getActivity());
 	}
 	

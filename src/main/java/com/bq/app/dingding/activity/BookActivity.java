@@ -72,7 +72,7 @@ public class BookActivity extends MyActivity implements AdapterView.OnItemClickL
 	//初始化
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		auto_EditView.setHint("搜索您感兴趣的书籍");
 		tv_title.setText("添加书籍");
 	}

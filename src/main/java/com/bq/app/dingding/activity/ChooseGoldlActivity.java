@@ -61,7 +61,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_seed_goldmodal);
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		initView();

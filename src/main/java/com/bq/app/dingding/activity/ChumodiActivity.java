@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.TestMessage;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -123,7 +124,7 @@ public class ChumodiActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		sharePreferenceUtil = new SharePreferenceUtil(this,
-				"saveUser");
+				Constants.SAVE_USER);
 	}
 
 	private Activity getActivity() {

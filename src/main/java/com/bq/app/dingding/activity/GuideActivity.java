@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.bq.app.dingding.R;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -85,7 +86,7 @@ public class GuideActivity extends Activity {
 	@OnClick(R.id.open)
 	public void open(View view) {
 		if ("0".equals(getIntent().getStringExtra("BZ"))) {
-			new SharePreferenceUtil(this, "saveUser").setIsFirst(false);
+			new SharePreferenceUtil(this, Constants.SAVE_USER).setIsFirst(false);
 			startActivity(new Intent(this, LoginActivity.class));
 		}
 		finish();

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.TestMessage;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -74,7 +75,7 @@ public class HobbyActivity extends MyActivity{
 	}
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(HobbyActivity.this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(HobbyActivity.this, Constants.SAVE_USER);
 	}
 	
 	@OnClick(R.id.tv_add) public void tv_add(View v){

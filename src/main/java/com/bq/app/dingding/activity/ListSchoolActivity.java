@@ -71,7 +71,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		ViewUtils.inject(getActivity());
 		parsingJson = new ParsingJson();
 		http  = new HttpUtils();
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		ttype = getIntent().getExtras().getString("ttype");
 	}
 	

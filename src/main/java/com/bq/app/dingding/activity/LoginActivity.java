@@ -57,7 +57,7 @@ public class LoginActivity extends Activity {
 		setContentView(R.layout.login_activity);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(getActivity());
-		util = new SharePreferenceUtil(this, "saveUser");
+		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		GetRegCount();
 	}
 

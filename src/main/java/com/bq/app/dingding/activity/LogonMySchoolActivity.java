@@ -104,7 +104,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		setContentView(R.layout.logon_myschool_activity);
 
 		sharePreferenceUtil = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		// 默认学籍为大学
 		sharePreferenceUtil.setXueji("0");
 		// Injection has to run before any @ViewInject field is touched. list_school is used on the

@@ -78,7 +78,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener {
 		ViewUtils.inject(this);
 		myApplication = MyApplication.getInstance();
 		messageDB = new MessageDB(this);
-		util = new SharePreferenceUtil(this, "saveUser");
+		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		myApplication.setTv_messageNumber(tv_messageNumber);
 		tv_messageNumber.setVisibility(messageDB.messageTotalNumber(util.getId()) > 0 ? View.VISIBLE : View.GONE);
 

@@ -232,7 +232,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		
-		sharePreferenceUtil=new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil=new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		if (Utils.isNetworkAvailable(getActivity())) {
 			GetDateFromNet();
 		} else {

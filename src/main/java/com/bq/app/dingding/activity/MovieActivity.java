@@ -76,7 +76,7 @@ public class MovieActivity extends MyActivity implements
 	private SharePreferenceUtil sharePreferenceUtil;
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 	}
 
 	private Activity getActivity() {

@@ -79,7 +79,7 @@ public class MusicsActivity extends MyActivity implements AdapterView.OnItemClic
 		// Injection must run before the lines below, which use injected views; onCreate also needs
 		// it before setting the list listener.
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		auto_EditView.setHint("搜索您感兴趣的音乐");
 		tv_title.setText("添加音乐");
 	}

@@ -109,7 +109,7 @@ public class MyPhotoActivity extends MyActivity implements
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		sharePreferenceUtil = new SharePreferenceUtil(this,
-				"saveUser");
+				Constants.SAVE_USER);
 		Intent intent = getIntent();
 		point = intent.getIntExtra("point", 0);
 		user = (User) intent.getSerializableExtra("user");

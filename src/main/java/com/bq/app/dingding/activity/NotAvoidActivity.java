@@ -70,7 +70,7 @@ public class NotAvoidActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		builder = new NotAvoidDialog.Builder(getActivity());
 		c = Calendar.getInstance();
 		// The saved switch state seeds the in-memory flag; times are shown only when it is on,

@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.TestMessage;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.bq.app.dingding.view.dialog.NotAvoidDialog;
 import com.lidroid.xutils.ViewUtils;
@@ -62,7 +63,7 @@ public class NoticeActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		builder = new NotAvoidDialog.Builder(getActivity());
 		LogUtils.i(isVibrator + "");
 		if (util.isVibrator()) {

@@ -1109,7 +1109,7 @@ public class PerfectPersonalActivity extends Activity implements
 	private void initView() {
 		TelephonyManager tm = (TelephonyManager) getSystemService(TELEPHONY_SERVICE); // 取出IMEI
 		imei = tm.getDeviceId();
-		util = new SharePreferenceUtil(getActivity(), "saveUser");
+		util = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		myApplication = (MyApplication) getApplicationContext();
 		nicnameEditText = (EditText) findViewById(R.id.nicnameEditText);
 		personlEditText = (EditText) findViewById(R.id.personlEditText);

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.TestMessage;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -50,7 +51,7 @@ public class QingganActivity extends MyActivity {
 
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		if (!"".equals(sharePreferenceUtil.getQinggan())) {
 			QGZK = sharePreferenceUtil.getQinggan(); // 不点选项就返回时留住已存的
 		}

@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.TestMessage;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.util.LogUtils;
@@ -95,7 +96,7 @@ public class StarsActivity extends MyActivity {
 
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this,"saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this,Constants.SAVE_USER);
 		
 		/***
 		 * textview 赋值//防止textview重名

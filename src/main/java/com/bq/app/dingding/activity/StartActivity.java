@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bq.app.dingding.R;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -32,7 +33,7 @@ public class StartActivity extends Activity {
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_start);
 		mLinearLayout = (ImageView) findViewById(R.id.kaiji);
-		util = new SharePreferenceUtil(this, "saveUser");
+		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		util.setReconnection(true);
 		init();
 	}

@@ -41,7 +41,7 @@ public class UserideaActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 	}
 
 	private Activity getActivity() {
