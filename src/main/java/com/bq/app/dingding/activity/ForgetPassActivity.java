@@ -112,7 +112,7 @@ public class ForgetPassActivity extends Activity {
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						LogUtils.d("取回密码返回结果: " + (String) responseInfo.result);
+						LogUtils.d("取回密码返回结果: " + responseInfo.result);
 						if (responseInfo.result.equals(Constants.MAIL_WRONG)) {
 							ShoewDialogTwo();
 						} else if (responseInfo.result.equals(Constants.MAIL_NO_HAVE)) {

@@ -31,7 +31,6 @@ import com.bq.app.dingding.R;
 import com.bq.app.dingding.adapter.GreidViewAdapter;
 import com.bq.app.dingding.entity.EducateType;
 import com.bq.app.dingding.entity.User;
-import com.bq.app.dingding.entity.UserImage;
 import com.bq.app.dingding.listletter.OnTabActivityResultListener;
 import com.bq.app.dingding.util.DialogFactory;
 import com.bq.app.dingding.util.Getage.GetAge;
@@ -271,7 +270,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				ImageList.add("2130837506");
 		if (user.getUser_totleimages() != null) {
 			for (int i = 0; i < user.getUser_totleimages().size(); i++) {
-				ImageList.add(((UserImage) user.getUser_totleimages().get(i)).getLittleimg());
+				ImageList.add(user.getUser_totleimages().get(i).getLittleimg());
 			}
 		}
 		
