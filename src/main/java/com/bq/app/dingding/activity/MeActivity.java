@@ -267,7 +267,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	private void initData() {
-				ImageList.add("2130837506");
+				ImageList.add(String.valueOf(R.drawable.addphoto));
 		if (user.getUser_totleimages() != null) {
 			for (int i = 0; i < user.getUser_totleimages().size(); i++) {
 				ImageList.add(user.getUser_totleimages().get(i).getLittleimg());
@@ -781,7 +781,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				if (bitmap1 != null) { // 裁剪返回的文件或 data 里的图都上传
 				        ByteArrayOutputStream baos = new ByteArrayOutputStream();
 				        bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-				        ImageUrl = PictureCompress.saveBitmapToSDCard(bitmap1, "photo.png");
+				        ImageUrl = PictureCompress.saveBitmapToSDCard(bitmap1, Constants.IMG_PHOTO_PNG);
 				        if (ImageUrl != null) {
 				        	upPicture(ImageUrl);
 				        } else { // 图片没能存下，不上传旧文件

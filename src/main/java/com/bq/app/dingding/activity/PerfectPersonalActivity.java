@@ -1417,7 +1417,7 @@ public class PerfectPersonalActivity extends Activity implements
 	protected void regesterOK() {
 		if (type.equals("2")) {
 			Intent intent = new Intent();
-			setResult(4, intent);
+			setResult(XIUGAI, intent);
 			finish();
 		} else {
 			Intent intent = new Intent(this, RegesterOKActivity.class);
@@ -1676,7 +1676,7 @@ public class PerfectPersonalActivity extends Activity implements
 						ByteArrayOutputStream stream = new ByteArrayOutputStream();
 						croppedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, stream);
 						ImageUrl = PictureCompress.saveBitmapToSDCard(croppedPhoto,
-								"photo.png");
+								Constants.IMG_PHOTO_PNG);
 				}
 				phoetImageView.setImageBitmap(croppedPhoto);
 				break;
