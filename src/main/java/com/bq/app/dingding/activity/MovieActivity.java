@@ -95,10 +95,8 @@ public class MovieActivity extends MyActivity implements
 			Toast.makeText(getActivity(), "内容不能为空", Toast.LENGTH_SHORT).show();
 		} else if (Utils.isNetworkAvailable(getActivity())) {
 			// 地址
-			String [] url_douban_local = new String[1];
 			String url_douban = Constants.FILM_SEARCH+ Uri.encode(auto_EditView.getText().toString().trim());
-			url_douban_local[0] = url_douban;
-			new ReqTask().execute(url_douban_local);
+			new ReqTask().execute(url_douban);
 		}else{
 			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
