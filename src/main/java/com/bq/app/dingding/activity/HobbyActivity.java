@@ -25,7 +25,7 @@ public class HobbyActivity extends MyActivity{
 	@ViewInject(R.id.et_four)private EditText et_four;
 	@ViewInject(R.id.et_five)private EditText et_five;
 	@ViewInject(R.id.tv_add)private TextView tv_add;
-	private int i=3;
+	private int itemCount=3;
 	
 	private SharePreferenceUtil sharePreferenceUtil;
 	
@@ -43,24 +43,24 @@ public class HobbyActivity extends MyActivity{
 			if(1==sharePreferenceUtil.getInterests().split("\\|\\|").length){
 				if(!"".equals(sharePreferenceUtil.getInterests().split("\\|\\|")[0])){
 					et_one.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[0]);
-					i=1;
+					itemCount=1;
 				}
 			}else if(2==sharePreferenceUtil.getInterests().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[1]);
-				i=2;
+				itemCount=2;
 			}else if(3==sharePreferenceUtil.getInterests().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[1]);
 				et_three.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[2]);
-				i=3;
+				itemCount=3;
 			}else if(4==sharePreferenceUtil.getInterests().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[1]);
 				et_three.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[2]);
 				et_four.setVisibility(View.VISIBLE);
 				et_four.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[3]);
-				i=4;
+				itemCount=4;
 			}else if(5==sharePreferenceUtil.getInterests().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[1]);
@@ -69,7 +69,7 @@ public class HobbyActivity extends MyActivity{
 				et_four.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[3]);
 				et_five.setVisibility(View.VISIBLE);
 				et_five.setText(sharePreferenceUtil.getInterests().split("\\|\\|")[4]);
-				i=5;
+				itemCount=5;
 			}
 		}
 	}
@@ -79,15 +79,15 @@ public class HobbyActivity extends MyActivity{
 	}
 	
 	@OnClick(R.id.tv_add) public void tv_add(View v){
-		if(i==1){
-			et_four.setVisibility(View.VISIBLE);i=4;
-		}else if(i==2){
-			et_four.setVisibility(View.VISIBLE);i=4;
-		}else if(i==3){
-			et_four.setVisibility(View.VISIBLE);i=4;
-		}else if(i==4){
-			et_five.setVisibility(View.VISIBLE);i=5;
-		}else if(i==5){
+		if(itemCount==1){
+			et_four.setVisibility(View.VISIBLE);itemCount=4;
+		}else if(itemCount==2){
+			et_four.setVisibility(View.VISIBLE);itemCount=4;
+		}else if(itemCount==3){
+			et_four.setVisibility(View.VISIBLE);itemCount=4;
+		}else if(itemCount==4){
+			et_five.setVisibility(View.VISIBLE);itemCount=5;
+		}else if(itemCount==5){
 			Toast.makeText(getActivity(), "最多可添加五种兴趣爱好", Toast.LENGTH_SHORT).show();
 		}
 	}

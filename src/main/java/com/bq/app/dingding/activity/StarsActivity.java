@@ -39,7 +39,7 @@ public class StarsActivity extends MyActivity {
 	@ViewInject(R.id.et_five)
 	private EditText et_five;
 	// 当前进度
-	private int i = 3;
+	private int itemCount = 3;
 
 	private SharePreferenceUtil sharePreferenceUtil;
 	@Override
@@ -59,28 +59,28 @@ public class StarsActivity extends MyActivity {
 			LogUtils.i(sharePreferenceUtil.getStars()+"   "+sharePreferenceUtil.getStars().split("\\|\\|").length);
 
 			// A stored empty string splits to one empty entry. In that case no text is filled in
-			// and i stays 3.
+			// and itemCount stays 3.
 			if(1 == sharePreferenceUtil.getStars().split("\\|\\|").length){
 				if(!"".equals(sharePreferenceUtil.getStars().split("\\|\\|")[0])){
 					et_one.setText(sharePreferenceUtil.getStars().split("\\|\\|")[0]);
-					 i=1;
+					 itemCount=1;
 				}
 			}else if(2 == sharePreferenceUtil.getStars().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getStars().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getStars().split("\\|\\|")[1]);
-				i=2;
+				itemCount=2;
 			}else if(3 == sharePreferenceUtil.getStars().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getStars().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getStars().split("\\|\\|")[1]);
 				et_three.setText(sharePreferenceUtil.getStars().split("\\|\\|")[2]);
-				i=3;
+				itemCount=3;
 			}else if(4 == sharePreferenceUtil.getStars().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getStars().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getStars().split("\\|\\|")[1]);
 				et_three.setText(sharePreferenceUtil.getStars().split("\\|\\|")[2]);
 				et_four.setVisibility(View.VISIBLE);
 				et_four.setText(sharePreferenceUtil.getStars().split("\\|\\|")[3]);
-				i=4;
+				itemCount=4;
 			}else if(5 == sharePreferenceUtil.getStars().split("\\|\\|").length){
 				et_one.setText(sharePreferenceUtil.getStars().split("\\|\\|")[0]);
 				et_two.setText(sharePreferenceUtil.getStars().split("\\|\\|")[1]);
@@ -89,7 +89,7 @@ public class StarsActivity extends MyActivity {
 				et_four.setText(sharePreferenceUtil.getStars().split("\\|\\|")[3]);
 				et_five.setVisibility(View.VISIBLE);
 				et_five.setText(sharePreferenceUtil.getStars().split("\\|\\|")[4]);
-				i=5;
+				itemCount=5;
 			}
 		}
 	}
@@ -117,19 +117,19 @@ public class StarsActivity extends MyActivity {
 	public void tv_add(View v) {
 		// From 1, 2 or 3, the next field opened is always the fourth, since the first three are
 		// already visible.
-		if (i == 1) {
+		if (itemCount == 1) {
 			et_four.setVisibility(View.VISIBLE);
-			i = 4;
-		} else if (i == 2) {
+			itemCount = 4;
+		} else if (itemCount == 2) {
 			et_four.setVisibility(View.VISIBLE);
-			i = 4;
-		} else if (i == 3) {
+			itemCount = 4;
+		} else if (itemCount == 3) {
 			et_four.setVisibility(View.VISIBLE);
-			i = 4;
-		} else if (i == 4) {
+			itemCount = 4;
+		} else if (itemCount == 4) {
 			et_five.setVisibility(View.VISIBLE);
-			i = 5;
-		}else if (i == 5) {
+			itemCount = 5;
+		}else if (itemCount == 5) {
 			Toast.makeText(getActivity(), "最多可添加五种兴趣爱好", Toast.LENGTH_SHORT).show();
 		}
 	}
