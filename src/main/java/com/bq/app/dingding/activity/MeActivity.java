@@ -766,22 +766,22 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				cropImage(uri, 500, 500, CROP_PICTURE);break;
 			case CROP_PICTURE:
 				// 获取返回数据
-				Bitmap bitmap1 = null;
+				Bitmap croppedPhoto = null;
 				Uri photoUri = data.getData();
 				if (photoUri != null) {
-				    bitmap1 = BitmapFactory.decodeFile(photoUri.getPath());
+				    croppedPhoto = BitmapFactory.decodeFile(photoUri.getPath());
 				}
 			
-				if (bitmap1 == null) {
+				if (croppedPhoto == null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
-						bitmap1 = (Bitmap) extras.get("data");
+						croppedPhoto = (Bitmap) extras.get("data");
 					}
 				}
-				if (bitmap1 != null) { // 裁剪返回的文件或 data 里的图都上传
+				if (croppedPhoto != null) { // 裁剪返回的文件或 data 里的图都上传
 				        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				        bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-				        ImageUrl = PictureCompress.saveBitmapToSDCard(bitmap1, Constants.IMG_PHOTO_PNG);
+				        croppedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				        ImageUrl = PictureCompress.saveBitmapToSDCard(croppedPhoto, Constants.IMG_PHOTO_PNG);
 				        if (ImageUrl != null) {
 				        	upPicture(ImageUrl);
 				        } else { // 图片没能存下，不上传旧文件
