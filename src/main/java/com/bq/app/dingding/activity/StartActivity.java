@@ -18,7 +18,7 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class StartActivity extends Activity {
 
-	private ImageView mLinearLayout;
+	private ImageView iv_kaiji;
 	private SharePreferenceUtil util;
 	private Handler handler;
 	@ViewInject(R.id.iv_start_tree)
@@ -32,7 +32,7 @@ public class StartActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_start);
-		mLinearLayout = (ImageView) findViewById(R.id.kaiji);
+		iv_kaiji = (ImageView) findViewById(R.id.kaiji);
 		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		util.setReconnection(true);
 		init();
