@@ -44,10 +44,10 @@ public class StartActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int s = screenWidth * 682 / 640;
+		int treeHeight = screenWidth * 682 / 640;
 		int heightPixels = dm.heightPixels;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(0, 0);
-		lp.height = s;
+		lp.height = treeHeight;
 		lp.width = screenWidth;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		iv_start_tree.setLayoutParams(lp);
