@@ -66,7 +66,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 	//初始化
 	private void init() {
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		builder = new NotAvoidDialog.Builder(getActivity());
 	}
 	
@@ -90,7 +90,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/getDisgusting.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.GETDISGUSTING, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
@@ -115,7 +115,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 	 * 判断获取返回的结果
 	 */
 	protected void Isresult(String result) {
-		if(result.equals("20010")){  //返回的数据不存在
+		if(result.equals(Constants.NO_DATA)){  //返回的数据不存在
 			Toast.makeText(getActivity(), R.string.there_is_no_data, Toast.LENGTH_SHORT).show();
 			
 		}else{	  	//正常返回数据
@@ -173,7 +173,7 @@ public class BlackActivity extends MyActivity implements AdapterView.OnItemLongC
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("touid", touid);
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/delDisgusting.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.DELDISGUSTING, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String msg) {
 				LogUtils.i(exception.getMessage()+"   "+exception.getExceptionCode());

@@ -61,7 +61,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.main_seed_goldmodal);
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		initView();
@@ -109,7 +109,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		params.addBodyParameter("curPage", page);
 		//发送请求访问Url地址
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/userController/chooseGold.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.CHOOSEGOLD, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
@@ -137,7 +137,7 @@ public class ChooseGoldlActivity extends MyActivity implements AdapterView.OnIte
 	 * 判断获取返回的结果
 	 */
 	protected void Isresult(String result) {
-		if(result.equals("20010")){
+		if(result.equals(Constants.NO_DATA)){
 			Toast.makeText(getActivity(), R.string.there_is_no_data, Toast.LENGTH_SHORT).show();
 			emptyView.setText("快到比赛频道选出你心仪的TA吧");
 		}else{

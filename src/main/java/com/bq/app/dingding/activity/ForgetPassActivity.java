@@ -91,7 +91,7 @@ public class ForgetPassActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("mail", passEditText.getText().toString());
-		http.send(HttpRequest.HttpMethod.POST,Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getpwd.do",params,
+		http.send(HttpRequest.HttpMethod.POST,Constants.GETPWD,params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -112,12 +112,12 @@ public class ForgetPassActivity extends Activity {
 						if (mDialog != null && mDialog.isShowing()) {
 							mDialog.dismiss();
 						}
-						LogUtils.d("取回密码返回结果: " + (String) responseInfo.result);
-						if (responseInfo.result.equals("20013")) {
+						LogUtils.d("取回密码返回结果: " + responseInfo.result);
+						if (responseInfo.result.equals(Constants.MAIL_WRONG)) {
 							ShoewDialogTwo();
-						} else if (responseInfo.result.equals("20014")) {
+						} else if (responseInfo.result.equals(Constants.MAIL_NO_HAVE)) {
 							ShoewDialogOne();
-						} else if (responseInfo.result.equals("20000")) {
+						} else if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 							ShoewDialogThree();
 						}
 					}

@@ -71,7 +71,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		ViewUtils.inject(getActivity());
 		parsingJson = new ParsingJson();
 		http  = new HttpUtils();
-		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		ttype = getIntent().getExtras().getString("ttype");
 	}
 	
@@ -140,7 +140,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("sex", sex);
 		params.addBodyParameter("curPage", page);
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topFriend.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.TOPFRIEND, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -149,7 +149,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 			public void onFailure(HttpException error, String msg) {
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
-				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), 1).show();
+				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 			}
 			
 			@Override
@@ -157,8 +157,8 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
 				LogUtils.i("数据"+responseInfo.result);
-				if(responseInfo.result.equals("20010")){
-					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), 1).show();
+				if(responseInfo.result.equals(Constants.NO_DATA)){
+					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
 				}else{
 					list = parsingJson.setTopJson(responseInfo.result);
 					if(listAdapter==null){
@@ -185,7 +185,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 		params.addBodyParameter("school", sharePreferenceUtil.getSchool());
 		params.addBodyParameter("curPage", page);
 		
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/topschool.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.TOPSCHOOL, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -194,7 +194,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 			public void onFailure(HttpException error, String msg) {
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
-				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), 1).show();
+				Toast.makeText(ListSchoolActivity.this, getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 			}
 			
 			@Override
@@ -202,7 +202,7 @@ public class ListSchoolActivity extends MyActivity implements AdapterView.OnItem
 				main_pull_refresh_view.onHeaderRefreshComplete();
 				main_pull_refresh_view.onFooterRefreshComplete();
 				LogUtils.i("数据"+responseInfo.result);
-				if(responseInfo.result.equals("20010")){
+				if(responseInfo.result.equals(Constants.NO_DATA)){
 					Toast.makeText(getActivity(), getString(R.string.there_is_no_data), Toast.LENGTH_LONG).show();
 					emptyView.setText("当前分类人数不足，去邀请身边更多的朋友来玩吧");//当没有数据的时候，显示的内容。
 				}else{

@@ -104,7 +104,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		setContentView(R.layout.logon_myschool_activity);
 
 		sharePreferenceUtil = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		// 默认学籍为大学
 		sharePreferenceUtil.setXueji("0");
 		// Injection has to run before any @ViewInject field is touched. list_school is used on the
@@ -214,7 +214,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getCity.do",
+				Constants.GETCITY,
 
 				new RequestCallBack<String>() {
 
@@ -348,7 +348,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 		http.send(
 				HttpRequest.HttpMethod.POST,
 
-				Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/getSchool.do",
+				Constants.GETSCHOOL,
 				rp, new RequestCallBack<String>() {
 
 					@Override
@@ -366,7 +366,7 @@ public class LogonMySchoolActivity extends MyActivity implements AdapterView.OnI
 					public void onSuccess(ResponseInfo<String> arg0) {
 						LogUtils.i("查询的学校返回的是： " + arg0.result);
 
-						if (arg0.result.equals("20010")) {
+						if (arg0.result.equals(Constants.NO_DATA)) {
 							Toast.makeText(getActivity(), "暂无学校",
 									Toast.LENGTH_SHORT).show();
 						} else {

@@ -31,7 +31,6 @@ import com.bq.app.dingding.R;
 import com.bq.app.dingding.adapter.GreidViewAdapter;
 import com.bq.app.dingding.entity.EducateType;
 import com.bq.app.dingding.entity.User;
-import com.bq.app.dingding.entity.UserImage;
 import com.bq.app.dingding.listletter.OnTabActivityResultListener;
 import com.bq.app.dingding.util.DialogFactory;
 import com.bq.app.dingding.util.Getage.GetAge;
@@ -232,11 +231,11 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		
-		sharePreferenceUtil=new SharePreferenceUtil(getActivity(), "saveUser");
+		sharePreferenceUtil=new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		if (Utils.isNetworkAvailable(getActivity())) {
 			GetDateFromNet();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 
 		mGridView.setOnItemClickListener(this);
@@ -268,10 +267,10 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 	}
 
 	private void initData() {
-				ImageList.add("2130837506");
+				ImageList.add(String.valueOf(R.drawable.addphoto));
 		if (user.getUser_totleimages() != null) {
 			for (int i = 0; i < user.getUser_totleimages().size(); i++) {
-				ImageList.add(((UserImage) user.getUser_totleimages().get(i)).getLittleimg());
+				ImageList.add(user.getUser_totleimages().get(i).getLittleimg());
 			}
 		}
 		
@@ -413,7 +412,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 	
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do",
+				Constants.GETUSER,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -422,7 +421,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 					@Override
 					public void onFailure(HttpException error, String msg) {
 						LogUtils.i("====超时====我的页面请求超时 ");
-						Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+						Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> info) {
@@ -767,22 +766,22 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 				cropImage(uri, 500, 500, CROP_PICTURE);break;
 			case CROP_PICTURE:
 				// 获取返回数据
-				Bitmap bitmap1 = null;
+				Bitmap croppedPhoto = null;
 				Uri photoUri = data.getData();
 				if (photoUri != null) {
-				    bitmap1 = BitmapFactory.decodeFile(photoUri.getPath());
+				    croppedPhoto = BitmapFactory.decodeFile(photoUri.getPath());
 				}
 			
-				if (bitmap1 == null) {
+				if (croppedPhoto == null) {
 					Bundle extras = data.getExtras();
 					if (extras != null) {
-						bitmap1 = (Bitmap) extras.get("data");
+						croppedPhoto = (Bitmap) extras.get("data");
 					}
 				}
-				if (bitmap1 != null) { // 裁剪返回的文件或 data 里的图都上传
+				if (croppedPhoto != null) { // 裁剪返回的文件或 data 里的图都上传
 				        ByteArrayOutputStream baos = new ByteArrayOutputStream();
-				        bitmap1.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-				        ImageUrl = PictureCompress.saveBitmapToSDCard(bitmap1, "photo.png");
+				        croppedPhoto.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+				        ImageUrl = PictureCompress.saveBitmapToSDCard(croppedPhoto, Constants.IMG_PHOTO_PNG);
 				        if (ImageUrl != null) {
 				        	upPicture(ImageUrl);
 				        } else { // 图片没能存下，不上传旧文件
@@ -826,7 +825,7 @@ public class MeActivity extends Activity implements AdapterView.OnItemClickListe
 			e.printStackTrace();
 		}
 		HttpUtil
-				.post(Constants.URl_ALl + "wmxh_mgr/phoneController/userController/upPicture.do", param,
+				.post(Constants.UPPICTURE, param,
 						aHandler);
 	}
 

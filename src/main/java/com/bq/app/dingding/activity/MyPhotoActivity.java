@@ -109,7 +109,7 @@ public class MyPhotoActivity extends MyActivity implements
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(this);
 		sharePreferenceUtil = new SharePreferenceUtil(this,
-				"saveUser");
+				Constants.SAVE_USER);
 		Intent intent = getIntent();
 		point = intent.getIntExtra("point", 0);
 		user = (User) intent.getSerializableExtra("user");
@@ -149,7 +149,7 @@ public class MyPhotoActivity extends MyActivity implements
 				.get(point).getImage_id());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/mygolds.do", params,
+				Constants.MYGOLDS, params,
 				new RequestCallBack<String>() {
 
 					// 开始请求网络
@@ -185,7 +185,7 @@ public class MyPhotoActivity extends MyActivity implements
 
 	// 判断从服务器端返回的list是否为空
 	protected void Isresult() {
-		if (RESULT.equals("20010")) {
+		if (RESULT.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), R.string.there_is_no_data,
 					Toast.LENGTH_SHORT).show();
 		}
@@ -309,7 +309,7 @@ public class MyPhotoActivity extends MyActivity implements
 					.get(point).getImage_id());
 
 			http.send(HttpRequest.HttpMethod.POST,
-					Constants.URl_ALl + "wmxh_mgr/phoneController/userController/delPicture.do", params,
+					Constants.DELPICTURE, params,
 					new RequestCallBack<String>() {
 
 						// 开始请求网络
@@ -333,7 +333,7 @@ public class MyPhotoActivity extends MyActivity implements
 								com.lidroid.xutils.http.ResponseInfo<String> arg0) {
 							LogUtils.i("删除头像返回的结果： " + arg0.result);
 							String Result = arg0.result;
-							if (Result.equals("20000")) {
+							if (Result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 								Toast.makeText(getActivity(),
 										"删除成功", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent();
@@ -352,7 +352,7 @@ public class MyPhotoActivity extends MyActivity implements
 			params.addBodyParameter("pid", user.getUser_totleimages()
 					.get(point).getImage_id());
 			http.send(HttpRequest.HttpMethod.POST,
-					Constants.URl_ALl + "wmxh_mgr/phoneController/userController/setface.do", params,
+					Constants.SETFACE, params,
 					new RequestCallBack<String>() {
 
 						// 开始请求网络
@@ -373,7 +373,7 @@ public class MyPhotoActivity extends MyActivity implements
 							LogUtils.i("设置参赛头像返回的结果： " + arg0.result);
 
 							String Result = arg0.result;
-							if (Result.equals("20000")) {
+							if (Result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 								Toast.makeText(getActivity(),
 										"设置成功", Toast.LENGTH_SHORT)
 										.show();

@@ -70,7 +70,7 @@ public class NotAvoidActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		builder = new NotAvoidDialog.Builder(getActivity());
 		c = Calendar.getInstance();
 		// The saved switch state seeds the in-memory flag; times are shown only when it is on,
@@ -240,7 +240,7 @@ public class NotAvoidActivity extends MyActivity {
 		params.addBodyParameter("endTime", tv_end_time.getText().toString());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/startdisturb.do",
+				Constants.STARTDISTURB,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -276,7 +276,7 @@ public class NotAvoidActivity extends MyActivity {
 		params.addBodyParameter("uid", util.getId());
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/closedisturb.do",
+				Constants.CLOSEDISTURB,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -306,7 +306,7 @@ public class NotAvoidActivity extends MyActivity {
 	protected void SetResultForOpen(String result) {
 		// Local preferences change only when the server answers exactly "20000"; any other reply
 		// leaves the screen open and the stored settings untouched, with no message to the user.
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 			util.setBotherSetting(true);
 			util.setStartTime(tv_strat_time.getText().toString());
@@ -317,7 +317,7 @@ public class NotAvoidActivity extends MyActivity {
 
 	// 防打扰关闭成功后清除设置
 	protected void SetResultForClose(String result) {
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "设置成功", Toast.LENGTH_SHORT).show();
 			util.setBotherSetting(false);
 			// Closing clears the stored times to empty strings, which init never shows because it

@@ -121,10 +121,9 @@ public class RegesterOKActivity extends MyActivity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		// The code is sent as the body parameter "code".
-		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/userController/entryCode.do";
 		params.addBodyParameter("code", numEditText.getText().toString());
 		
-		http.send(HttpRequest.HttpMethod.POST, url, params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.ENTRYCODE, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onStart() {
@@ -138,7 +137,7 @@ public class RegesterOKActivity extends MyActivity {
 				LogUtils.d("输入验证码返回的是： " + responseInfo.result);
 				// Only the exact response body "20000" counts as accepted; any other body shows
 				// the same error dialog as a bad length.
-				if("20000".equals(responseInfo.result))
+				if(Constants.RECEIVE_THE_SUCCESS.equals(responseInfo.result))
 				{
 					 toMain();
 				}else {

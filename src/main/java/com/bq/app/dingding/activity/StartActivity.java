@@ -11,13 +11,14 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.bq.app.dingding.R;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 public class StartActivity extends Activity {
 
-	private ImageView mLinearLayout;
+	private ImageView iv_kaiji;
 	private SharePreferenceUtil util;
 	private Handler handler;
 	@ViewInject(R.id.iv_start_tree)
@@ -31,8 +32,8 @@ public class StartActivity extends Activity {
 		MyApplication.getInstance().addActivity(this);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		setContentView(R.layout.activity_start);
-		mLinearLayout = (ImageView) findViewById(R.id.kaiji);
-		util = new SharePreferenceUtil(this, "saveUser");
+		iv_kaiji = (ImageView) findViewById(R.id.kaiji);
+		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		util.setReconnection(true);
 		init();
 	}
@@ -43,10 +44,10 @@ public class StartActivity extends Activity {
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int s = screenWidth * 682 / 640;
+		int treeHeight = screenWidth * 682 / 640;
 		int heightPixels = dm.heightPixels;
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(0, 0);
-		lp.height = s;
+		lp.height = treeHeight;
 		lp.width = screenWidth;
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		iv_start_tree.setLayoutParams(lp);

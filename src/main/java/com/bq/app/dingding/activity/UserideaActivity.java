@@ -41,7 +41,7 @@ public class UserideaActivity extends MyActivity {
 	private void init() {
 		ViewUtils.inject(getActivity());
 		util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 	}
 
 	private Activity getActivity() {
@@ -70,7 +70,7 @@ public class UserideaActivity extends MyActivity {
 		params.addBodyParameter("content", et_content.getText().toString());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/useridea.do",
+				Constants.USERIDEA,
 				params, new RequestCallBack<String>() {
 					@Override
 					public void onStart() {
@@ -95,7 +95,7 @@ public class UserideaActivity extends MyActivity {
 	}
 
 	protected void ISRESULT(String result) {
-		if ("20000".equals(result)) {
+		if (Constants.RECEIVE_THE_SUCCESS.equals(result)) {
 			Toast.makeText(getActivity(), "反馈成功", Toast.LENGTH_SHORT).show();
 			finish();
 		} else {
