@@ -177,7 +177,7 @@ public class FriendsActivity extends MyActivity{
 		country_lvcountry.setAdapter(adapter);
 
 		emptyView.setText("你还没有添加任何好友，有点儿寂寞啊");
-		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/myfriends.do";
+		String url = Constants.MYFRIENDS;
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", getUtil().getId());

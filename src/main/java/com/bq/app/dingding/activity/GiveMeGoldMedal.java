@@ -99,7 +99,7 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 		params.addBodyParameter("pid", "");
 
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/mygolds.do", params,
+				Constants.MYGOLDS, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

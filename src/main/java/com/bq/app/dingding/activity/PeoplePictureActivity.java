@@ -345,7 +345,7 @@ public class PeoplePictureActivity extends MyActivity {
 		// The request is asynchronous. GetResult runs on success, and a failure only shows a toast
 		// with nothing changed locally.
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/assess.do",
+				Constants.ASSESS,
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -305,7 +305,7 @@ public class PepolePhotoActivity extends MyActivity implements AdapterView.OnIte
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", user_id);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do", params,
+				Constants.GETUSER, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -542,7 +542,7 @@ public Activity getActivity(){
 		params.addBodyParameter("littleimg", user.getUser_usingPicUrl());
 		params.addBodyParameter("pj", pj);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/assess.do", params,
+				Constants.ASSESS, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -668,7 +668,7 @@ public Activity getActivity(){
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("touid", touid);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/addDisgusting.do", params,
+				Constants.ADDDISGUSTING, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -714,7 +714,7 @@ public Activity getActivity(){
 		params.addBodyParameter("touid", touid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params,
+				Constants.REPORT, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -760,7 +760,7 @@ public Activity getActivity(){
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/haveProperty.do", params,
+				Constants.HAVEPROPERTY, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -917,7 +917,7 @@ public Activity getActivity(){
 		params.addBodyParameter("cardid", Property_list.get(id)
 				.getProperty_id());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/sendCard.do", params,
+				Constants.SENDCARD, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -954,7 +954,7 @@ public Activity getActivity(){
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("touid", USER.getUser_id());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/appoint.do", params,
+				Constants.APPOINT, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -1016,7 +1016,7 @@ public Activity getActivity(){
 			if (user != null) {
 				final String uid = sharePreferenceUtil.getId();
 				final String touid = user.getUser_id();
-				final String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/pleseFriend.do";
+				final String url = Constants.MESSAGECONTROLLER;
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid", uid);
 				params.addBodyParameter("touid", touid);

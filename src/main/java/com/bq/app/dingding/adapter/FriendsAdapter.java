@@ -114,7 +114,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 		viewHolder.getHolder().setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				String friendUrl = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/delFriend.do";
+				String friendUrl = Constants.DELFRIEND;
 				RequestParams params = new RequestParams();
 				params.addBodyParameter("uid",util.getId());
 				params.addBodyParameter("touid", friend.getUser_id());
