@@ -55,7 +55,7 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.giveme_goldmedal_activity);
 		MyApplication.getInstance().addActivity(this);
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		ViewUtils.inject(this); 
 		//初始化View
 		initView();

@@ -104,7 +104,7 @@ public class PeoplePictureActivity extends MyActivity {
 		// Injection must run before any annotated field is used. Every view field below is null
 		// until then.
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		user = (User) getIntent().getSerializableExtra("user");
 		// The caller must supply both the "user" and "index" extras. If either is missing, the
 		// line here or line 109 fails with a null dereference.

@@ -189,7 +189,7 @@ public class PepolePhotoActivity extends MyActivity implements AdapterView.OnIte
 		setContentView(R.layout.people_main_activity);
 
 		MyApplication.getInstance().addActivity(this);
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		
 		builderJB = new PlayJubaoDialog.Builder(this);
 		ViewUtils.inject(getActivity());

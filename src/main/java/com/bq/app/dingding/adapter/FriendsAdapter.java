@@ -56,7 +56,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 		this.mContext = mContext;
 		this.list = list;
 		this.visflag = visflag;
-		util = new SharePreferenceUtil(mContext, "saveUser");
+		util = new SharePreferenceUtil(mContext, Constants.SAVE_USER);
 
 	}
 
