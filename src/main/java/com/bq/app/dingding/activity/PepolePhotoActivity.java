@@ -201,7 +201,7 @@ public class PepolePhotoActivity extends MyActivity implements AdapterView.OnIte
 				if (Utils.isNetworkAvailable(getActivity())) {
 					GetUser(USER.getUser_id());
 				} else {
-					Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+					Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				user = (User) intent.getSerializableExtra("user");
@@ -495,7 +495,7 @@ public Activity getActivity(){
 			pj = "0";
 			SetAssessToNet();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -507,7 +507,7 @@ public Activity getActivity(){
 			pj = "1";
 			SetAssessToNet();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -518,7 +518,7 @@ public Activity getActivity(){
 			pj = "2";
 			SetAssessToNet();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -529,7 +529,7 @@ public Activity getActivity(){
 			pj = "3";
 			SetAssessToNet();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -750,7 +750,7 @@ public Activity getActivity(){
 		if (Utils.isNetworkAvailable(getActivity())) {
 			getProperty();
 		} else {
-			Toast.makeText(getActivity(), R.string.Net_not_work, 0).show();
+			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 
 	}
@@ -824,7 +824,7 @@ public Activity getActivity(){
 								.getProperty_ID().get(position)
 								.getProperty_counts())) {
 							Toast.makeText(getActivity(), "此道具已用完 请先购买再赠送",
-									0).show();
+									Toast.LENGTH_SHORT).show();
 						} else {
 							String Message = Property_list.get(position)
 									.getProperty_ID().get(position)
@@ -978,7 +978,7 @@ public Activity getActivity(){
 	protected void ForResult(String result) {
 		// 弹出开始游戏的一块
 		if (result.equals("20021")) {
-			Toast.makeText(getActivity(), "自己不能指定自己出赛", 0).show();
+			Toast.makeText(getActivity(), "自己不能指定自己出赛", Toast.LENGTH_SHORT).show();
 		} else {
 			Intent intent = new Intent(getActivity(),
 					Play_Baqiang_ImageActivity.class);
@@ -1011,7 +1011,7 @@ public Activity getActivity(){
 				getUtil().getId());
 		if (friends != null) {
 
-			Toast.makeText(getActivity(), "TA已经是你的好友了", 1).show();
+			Toast.makeText(getActivity(), "TA已经是你的好友了", Toast.LENGTH_LONG).show();
 		} else {
 			if (user != null) {
 				final String uid = sharePreferenceUtil.getId();
@@ -1041,14 +1041,14 @@ public Activity getActivity(){
 								if (responseInfo.result.equals("20022")) {
 									// touid已经是好友了。
 									Toast.makeText(getActivity(),
-											"TA已经是你的好友了", 1).show();
+											"TA已经是你的好友了", Toast.LENGTH_LONG).show();
 								} else if (responseInfo.result.equals("20024")) {
 									// 已经申请touid为好友了请等待回复
 									Toast.makeText(getActivity(),
-											"你已经申请TA为好友了请等待回复", 1).show();
+											"你已经申请TA为好友了请等待回复", Toast.LENGTH_LONG).show();
 								} else {
 									Toast.makeText(getActivity(),
-											"您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~", 1).show();
+											"您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~", Toast.LENGTH_LONG).show();
 									// 同时在数据库中加入这条好友申请的会话信息
 									ParsingJson parsingJson = new ParsingJson();
 									User user = parsingJson
@@ -1070,7 +1070,7 @@ public Activity getActivity(){
 							}
 						});
 			} else {
-				Toast.makeText(getActivity(), "请求加好友失败", 1).show();
+				Toast.makeText(getActivity(), "请求加好友失败", Toast.LENGTH_LONG).show();
 			}
 		}
 	}
@@ -1087,7 +1087,7 @@ public Activity getActivity(){
 			intent.putExtra("faceImg", user.getUser_usingPicUrl());
 			startActivity(intent);
 		} else {
-			Toast.makeText(getActivity(), "请求聊天失败", 1).show();
+			Toast.makeText(getActivity(), "请求聊天失败", Toast.LENGTH_LONG).show();
 		}
 	}
 
