@@ -164,8 +164,7 @@ public class FriendsActivity extends MyActivity{
 	}
 	
 	public void initData() {
-		List<User> Fl = getMessageDB().queryFriendsListAll(getUtil().getId(),characterParser);
-		SourceDateList = Fl;
+		SourceDateList = getMessageDB().queryFriendsListAll(getUtil().getId(),characterParser);
 
 		Collections.sort(SourceDateList, pinyinComparator);
 		for(int i = 0;i<SourceDateList.size();i++)
@@ -198,17 +197,17 @@ public class FriendsActivity extends MyActivity{
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("好友" + responseInfo.result);
-						ParsingJson gf = new ParsingJson();
-						List<User> Fl = gf.setMyfriendsJson(
+						ParsingJson parsingJson = new ParsingJson();
+						List<User> friendList = parsingJson.setMyfriendsJson(
 								responseInfo.result,characterParser);
-						if (Fl != null) {
+						if (friendList != null) {
 							 getMessageDB().removeBuddyList(getUtil().getId());
-							getMessageDB().addBuddyList(Fl, 0,getUtil().getId());
+							getMessageDB().addBuddyList(friendList, 0,getUtil().getId());
 							if(SourceDateList!=null)
 							{
 								SourceDateList.clear();
 							}
-							SourceDateList = Fl;
+							SourceDateList = friendList;
 
 							Collections.sort(SourceDateList, pinyinComparator);
 							adapter.setData(SourceDateList);
@@ -296,7 +295,7 @@ public class FriendsActivity extends MyActivity{
 	}
 	@OnClick(value = R.id.btn_friends_back)
 	public void back(View v) {
-		this.finish();;
+		this.finish();
 	}
 	
 	
@@ -314,7 +313,7 @@ public class FriendsActivity extends MyActivity{
 			filterDateList.clear();
 			for (User sortModel : SourceDateList) {
 				String name = sortModel.getUser_nickName();
-				if (name.indexOf(filterStr.toString()) != -1 || characterParser.getSelling(name).startsWith(filterStr.toString())) {
+				if (name.indexOf(filterStr) != -1 || characterParser.getSelling(name).startsWith(filterStr)) {
 					filterDateList.add(sortModel);
 				}
 			}
