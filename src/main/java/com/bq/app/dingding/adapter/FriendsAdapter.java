@@ -60,8 +60,8 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 
 	}
 
-	public void setDataSetInvalidated(boolean visflag1) {
-		visflag = visflag1;
+	public void setDataSetInvalidated(boolean visflag) {
+		this.visflag = visflag;
 	
 		notifyDataSetInvalidated();
 	}
@@ -93,7 +93,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		final User friend = list.get(position);
 		SlideView slideView = (SlideView) view;
@@ -123,8 +123,8 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 				http.send(HttpRequest.HttpMethod.POST, friendUrl, params,
 						new RequestCallBack<String>() {
 							@Override
-							public void onFailure(HttpException arg0,
-									String arg1) {
+							public void onFailure(HttpException error,
+									String msg) {
 								Toast.makeText(
 										mContext,
 										mContext.getString(R.string.current_network_status_is_bad),
@@ -132,8 +132,8 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 							}
 
 							@Override
-							public void onSuccess(ResponseInfo<String> arg0) {
-								if (arg0.result.equals("20000")) {
+							public void onSuccess(ResponseInfo<String> responseInfo) {
+								if (responseInfo.result.equals("20000")) {
 									list.remove(position);
 									notifyDataSetChanged();
 								} else {
@@ -167,9 +167,9 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 		}
 	
 		if (!(friend.getUser_age()==null)&&!(friend.getUser_age().equals(""))) {	 
-		     String age2 = friend.getUser_age().substring(0, 4);				     
+		     String birthYear = friend.getUser_age().substring(0, 4);				     
 		     int year=Calendar.getInstance().get(Calendar.YEAR);  //当前的年份年
-		     int ages=year-Integer.valueOf(age2);
+		     int ages=year-Integer.valueOf(birthYear);
 		    viewHolder.getTv_user_age().setText(ages+"");// 年龄
 		} else {
 			viewHolder.getTv_user_age().setText("");
@@ -280,7 +280,7 @@ public class FriendsAdapter extends BaseAdapter implements SectionIndexer
 	               
 	            }
 
-	            if (status == 2) {   // 已滑开
+	            if (status == SLIDE_STATUS_ON) {   // 已滑开
 	                mLastSlideViewWithStatusOn = (SlideView) view;
 	                LogUtils.i("滑动2"+index);
 	              	isEnabled(index);
