@@ -45,9 +45,9 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 	private GiveMeGoldMedalAdapter listAdapter = null;
 	private TextView emptyView;
 	private String page = "1";
-	private int page2 = Integer.parseInt(page);
+	private int curPage = Integer.parseInt(page);
 	private List<User> list;
-	private String RESULT;
+	private String result;
 	private SharePreferenceUtil sharePreferenceUtil;
 	private ParsingJson parsingJson = new ParsingJson();
 	@Override
@@ -124,7 +124,7 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 						main_pull_refresh_view.onFooterRefreshComplete();
 						LogUtils.i("获取给我奖牌的人的返回的结果： "
 								+ responseInfo.result);
-						RESULT = responseInfo.result;
+						result = responseInfo.result;
 						
 
 						Isresult();
@@ -135,11 +135,11 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 
 	protected void Isresult() {
 
-		if(RESULT.equals("20010")){
+		if(result.equals(Constants.NO_DATA)){
 			Toast.makeText(getActivity(), R.string.there_is_no_data, Toast.LENGTH_SHORT).show();
 			emptyView.setText("当前你还没有得到任何奖牌哦，加油");
 		}else{
-			list = parsingJson.setGiveMeModelJson(RESULT);
+			list = parsingJson.setGiveMeModelJson(result);
 			if (listAdapter == null) {
 				listAdapter = new GiveMeGoldMedalAdapter(getActivity(), list);
 				mListView.setAdapter(listAdapter);
@@ -167,15 +167,15 @@ public class GiveMeGoldMedal extends MyActivity implements AdapterView.OnItemCli
 	}
 	@Override
 	public void onFooterRefresh(MyPullToRefreshView view) {
-		page2++;
+		curPage++;
 		if(Utils.isNetworkAvailable(getActivity())){
-			DateFromNet(String.valueOf(page2));
+			DateFromNet(String.valueOf(curPage));
 		}else{
 			Toast.makeText(getActivity(), R.string.Net_not_work, Toast.LENGTH_SHORT).show();
 		}
 	}
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View view, int position, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		LogUtils.e("点中的是： "+position);
 		view.setBackgroundResource(R.drawable.giveme_model_list);
 		Intent intent = new Intent(getActivity(), PepolePhotoActivity.class);
