@@ -36,29 +36,29 @@ public class SideBar extends View {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		float h = getHeight() / (float) LETTERS.length;
+		float letterHeight = getHeight() / (float) LETTERS.length;
 		for (int i = 0; i < LETTERS.length; i++) {
 			paint.setColor(i == choose ? 0xFF3399FF : 0xFF666666);
-			canvas.drawText(LETTERS[i], getWidth() / 2f, h * i + (h - paint.ascent() - paint.descent()) / 2, paint);
+			canvas.drawText(LETTERS[i], getWidth() / 2f, letterHeight * i + (letterHeight - paint.ascent() - paint.descent()) / 2, paint);
 		}
 	}
 
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent event) {
-		int c = (int) (event.getY() / getHeight() * LETTERS.length);
+		int index = (int) (event.getY() / getHeight() * LETTERS.length);
 		int action = event.getAction();
 		if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
 			choose = -1;
 			if (mTextDialog != null) {
 				mTextDialog.setVisibility(View.INVISIBLE);
 			}
-		} else if (c != choose && c >= 0 && c < LETTERS.length) {
-			choose = c;
+		} else if (index != choose && index >= 0 && index < LETTERS.length) {
+			choose = index;
 			if (onTouchingLetterChangedListener != null) {
-				onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[c]);
+				onTouchingLetterChangedListener.onTouchingLetterChanged(LETTERS[index]);
 			}
 			if (mTextDialog != null) {
-				mTextDialog.setText(LETTERS[c]);
+				mTextDialog.setText(LETTERS[index]);
 				mTextDialog.setVisibility(View.VISIBLE);
 			}
 		}
@@ -67,6 +67,6 @@ public class SideBar extends View {
 	}
 
 	public interface OnTouchingLetterChangedListener {
-		void onTouchingLetterChanged(String s);
+		void onTouchingLetterChanged(String letter);
 	}
 }

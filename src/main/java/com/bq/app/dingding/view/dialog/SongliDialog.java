@@ -21,9 +21,9 @@ public class SongliDialog extends Dialog {
 		}
 
 		public SongliDialog create() {
-			String[] s = message.split(",", 2);
+			String[] parts = message.split(",", 2);
 			SongliDialog dialog = new SongliDialog(context, R.style.WidgetDialog);
-			showImage(build(dialog, "送礼", "确定要送出“" + s[0] + "”吗？"), s[1]);
+			showImage(build(dialog, "送礼", "确定要送出“" + parts[0] + "”吗？"), parts[1]);
 			return dialog;
 		}
 	}
