@@ -108,7 +108,7 @@ public class GiveMeGoldMedalAdapter extends BaseAdapter {
 		}
 		cache.tv_introduction.setText(User.getUser_introduction());
 		cache.tv_school.setText(User.getUser_school());
-		cache.iv_nicname.setText(User.getUser_nickName());
+		cache.tv_nicname.setText(User.getUser_nickName());
 		cache.tv_agenum.setText(GetAge.age(User.getUser_age()));
 
 		return convertView;
@@ -125,7 +125,7 @@ public class GiveMeGoldMedalAdapter extends BaseAdapter {
 		@ViewInject(value = R.id.iv_sex)
 		public ImageView iv_sex;
 		@ViewInject(value = R.id.tv_nicname)
-		public TextView iv_nicname;
+		public TextView tv_nicname;
 		@ViewInject(value = R.id.jpimage)
 		public ImageView iv_jpimage;
 		@ViewInject(value = R.id.tv_agenum)
