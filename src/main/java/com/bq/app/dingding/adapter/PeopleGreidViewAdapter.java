@@ -64,7 +64,7 @@ public class PeopleGreidViewAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = ((LayoutInflater) context
-					.getSystemService(context.LAYOUT_INFLATER_SERVICE))
+					.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
 					.inflate(R.layout.item_grid, null);
 			holder = new ViewHolder();
 			holder.Wo_GridItem_ImgIcon = (RoundAngleImageView) convertView
