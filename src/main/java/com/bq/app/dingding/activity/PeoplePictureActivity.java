@@ -106,8 +106,8 @@ public class PeoplePictureActivity extends MyActivity {
 		ViewUtils.inject(getActivity());
 		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		user = (User) getIntent().getSerializableExtra("user");
-		// The caller must supply both the "user" and "index" extras. If either is missing, the
-		// line here or line 109 fails with a null dereference.
+		// The caller must supply the "user" extra. With no extras at all the line here fails with a
+		// null dereference, without "user" the lookups below do; a missing "index" reads as 0.
 		index = getIntent().getExtras().getInt("index");
 
 		list = getMessageDB().queryPhoto(user.getUser_id());
@@ -261,7 +261,7 @@ public class PeoplePictureActivity extends MyActivity {
 		// already has a parent cannot be added again.
 		rl_people.removeAllViews();
 		rl_people.addView(scrollViewPager,
-				new RelativeLayout.LayoutParams(-1, -1));
+				new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
 	}
 
 	@OnClick({ R.id.ll_dp_one })
