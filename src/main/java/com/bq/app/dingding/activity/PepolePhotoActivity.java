@@ -826,14 +826,14 @@ public Activity getActivity(){
 							Toast.makeText(getActivity(), "此道具已用完 请先购买再赠送",
 									Toast.LENGTH_SHORT).show();
 						} else {
-							String Message = Property_list.get(position)
+							String message = Property_list.get(position)
 									.getProperty_ID().get(position)
 									.getProperty_name()
 									+ ","
 									+ Property_list.get(position)
 											.getProperty_ID().get(position)
 											.getProperty_imageUrl();
-							builder.setMessage(Message);
+							builder.setMessage(message);
 							builder.setPositiveButton(
 									"取消",
 									new android.content.DialogInterface.OnClickListener() {
