@@ -88,7 +88,7 @@ public class DaojuActivity extends MyActivity {
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/haveProperty.do",
+				Constants.HAVEPROPERTY,
 				params,
 				new RequestCallBack<String>() {
 					@Override

@@ -188,7 +188,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("code", builderYQM.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/entryCode.do", params,
+				Constants.ENTRYCODE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -291,7 +291,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		LogUtils.i("开始获取的所有道具");
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/getProperty.do",
+		http.send(HttpRequest.HttpMethod.POST, Constants.GETPROPERTY,
 				params, new RequestCallBack<String>() {
 					
 					@Override
@@ -362,7 +362,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("proid",proid);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/buyproperty.do", params,
+				Constants.BUYPROPERTY, params,
 				new RequestCallBack<String>() {
 
 					@Override

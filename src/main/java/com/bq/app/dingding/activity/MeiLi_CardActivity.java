@@ -397,7 +397,7 @@ protected void Getresult(String result) {
 
 private void ShareMeilToNet() {
 	//得到网址
-	final String url =Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/sharemeil.do";
+	final String url =Constants.SHAREMEIL;
 	//新建一个类用于提交一些信息
 	HttpUtils http = new HttpUtils();
 	//新建一个Params （参数） 属性

@@ -304,7 +304,7 @@ public class PlayActivity extends MyActivity {
 		params.addBodyParameter("touid", uid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		// On failure nothing is shown; on success the body is passed to GetDateFromJson.
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.REPORT, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();

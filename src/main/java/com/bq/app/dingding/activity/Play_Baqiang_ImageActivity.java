@@ -150,7 +150,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 		}
 		params.addBodyParameter("gtype", gtype);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/players.do",
+				Constants.GAMECONTROLLER,
 				params, new RequestCallBack<String>() {
 
 					@Override

@@ -267,7 +267,7 @@ public class Play_ErActivity extends MyActivity {
 		params.addBodyParameter("touid", touid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params,
+				Constants.REPORT, params,
 				new RequestCallBack<String>() {
 
 					@Override

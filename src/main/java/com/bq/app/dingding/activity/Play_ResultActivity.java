@@ -208,7 +208,7 @@ public class Play_ResultActivity extends MyActivity{
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("players",Arrays.toString(result).substring(1, Arrays.toString(result).length()-1));
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/gameresult.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.GAMERESULT, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -312,7 +312,7 @@ public class Play_ResultActivity extends MyActivity{
 		params.addBodyParameter("touid", list.get(Integer.valueOf(PLAYER)).getUser_id());
 		params.addBodyParameter("littleimg", list.get(Integer.valueOf(PLAYER)).getUser_usingPicUrl());
 		params.addBodyParameter("pj", pj);
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/userController/assess.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.ASSESS, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -422,7 +422,7 @@ public class Play_ResultActivity extends MyActivity{
 		if (list.get(Integer.valueOf(PLAYER)) != null) {
 			String uid = sharePreferenceUtil.getId();
 			String touid = list.get(Integer.valueOf(PLAYER)).getUser_id();
-			String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/pleseFriend.do";// 请求路劲
+			String url = Constants.MESSAGECONTROLLER;// 请求路劲
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", uid);

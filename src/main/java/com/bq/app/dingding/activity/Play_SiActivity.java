@@ -297,7 +297,7 @@ public class Play_SiActivity extends MyActivity {
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do",
+				Constants.REPORT,
 				params, new RequestCallBack<String>() {
 
 					@Override

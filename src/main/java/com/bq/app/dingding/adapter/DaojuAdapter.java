@@ -155,7 +155,7 @@ public class DaojuAdapter extends BaseAdapter{
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
 		params.addBodyParameter("proid",proid);
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/useproperty.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.USERpROPERTY, params, new RequestCallBack<String>() {
 				
 			    @Override
    	           public void onStart() {
@@ -209,7 +209,7 @@ public class DaojuAdapter extends BaseAdapter{
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/useProperty.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.USERPROPERTY, params, new RequestCallBack<String>() {
 				
 			    @Override
    	           public void onStart() {
