@@ -52,7 +52,7 @@ public class DaojuActivity extends MyActivity {
 		setContentView(R.layout.mydaoju);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this,"saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this,Constants.SAVE_USER);
 	}
 
 	@Override

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.bq.app.dingding.R;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -40,7 +41,7 @@ public class GameActivity extends Activity implements View.OnClickListener {
 	}
 	public void init() {
 		sharePreferenceUtil = new SharePreferenceUtil(this,
-				"saveUser");
+				Constants.SAVE_USER);
 		ViewUtils.inject(GameActivity.this.getActivity());
 
 	}

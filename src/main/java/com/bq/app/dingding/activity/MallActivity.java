@@ -86,7 +86,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		setContentView(R.layout.main_tab_mall_list);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		
 		LogUtils.i(sharePreferenceUtil.getGoldCount());
 		LogUtils.i("金币数：  "+sharePreferenceUtil.getGoldCount());

@@ -82,7 +82,7 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 		ViewUtils.inject(this);
 		// "saveUser" names the preference file that holds the logged-in user's code, name, sex,
 		// label, percentage and face image.
-		preferenceUtil = new SharePreferenceUtil(MeiLi_CardActivity.this, "saveUser");
+		preferenceUtil = new SharePreferenceUtil(MeiLi_CardActivity.this, Constants.SAVE_USER);
 		initData();
 		// ShareSDK is initialised here so it is ready before the share button builds an
 		// OnekeyShare.

@@ -184,7 +184,7 @@ public class PlayActivity extends MyActivity {
 		setContentView(R.layout.play);
 	
 		 init();		
-		sharePreferenceUtil = new SharePreferenceUtil(PlayActivity.this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(PlayActivity.this, Constants.SAVE_USER);
 		animation_left = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_left);
 		animation_right = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_right);
 		

@@ -81,7 +81,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 		setContentView(R.layout.play_baqiang);
 		MyApplication.getInstance().addActivity(this);
 		this.util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		 GamePicList.getGamePic();
 		init();
 		ZDK = getIntent().getExtras().getString("ZDK");

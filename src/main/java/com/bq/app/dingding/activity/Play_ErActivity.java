@@ -112,7 +112,7 @@ public class Play_ErActivity extends MyActivity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.play);
 		init();
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		
 		animation_left = AnimationUtils.loadAnimation(Play_ErActivity.this,R.anim.slide_in_from_left);
 		animation_right = AnimationUtils.loadAnimation(Play_ErActivity.this,R.anim.slide_in_from_right);

@@ -149,7 +149,7 @@ public class Play_ResultActivity extends MyActivity{
 		animation_left=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_left);
 		animation_right=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_right);
 		iv_dpOne.setBackgroundResource(R.drawable.dianping);
-		sharePreferenceUtil=new SharePreferenceUtil(this,"saveUser");
+		sharePreferenceUtil=new SharePreferenceUtil(this,Constants.SAVE_USER);
 		SI_PLAYER=getIntent().getExtras().getString("SI_PLAYER");
 		ER_PLAYER=getIntent().getExtras().getString("ER_PLAYER");
 		PLAYER=getIntent().getExtras().getString("PLAYER");

@@ -116,7 +116,7 @@ public class Play_SiActivity extends MyActivity {
 		setContentView(R.layout.play);
 		gamePicList = GamePicList.getGamePic();
 		init();
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		animation_left = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_from_left);
 		animation_right = AnimationUtils.loadAnimation(getActivity(),

@@ -150,7 +150,7 @@ public class DaojuAdapter extends BaseAdapter{
 	
 	protected void UserProperty_MC(final String proid) {
 		LogUtils.i("使用道具出赛卡 10     "+proid);
-		sharePreferenceUtil = new SharePreferenceUtil(context, "saveUser");	
+		sharePreferenceUtil = new SharePreferenceUtil(context, Constants.SAVE_USER);	
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
@@ -205,7 +205,7 @@ public class DaojuAdapter extends BaseAdapter{
 
 	protected void UserProperty_USEING() {
 		LogUtils.i("使用指定卡");
-		sharePreferenceUtil = new SharePreferenceUtil(context, "saveUser");	
+		sharePreferenceUtil = new SharePreferenceUtil(context, Constants.SAVE_USER);	
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid",sharePreferenceUtil.getId());
