@@ -307,7 +307,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 							mDialog.dismiss();
 						}
 						Toast.makeText(MallActivity.this,
-								getString(R.string.current_network_status_is_bad), 1).show();
+								getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 							LogUtils.d(error.getMessage()+"   "+error.getExceptionCode());
 					}
 
@@ -379,7 +379,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 							mDialog.dismiss();
 						}
 						Toast.makeText(MallActivity.this,
-								getString(R.string.current_network_status_is_bad), 1).show();
+								getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 					}
 
 					@Override

@@ -315,7 +315,7 @@ public class Play_ErActivity extends MyActivity {
 						// Blank or whitespace-only text is refused with a toast, and the dialog
 						// stays open.
 						if (builderJB.editText.getText().toString().trim().equals("")) {
-							Toast.makeText(Play_ErActivity.this, "请输入要举报的内容", 0).show();
+							Toast.makeText(Play_ErActivity.this, "请输入要举报的内容", Toast.LENGTH_SHORT).show();
 						} else {
 							dialog.dismiss();
 							LogUtils.e("确定");
@@ -333,7 +333,7 @@ public class Play_ErActivity extends MyActivity {
 	private void GetDateFromJson(String result) {
 		// Only the exact reply "20000" is treated as success. Any other body shows nothing.
 		if (result.equals("20000")) {
-			Toast.makeText(getActivity(), "举报成功", 0).show();
+			Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -553,7 +553,7 @@ public class Play_ErActivity extends MyActivity {
 						// The tick loop is not reposted, so the countdown stays stopped while the
 						// page finishes.
 						isPause = !isPause;
-						Toast.makeText(getActivity(), "退出比赛", 0).show();
+						Toast.makeText(getActivity(), "退出比赛", Toast.LENGTH_SHORT).show();
 						// The shared picture list is cleared on quitting, the same as when leaving
 						// for the result page.
 						gamePicList.clear();

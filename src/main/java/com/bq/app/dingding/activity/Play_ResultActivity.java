@@ -443,11 +443,11 @@ public class Play_ResultActivity extends MyActivity{
 							LogUtils.i("好友申请" + arg0.result);
 
 							if (arg0.result.equals("20022")) {
-								Toast.makeText(getActivity(), "他已经是你的好友了", 1).show();
+								Toast.makeText(getActivity(), "他已经是你的好友了", Toast.LENGTH_LONG).show();
 							}else if (arg0.result.equals("20024")) {
-								Toast.makeText(getActivity(), "你已经申请他为好友了请等待回复", 1).show();
+								Toast.makeText(getActivity(), "你已经申请他为好友了请等待回复", Toast.LENGTH_LONG).show();
 							}else {
-								Toast.makeText(getActivity(), "您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~" , 1).show();
+								Toast.makeText(getActivity(), "您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~" , Toast.LENGTH_LONG).show();
 								
 								ParsingJson parsingJson = new ParsingJson();
 								User user = parsingJson.setMyRequestJson(arg0.result);
@@ -472,7 +472,7 @@ public class Play_ResultActivity extends MyActivity{
 					});
 		}
 		else {
-			Toast.makeText(getActivity(), "请求加好友失败", 1).show();
+			Toast.makeText(getActivity(), "请求加好友失败", Toast.LENGTH_LONG).show();
 		}
 		
 	}

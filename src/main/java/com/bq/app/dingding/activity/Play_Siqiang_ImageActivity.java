@@ -231,7 +231,7 @@ public class Play_Siqiang_ImageActivity  extends MyActivity {
 	                public void onClick(DialogInterface dialog, int which) {
 	                    dialog.dismiss();
 	                    isPause = !isPause ;
-	                    Toast.makeText(getActivity(), "退出比赛", 0).show();
+	                    Toast.makeText(getActivity(), "退出比赛", Toast.LENGTH_SHORT).show();
 	                    
 	                    // Clearing the shared picture list on exit means anything that reads
 	                    // GamePicList afterwards will see it empty.
