@@ -103,7 +103,7 @@ public class DaojuActivity extends MyActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						LogUtils.i("我持有的道具: " + (String) responseInfo.result);
+						LogUtils.i("我持有的道具: " + responseInfo.result);
 						Getresult(responseInfo.result);
 					}
 				});

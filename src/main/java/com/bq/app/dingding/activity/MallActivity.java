@@ -91,7 +91,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		LogUtils.i(sharePreferenceUtil.getGoldCount());
 		LogUtils.i("金币数：  "+sharePreferenceUtil.getGoldCount());
 		if("".equals(sharePreferenceUtil.getGoldCount())){
-			tv_goldcount.setText(String.valueOf("0"));
+			tv_goldcount.setText("0");
 		}else{
 			tv_goldcount.setText(sharePreferenceUtil.getGoldCount());
 		}

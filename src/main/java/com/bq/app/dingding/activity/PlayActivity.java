@@ -410,7 +410,7 @@ public class PlayActivity extends MyActivity {
 			// 超时默认选当前这组的上方选手
 			j = bitmapId+i;
 			// GamePicList and list must line up by index and hold at least bitmapId+i+2 entries.
-			topphoto1.setImageBitmap((Bitmap) GamePicList.getGamePic().get(bitmapId+i));
+			topphoto1.setImageBitmap(GamePicList.getGamePic().get(bitmapId+i));
 			topphoto1.setOnClickListener(new ImageClick(bitmapId+i));
 			
 			topnicnameTextView.setText(list.get(bitmapId+i).getUser_nickName());
@@ -420,7 +420,7 @@ public class PlayActivity extends MyActivity {
 			LogUtils.i("player   " + player);
 			ll_topphoto.startAnimation(animation_left);
 
-			buttomphoto1.setImageBitmap((Bitmap) GamePicList.getGamePic().get(bitmapId+i+1));
+			buttomphoto1.setImageBitmap(GamePicList.getGamePic().get(bitmapId+i+1));
 			buttomphoto1.setOnClickListener(new ImageClick(bitmapId+i+1));
 			
 			buttomnicnameTextView.setText(list.get(bitmapId+i+1).getUser_nickName());

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.bq.app.dingding.R;
 import com.bq.app.dingding.entity.Property;
-import com.bq.app.dingding.entity.PropertyID;
 import com.bq.app.dingding.xutils.BitmapHelp;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
@@ -74,13 +73,13 @@ public class MallAdapter extends BaseAdapter {
 
 			bitmapUtils = BitmapHelp.getBitmapUtils(context);
 		}
-		bitmapUtils.display(cache.iv_daoju, ((PropertyID) Property.getProperty_ID().get(position)).getProperty_imageUrl());
+		bitmapUtils.display(cache.iv_daoju, Property.getProperty_ID().get(position).getProperty_imageUrl());
 		// Only the exact string "price" shows the price; any other value, including null, shows
 		// "X" followed by the count.
 		if ("price".equals(price)) {
-			cache.tv_price.setText(((PropertyID) Property.getProperty_ID().get(position)).getProperty_pirce());
+			cache.tv_price.setText(Property.getProperty_ID().get(position).getProperty_pirce());
 		} else {
-			cache.tv_price.setText("X"+((PropertyID) Property.getProperty_ID().get(position)).getProperty_counts());
+			cache.tv_price.setText("X"+Property.getProperty_ID().get(position).getProperty_counts());
 
 		}
 		return convertView;
