@@ -460,14 +460,12 @@ public boolean saveBitmapToSDCard(Bitmap bmp, String imgName) {
 }
 @Override
 public boolean handleMessage(Message msg) {
-	// msg.what 1, 2 and 3 are MSG_TOAST, MSG_ACTION_CCALLBACK and MSG_CANCEL_NOTIFY; the literals
-	// here must stay in step with those constants.
 	switch (msg.what) {
-    case 1: { // Toast
+    case MSG_TOAST: { // Toast
          String text = String.valueOf(msg.obj);
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     } break;
-    case 2: {
+    case MSG_ACTION_CCALLBACK: {
         //msg.arg1：1：成功（complete） 2：失败（error） 3：取消（cancel）
         switch (msg.arg1) {
         case 1: { // 成功
@@ -484,7 +482,7 @@ public boolean handleMessage(Message msg) {
     } break;
     // arg1 carries the notification id and obj the NotificationManager, both set in
     // showNotification.
-    case 3: {
+    case MSG_CANCEL_NOTIFY: {
         NotificationManager nm = (NotificationManager) msg.obj;
         if(nm != null) {
             nm.cancel(msg.arg1);
