@@ -110,7 +110,7 @@ public class DaojuActivity extends MyActivity {
 	}
 
 	protected void Getresult(String str) {
-		if (str.equals("20010")) {
+		if (str.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), "您还没有买过道具哦，请先去购买吧", Toast.LENGTH_SHORT).show();
 		} else {
 			ParsingJson json = new ParsingJson();

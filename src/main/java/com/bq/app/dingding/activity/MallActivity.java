@@ -210,16 +210,16 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 	}
 //处理邀请码的返回信息	
 	protected void GetCode(String result) {
-		if(result.equals("20000")){
+		if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
 			Toast.makeText(MallActivity.this, "输入邀请码成功,获得50金币", Toast.LENGTH_SHORT).show();
 			String gold = sharePreferenceUtil.getGoldCount();
 			tv_goldcount.setText(String.valueOf(("".equals(gold) ? 0 : Integer.valueOf(gold)) + 50));
 			sharePreferenceUtil.setGoldCount(tv_goldcount.getText().toString());
-		}else if(result.equals("20011")){
+		}else if(result.equals(Constants.YQM)){
 			Toast.makeText(MallActivity.this, "已经输入过邀请码", Toast.LENGTH_SHORT).show();
-		}else if(result.equals("20012")){
+		}else if(result.equals(Constants.YQM_IS_NOT_FIND)){
 			Toast.makeText(MallActivity.this, "邀请码不存在", Toast.LENGTH_SHORT).show();
-		}else if(result.equals("20019")){
+		}else if(result.equals(Constants.YQM_IS_OWN)){
 			Toast.makeText(MallActivity.this, "自己不能邀请自己", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(MallActivity.this, "邀请码失败", Toast.LENGTH_SHORT).show();
@@ -399,13 +399,13 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		if("".equals(sharePreferenceUtil.getGoldCount())){
 			Toast.makeText(MallActivity.this, R.string.golecount_ont_enough, Toast.LENGTH_SHORT).show();
     	}else{
-            if(result.equals("20000")){
+            if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
             	Toast.makeText(MallActivity.this, R.string.buy_success, Toast.LENGTH_SHORT).show();
             	int Price = Integer.valueOf(sharePreferenceUtil.getGoldCount()) - Integer.valueOf(price);
             	tv_goldcount.setText(String.valueOf(Price));
             	sharePreferenceUtil.setGoldCount(tv_goldcount.getText().toString());
             	LogUtils.i("还剩下的金币数： "+sharePreferenceUtil.getGoldCount());
-            }else if(result.equals("20018")){
+            }else if(result.equals(Constants.GOLDCOUNT_NOT_ENOUGH)){
 			   Toast.makeText(MallActivity.this, R.string.golecount_ont_enough, Toast.LENGTH_SHORT).show();
 		    }
 

@@ -382,10 +382,10 @@ private void showNotification(long cancelTime, String text) {
 protected void Getresult(String result) {
 	// Only "20000" and "20017" produce a toast; any other reply is logged by the caller and
 	// otherwise ignored.
-	if(result.equals("20000")){
+	if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
 		LogUtils.i("分享成功");
 		Toast.makeText(MeiLi_CardActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-	}else if(result.equals("20017")){
+	}else if(result.equals(Constants.IS_SHARED)){
 		LogUtils.i("已经分享过了");
 		Toast.makeText(MeiLi_CardActivity.this, "已经分享过了", Toast.LENGTH_SHORT).show();
 	}

@@ -362,7 +362,7 @@ public class PlayActivity extends MyActivity {
 	private void GetDateFromJson(String result2) {
 		    
 			// Only the exact body "20000" counts as success; any other reply is silent.
-			if(result2.equals("20000")){
+			if(result2.equals(Constants.RECEIVE_THE_SUCCESS)){
 				Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 							}		 
 		

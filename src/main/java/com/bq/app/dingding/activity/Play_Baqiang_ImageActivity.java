@@ -179,7 +179,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 	protected void SetPic() {
 		// "20016" is handled as a separate server reply that posts message 2 instead of parsing a
 		// player list.
-		if (RESULT.equals("20016")) {
+		if (RESULT.equals(Constants.USER_NOT_ENOUGH)) {
 			Message message = handler.obtainMessage(2);
 			handler.sendMessageDelayed(message, 100);
 		} else {

@@ -332,7 +332,7 @@ public class Play_ErActivity extends MyActivity {
 	
 	private void GetDateFromJson(String result) {
 		// Only the exact reply "20000" is treated as success. Any other body shows nothing.
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 		}
 	}

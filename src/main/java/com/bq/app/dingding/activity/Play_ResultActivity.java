@@ -222,7 +222,7 @@ public class Play_ResultActivity extends MyActivity{
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				LogUtils.d("提交比赛结果返回的是： "+arg0.result);
-				if (arg0.result.equals("20000")) {
+				if (arg0.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 					LogUtils.i("提交成功 ");
 				}else{
 					LogUtils.i("提交失败 ");
@@ -335,9 +335,9 @@ public class Play_ResultActivity extends MyActivity{
 
 	//0代表 呆萌/可爱
 	protected void GetResult(String result) {
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			ISdianping = "1";
-		}else if(result.equals("20015")){
+		}else if(result.equals(Constants.IS_ASSESSED)){
 			Toast.makeText(getActivity(), "已经评价过了", Toast.LENGTH_SHORT).show();
 			ISdianping = "1";
 		}
@@ -442,7 +442,7 @@ public class Play_ResultActivity extends MyActivity{
 						public void onSuccess(ResponseInfo<String> arg0) {
 							LogUtils.i("好友申请" + arg0.result);
 
-							if (arg0.result.equals("20022")) {
+							if (arg0.result.equals(Constants.HE_IS_YOUR_FRIEND)) {
 								Toast.makeText(getActivity(), "他已经是你的好友了", Toast.LENGTH_LONG).show();
 							}else if (arg0.result.equals("20024")) {
 								Toast.makeText(getActivity(), "你已经申请他为好友了请等待回复", Toast.LENGTH_LONG).show();

@@ -327,7 +327,7 @@ public class Play_SiActivity extends MyActivity {
 	private void GetDateFromJson(String result) {
 		// Only the exact body "20000" counts as success; any other reply, and any network failure,
 		// shows nothing.
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 		}
 	}

@@ -186,7 +186,7 @@ public class DaojuAdapter extends BaseAdapter{
 	}
 
 	protected void GetDateFromResult(String result, String proid) {
-		if (result.equals("20000")) {  //使用成功
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {  //使用成功
 			Toast.makeText(context, "使用成功", Toast.LENGTH_SHORT).show();	
 			if (proid.equals("2")) {
 				Intent intent = new Intent(context,
@@ -196,7 +196,7 @@ public class DaojuAdapter extends BaseAdapter{
 				 viewCache.tv_ka_use.setBackgroundResource(R.color.huise);
 				 viewCache.tv_ka_use.setText("查看");
 			}			
-		}else if (result.equals("20037")) {  //有卡正在使用  显示原有卡不能用了弹出框提示						
+		}else if (result.equals(Constants.USEING)) {  //有卡正在使用  显示原有卡不能用了弹出框提示						
 					UserProperty_USEING();				
 			}else{
 			 Toast.makeText(context, "使用失败",Toast.LENGTH_SHORT).show();	
