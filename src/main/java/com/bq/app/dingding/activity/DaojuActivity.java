@@ -109,12 +109,12 @@ public class DaojuActivity extends MyActivity {
 				});
 	}
 
-	protected void Getresult(String str) {
-		if (str.equals(Constants.NO_DATA)) {
+	protected void Getresult(String result) {
+		if (result.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), "您还没有买过道具哦，请先去购买吧", Toast.LENGTH_SHORT).show();
 		} else {
 			ParsingJson json = new ParsingJson();
-			Property_list = json.setGetUSEPropertyJson(str);
+			Property_list = json.setGetUSEPropertyJson(result);
 			DaojuAdapter adapter = new DaojuAdapter(getActivity(),Property_list);
 			mydaoju_list.setAdapter(adapter);
 		}

@@ -241,11 +241,11 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 		// rl_card must already be laid out; with zero width or height Bitmap.createBitmap throws
 		// IllegalArgumentException. RGB_565 has no alpha, so transparent areas come out black in
 		// the JPEG.
-		Bitmap b = Bitmap.createBitmap(rl_card.getWidth(),rl_card.getHeight(),Bitmap.Config.RGB_565); 			
-        Canvas canvas = new Canvas(b); 			
+		Bitmap bitmap = Bitmap.createBitmap(rl_card.getWidth(),rl_card.getHeight(),Bitmap.Config.RGB_565); 			
+        Canvas canvas = new Canvas(bitmap); 			
         rl_card.draw(canvas); 	
 		// The fixed name means each save overwrites the previous card.
-		return saveBitmapToSDCard(b, "card.JPG");
+		return saveBitmapToSDCard(bitmap, "card.JPG");
 	}
 	
 	
@@ -310,7 +310,7 @@ public void onCancel(Platform platform, int action) {
  */
 @Override
 public void onComplete(Platform platform, int action,
-		HashMap<String, Object> arg2) {
+		HashMap<String, Object> res) {
 	 Message msg = new Message();
      msg.what = MSG_ACTION_CCALLBACK;
      // The arg1 codes 1 success, 2 failure and 3 cancel are read by the inner switch in
@@ -415,13 +415,13 @@ private void ShareMeilToNet() {
 		}
 		
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
-			LogUtils.d("分享魅力卡返回的是： "+ arg0.result);
-			Getresult(arg0.result);
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			LogUtils.d("分享魅力卡返回的是： "+ responseInfo.result);
+			Getresult(responseInfo.result);
 			}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			
 		}
 	});

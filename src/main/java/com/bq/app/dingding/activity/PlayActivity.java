@@ -357,12 +357,12 @@ public class PlayActivity extends MyActivity {
 	
 	 /**
 	 * 解析返回的json
-	 * @param result2
+	 * @param result
 	 */
-	private void GetDateFromJson(String result2) {
+	private void GetDateFromJson(String result) {
 		    
 			// Only the exact body "20000" counts as success; any other reply is silent.
-			if(result2.equals(Constants.RECEIVE_THE_SUCCESS)){
+			if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
 				Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 							}		 
 		

@@ -59,7 +59,7 @@ public class MallAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Each row uses the Property at this position and then also the Property_ID entry at the
 		// same index, so every Property's id list must hold at least position+1 entries.
-		Property Property = Propertylist.get(position);
+		Property property = Propertylist.get(position);
 		ViewCache cache;
 		if (convertView == null) {
 			cache = new ViewCache();
@@ -73,13 +73,13 @@ public class MallAdapter extends BaseAdapter {
 
 			bitmapUtils = BitmapHelp.getBitmapUtils(context);
 		}
-		bitmapUtils.display(cache.iv_daoju, Property.getProperty_ID().get(position).getProperty_imageUrl());
+		bitmapUtils.display(cache.iv_daoju, property.getProperty_ID().get(position).getProperty_imageUrl());
 		// Only the exact string "price" shows the price; any other value, including null, shows
 		// "X" followed by the count.
 		if ("price".equals(price)) {
-			cache.tv_price.setText(Property.getProperty_ID().get(position).getProperty_pirce());
+			cache.tv_price.setText(property.getProperty_ID().get(position).getProperty_pirce());
 		} else {
-			cache.tv_price.setText("X"+Property.getProperty_ID().get(position).getProperty_counts());
+			cache.tv_price.setText("X"+property.getProperty_ID().get(position).getProperty_counts());
 
 		}
 		return convertView;
