@@ -159,8 +159,8 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i("获取资料失败  " + arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i("获取资料失败  " + msg);
 						Toast.makeText(Play_Baqiang_ImageActivity.this,
 								"获取选手资料失败，请检查网络", Toast.LENGTH_SHORT).show();
 						isPause = true;
@@ -168,9 +168,9 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("八位选手的资料   " + arg0.result);
-						RESULT = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("八位选手的资料   " + responseInfo.result);
+						RESULT = responseInfo.result;
 						SetPic();
 					}
 				});

@@ -276,14 +276,14 @@ public class Play_ErActivity extends MyActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.d("举报用户返回的是： " + arg0.result);
-						GetDateFromJson(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.d("举报用户返回的是： " + responseInfo.result);
+						GetDateFromJson(responseInfo.result);
 					}
 
 				});

@@ -216,13 +216,13 @@ public class Play_ResultActivity extends MyActivity{
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.d("提交比赛结果返回的是： "+arg0.result);
-				if (arg0.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.d("提交比赛结果返回的是： "+responseInfo.result);
+				if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 					LogUtils.i("提交成功 ");
 				}else{
 					LogUtils.i("提交失败 ");
@@ -319,13 +319,13 @@ public class Play_ResultActivity extends MyActivity{
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.d("点评用户返回的是： "+arg0.result);
-				GetResult(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.d("点评用户返回的是： "+responseInfo.result);
+				GetResult(responseInfo.result);
 				ll_DP.setVisibility(View.INVISIBLE);
 				ll_ONE.startAnimation(animation_right);
 				ll_ONE.setVisibility(View.VISIBLE);
@@ -434,25 +434,25 @@ public class Play_ResultActivity extends MyActivity{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							LogUtils.i("比赛结果页面请求错误"+arg0);
+						public void onFailure(HttpException error, String msg) {
+							LogUtils.i("比赛结果页面请求错误"+error);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							LogUtils.i("好友申请" + arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							LogUtils.i("好友申请" + responseInfo.result);
 
-							if (arg0.result.equals(Constants.HE_IS_YOUR_FRIEND)) {
+							if (responseInfo.result.equals(Constants.HE_IS_YOUR_FRIEND)) {
 								Toast.makeText(getActivity(), "他已经是你的好友了", Toast.LENGTH_LONG).show();
-							}else if (arg0.result.equals("20024")) {
+							}else if (responseInfo.result.equals("20024")) {
 								Toast.makeText(getActivity(), "你已经申请他为好友了请等待回复", Toast.LENGTH_LONG).show();
 							}else {
 								Toast.makeText(getActivity(), "您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~" , Toast.LENGTH_LONG).show();
 								
 								ParsingJson parsingJson = new ParsingJson();
-								User user = parsingJson.setMyRequestJson(arg0.result);
+								User user = parsingJson.setMyRequestJson(responseInfo.result);
 								
-								RecentChatEntity re = new RecentChatEntity(user.getUser_id(),
+								RecentChatEntity recentChat = new RecentChatEntity(user.getUser_id(),
 										user.getUser_usingPicUrl(),
 										user.getUser_nickName(),
 										user.getExpireTime(),
@@ -466,7 +466,7 @@ public class Play_ResultActivity extends MyActivity{
 										0,//unreadCount
 										"1");//newRequestCount
 								getMessageDB().addRecentSession(
-										re,sharePreferenceUtil.getId());
+										recentChat,sharePreferenceUtil.getId());
 							}
 						}
 					});
