@@ -240,9 +240,7 @@ public class Play_Siqiang_ImageActivity  extends MyActivity {
 	                }
 	            });
 
-	            final EscPlayDialog win = builder.create();
-
-	            win.show();
+	            builder.create().show();
 	        }
 	        // Always true, so no key reaches the default handling and Back never closes this
 	        // screen directly.
