@@ -401,8 +401,8 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
     	}else{
             if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
             	Toast.makeText(MallActivity.this, R.string.buy_success, Toast.LENGTH_SHORT).show();
-            	int Price = Integer.valueOf(sharePreferenceUtil.getGoldCount()) - Integer.valueOf(price);
-            	tv_goldcount.setText(String.valueOf(Price));
+            	int goldLeft = Integer.valueOf(sharePreferenceUtil.getGoldCount()) - Integer.valueOf(price);
+            	tv_goldcount.setText(String.valueOf(goldLeft));
             	sharePreferenceUtil.setGoldCount(tv_goldcount.getText().toString());
             	LogUtils.i("还剩下的金币数： "+sharePreferenceUtil.getGoldCount());
             }else if(result.equals(Constants.GOLDCOUNT_NOT_ENOUGH)){
