@@ -376,17 +376,17 @@ public class Play_ErActivity extends MyActivity {
 	 * 图片点击
 	 */
 	class ImageClick implements View.OnClickListener {
-		int i;
+		int position;
 
-		public ImageClick(int i) {
-			this.i = i;
+		public ImageClick(int position) {
+			this.position = position;
 
 		}
 
 		@Override
 		public void onClick(View v) {
 			// The player is picked by slot. imageOnClick decides whether the pick still counts.
-			PLAYER = ER_PLAYER.split(",")[i];
+			PLAYER = ER_PLAYER.split(",")[position];
 			LogUtils.i("PLAYER   " + PLAYER);
 			imageOnClick();
 		}
