@@ -52,7 +52,7 @@ public class DaojuActivity extends MyActivity {
 		setContentView(R.layout.mydaoju);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this,"saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this,Constants.SAVE_USER);
 	}
 
 	@Override
@@ -88,7 +88,7 @@ public class DaojuActivity extends MyActivity {
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/haveProperty.do",
+				Constants.HAVEPROPERTY,
 				params,
 				new RequestCallBack<String>() {
 					@Override
@@ -103,18 +103,18 @@ public class DaojuActivity extends MyActivity {
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						LogUtils.i("我持有的道具: " + (String) responseInfo.result);
+						LogUtils.i("我持有的道具: " + responseInfo.result);
 						Getresult(responseInfo.result);
 					}
 				});
 	}
 
-	protected void Getresult(String str) {
-		if (str.equals("20010")) {
+	protected void Getresult(String result) {
+		if (result.equals(Constants.NO_DATA)) {
 			Toast.makeText(getActivity(), "您还没有买过道具哦，请先去购买吧", Toast.LENGTH_SHORT).show();
 		} else {
 			ParsingJson json = new ParsingJson();
-			Property_list = json.setGetUSEPropertyJson(str);
+			Property_list = json.setGetUSEPropertyJson(result);
 			DaojuAdapter adapter = new DaojuAdapter(getActivity(),Property_list);
 			mydaoju_list.setAdapter(adapter);
 		}

@@ -86,12 +86,12 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		setContentView(R.layout.main_tab_mall_list);
 		MyApplication.getInstance().addActivity(this);
 		ViewUtils.inject(getActivity());
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		
 		LogUtils.i(sharePreferenceUtil.getGoldCount());
 		LogUtils.i("金币数：  "+sharePreferenceUtil.getGoldCount());
 		if("".equals(sharePreferenceUtil.getGoldCount())){
-			tv_goldcount.setText(String.valueOf("0"));
+			tv_goldcount.setText("0");
 		}else{
 			tv_goldcount.setText(sharePreferenceUtil.getGoldCount());
 		}
@@ -188,7 +188,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("code", builderYQM.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/entryCode.do", params,
+				Constants.ENTRYCODE, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -210,16 +210,16 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 	}
 //处理邀请码的返回信息	
 	protected void GetCode(String result) {
-		if(result.equals("20000")){
+		if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
 			Toast.makeText(MallActivity.this, "输入邀请码成功,获得50金币", Toast.LENGTH_SHORT).show();
 			String gold = sharePreferenceUtil.getGoldCount();
 			tv_goldcount.setText(String.valueOf(("".equals(gold) ? 0 : Integer.valueOf(gold)) + 50));
 			sharePreferenceUtil.setGoldCount(tv_goldcount.getText().toString());
-		}else if(result.equals("20011")){
+		}else if(result.equals(Constants.YQM)){
 			Toast.makeText(MallActivity.this, "已经输入过邀请码", Toast.LENGTH_SHORT).show();
-		}else if(result.equals("20012")){
+		}else if(result.equals(Constants.YQM_IS_NOT_FIND)){
 			Toast.makeText(MallActivity.this, "邀请码不存在", Toast.LENGTH_SHORT).show();
-		}else if(result.equals("20019")){
+		}else if(result.equals(Constants.YQM_IS_OWN)){
 			Toast.makeText(MallActivity.this, "自己不能邀请自己", Toast.LENGTH_SHORT).show();
 		}else{
 			Toast.makeText(MallActivity.this, "邀请码失败", Toast.LENGTH_SHORT).show();
@@ -291,7 +291,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		LogUtils.i("开始获取的所有道具");
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/getProperty.do",
+		http.send(HttpRequest.HttpMethod.POST, Constants.GETPROPERTY,
 				params, new RequestCallBack<String>() {
 					
 					@Override
@@ -307,7 +307,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 							mDialog.dismiss();
 						}
 						Toast.makeText(MallActivity.this,
-								getString(R.string.current_network_status_is_bad), 1).show();
+								getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 							LogUtils.d(error.getMessage()+"   "+error.getExceptionCode());
 					}
 
@@ -362,7 +362,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("proid",proid);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/propertyController/buyproperty.do", params,
+				Constants.BUYPROPERTY, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -379,7 +379,7 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 							mDialog.dismiss();
 						}
 						Toast.makeText(MallActivity.this,
-								getString(R.string.current_network_status_is_bad), 1).show();
+								getString(R.string.current_network_status_is_bad), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
@@ -399,13 +399,13 @@ public class MallActivity extends MyActivity implements AdapterView.OnItemClickL
 		if("".equals(sharePreferenceUtil.getGoldCount())){
 			Toast.makeText(MallActivity.this, R.string.golecount_ont_enough, Toast.LENGTH_SHORT).show();
     	}else{
-            if(result.equals("20000")){
+            if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
             	Toast.makeText(MallActivity.this, R.string.buy_success, Toast.LENGTH_SHORT).show();
-            	int Price = Integer.valueOf(sharePreferenceUtil.getGoldCount()) - Integer.valueOf(price);
-            	tv_goldcount.setText(String.valueOf(Price));
+            	int goldLeft = Integer.valueOf(sharePreferenceUtil.getGoldCount()) - Integer.valueOf(price);
+            	tv_goldcount.setText(String.valueOf(goldLeft));
             	sharePreferenceUtil.setGoldCount(tv_goldcount.getText().toString());
             	LogUtils.i("还剩下的金币数： "+sharePreferenceUtil.getGoldCount());
-            }else if(result.equals("20018")){
+            }else if(result.equals(Constants.GOLDCOUNT_NOT_ENOUGH)){
 			   Toast.makeText(MallActivity.this, R.string.golecount_ont_enough, Toast.LENGTH_SHORT).show();
 		    }
 

@@ -82,7 +82,7 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 		ViewUtils.inject(this);
 		// "saveUser" names the preference file that holds the logged-in user's code, name, sex,
 		// label, percentage and face image.
-		preferenceUtil = new SharePreferenceUtil(MeiLi_CardActivity.this, "saveUser");
+		preferenceUtil = new SharePreferenceUtil(MeiLi_CardActivity.this, Constants.SAVE_USER);
 		initData();
 		// ShareSDK is initialised here so it is ready before the share button builds an
 		// OnekeyShare.
@@ -241,11 +241,11 @@ public class MeiLi_CardActivity extends MyActivity implements PlatformActionList
 		// rl_card must already be laid out; with zero width or height Bitmap.createBitmap throws
 		// IllegalArgumentException. RGB_565 has no alpha, so transparent areas come out black in
 		// the JPEG.
-		Bitmap b = Bitmap.createBitmap(rl_card.getWidth(),rl_card.getHeight(),Bitmap.Config.RGB_565); 			
-        Canvas canvas = new Canvas(b); 			
+		Bitmap bitmap = Bitmap.createBitmap(rl_card.getWidth(),rl_card.getHeight(),Bitmap.Config.RGB_565); 			
+        Canvas canvas = new Canvas(bitmap); 			
         rl_card.draw(canvas); 	
 		// The fixed name means each save overwrites the previous card.
-		return saveBitmapToSDCard(b, "card.JPG");
+		return saveBitmapToSDCard(bitmap, "card.JPG");
 	}
 	
 	
@@ -310,7 +310,7 @@ public void onCancel(Platform platform, int action) {
  */
 @Override
 public void onComplete(Platform platform, int action,
-		HashMap<String, Object> arg2) {
+		HashMap<String, Object> res) {
 	 Message msg = new Message();
      msg.what = MSG_ACTION_CCALLBACK;
      // The arg1 codes 1 success, 2 failure and 3 cancel are read by the inner switch in
@@ -382,10 +382,10 @@ private void showNotification(long cancelTime, String text) {
 protected void Getresult(String result) {
 	// Only "20000" and "20017" produce a toast; any other reply is logged by the caller and
 	// otherwise ignored.
-	if(result.equals("20000")){
+	if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
 		LogUtils.i("分享成功");
 		Toast.makeText(MeiLi_CardActivity.this, "分享成功", Toast.LENGTH_SHORT).show();
-	}else if(result.equals("20017")){
+	}else if(result.equals(Constants.IS_SHARED)){
 		LogUtils.i("已经分享过了");
 		Toast.makeText(MeiLi_CardActivity.this, "已经分享过了", Toast.LENGTH_SHORT).show();
 	}
@@ -397,7 +397,7 @@ protected void Getresult(String result) {
 
 private void ShareMeilToNet() {
 	//得到网址
-	final String url =Constants.URl_ALl + "/wmxh_mgr/phoneController/propertyController/sharemeil.do";
+	final String url =Constants.SHAREMEIL;
 	//新建一个类用于提交一些信息
 	HttpUtils http = new HttpUtils();
 	//新建一个Params （参数） 属性
@@ -415,13 +415,13 @@ private void ShareMeilToNet() {
 		}
 		
 		@Override
-		public void onSuccess(ResponseInfo<String> arg0) {
-			LogUtils.d("分享魅力卡返回的是： "+ arg0.result);
-			Getresult(arg0.result);
+		public void onSuccess(ResponseInfo<String> responseInfo) {
+			LogUtils.d("分享魅力卡返回的是： "+ responseInfo.result);
+			Getresult(responseInfo.result);
 			}
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			
 		}
 	});
@@ -460,14 +460,12 @@ public boolean saveBitmapToSDCard(Bitmap bmp, String imgName) {
 }
 @Override
 public boolean handleMessage(Message msg) {
-	// msg.what 1, 2 and 3 are MSG_TOAST, MSG_ACTION_CCALLBACK and MSG_CANCEL_NOTIFY; the literals
-	// here must stay in step with those constants.
 	switch (msg.what) {
-    case 1: { // Toast
+    case MSG_TOAST: { // Toast
          String text = String.valueOf(msg.obj);
         Toast.makeText(this, text, Toast.LENGTH_SHORT).show();
     } break;
-    case 2: {
+    case MSG_ACTION_CCALLBACK: {
         //msg.arg1：1：成功（complete） 2：失败（error） 3：取消（cancel）
         switch (msg.arg1) {
         case 1: { // 成功
@@ -484,7 +482,7 @@ public boolean handleMessage(Message msg) {
     } break;
     // arg1 carries the notification id and obj the NotificationManager, both set in
     // showNotification.
-    case 3: {
+    case MSG_CANCEL_NOTIFY: {
         NotificationManager nm = (NotificationManager) msg.obj;
         if(nm != null) {
             nm.cancel(msg.arg1);

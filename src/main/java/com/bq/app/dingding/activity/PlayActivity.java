@@ -184,7 +184,7 @@ public class PlayActivity extends MyActivity {
 		setContentView(R.layout.play);
 	
 		 init();		
-		sharePreferenceUtil = new SharePreferenceUtil(PlayActivity.this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(PlayActivity.this, Constants.SAVE_USER);
 		animation_left = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_left);
 		animation_right = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_right);
 		
@@ -304,7 +304,7 @@ public class PlayActivity extends MyActivity {
 		params.addBodyParameter("touid", uid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		// On failure nothing is shown; on success the body is passed to GetDateFromJson.
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.REPORT, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
@@ -357,12 +357,12 @@ public class PlayActivity extends MyActivity {
 	
 	 /**
 	 * 解析返回的json
-	 * @param result2
+	 * @param result
 	 */
-	private void GetDateFromJson(String result2) {
+	private void GetDateFromJson(String result) {
 		    
 			// Only the exact body "20000" counts as success; any other reply is silent.
-			if(result2.equals("20000")){
+			if(result.equals(Constants.RECEIVE_THE_SUCCESS)){
 				Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 							}		 
 		
@@ -410,7 +410,7 @@ public class PlayActivity extends MyActivity {
 			// 超时默认选当前这组的上方选手
 			j = bitmapId+i;
 			// GamePicList and list must line up by index and hold at least bitmapId+i+2 entries.
-			topphoto1.setImageBitmap((Bitmap) GamePicList.getGamePic().get(bitmapId+i));
+			topphoto1.setImageBitmap(GamePicList.getGamePic().get(bitmapId+i));
 			topphoto1.setOnClickListener(new ImageClick(bitmapId+i));
 			
 			topnicnameTextView.setText(list.get(bitmapId+i).getUser_nickName());
@@ -420,7 +420,7 @@ public class PlayActivity extends MyActivity {
 			LogUtils.i("player   " + player);
 			ll_topphoto.startAnimation(animation_left);
 
-			buttomphoto1.setImageBitmap((Bitmap) GamePicList.getGamePic().get(bitmapId+i+1));
+			buttomphoto1.setImageBitmap(GamePicList.getGamePic().get(bitmapId+i+1));
 			buttomphoto1.setOnClickListener(new ImageClick(bitmapId+i+1));
 			
 			buttomnicnameTextView.setText(list.get(bitmapId+i+1).getUser_nickName());

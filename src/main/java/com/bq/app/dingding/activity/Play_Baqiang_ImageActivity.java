@@ -81,7 +81,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 		setContentView(R.layout.play_baqiang);
 		MyApplication.getInstance().addActivity(this);
 		this.util = new SharePreferenceUtil(getActivity(),
-				"saveUser");
+				Constants.SAVE_USER);
 		 GamePicList.getGamePic();
 		init();
 		ZDK = getIntent().getExtras().getString("ZDK");
@@ -150,7 +150,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 		}
 		params.addBodyParameter("gtype", gtype);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/players.do",
+				Constants.GAMECONTROLLER,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -159,8 +159,8 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						LogUtils.i("获取资料失败  " + arg1);
+					public void onFailure(HttpException error, String msg) {
+						LogUtils.i("获取资料失败  " + msg);
 						Toast.makeText(Play_Baqiang_ImageActivity.this,
 								"获取选手资料失败，请检查网络", Toast.LENGTH_SHORT).show();
 						isPause = true;
@@ -168,9 +168,9 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i("八位选手的资料   " + arg0.result);
-						RESULT = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("八位选手的资料   " + responseInfo.result);
+						RESULT = responseInfo.result;
 						SetPic();
 					}
 				});
@@ -179,7 +179,7 @@ public class Play_Baqiang_ImageActivity extends MyActivity {
 	protected void SetPic() {
 		// "20016" is handled as a separate server reply that posts message 2 instead of parsing a
 		// player list.
-		if (RESULT.equals("20016")) {
+		if (RESULT.equals(Constants.USER_NOT_ENOUGH)) {
 			Message message = handler.obtainMessage(2);
 			handler.sendMessageDelayed(message, 100);
 		} else {

@@ -112,7 +112,7 @@ public class Play_ErActivity extends MyActivity {
 		MyApplication.getInstance().addActivity(this);
 		setContentView(R.layout.play);
 		init();
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		
 		animation_left = AnimationUtils.loadAnimation(Play_ErActivity.this,R.anim.slide_in_from_left);
 		animation_right = AnimationUtils.loadAnimation(Play_ErActivity.this,R.anim.slide_in_from_right);
@@ -267,7 +267,7 @@ public class Play_ErActivity extends MyActivity {
 		params.addBodyParameter("touid", touid);
 		params.addBodyParameter("content", builderJB.editText.getText().toString());
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do", params,
+				Constants.REPORT, params,
 				new RequestCallBack<String>() {
 
 					@Override
@@ -276,14 +276,14 @@ public class Play_ErActivity extends MyActivity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.d("举报用户返回的是： " + arg0.result);
-						GetDateFromJson(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.d("举报用户返回的是： " + responseInfo.result);
+						GetDateFromJson(responseInfo.result);
 					}
 
 				});
@@ -315,7 +315,7 @@ public class Play_ErActivity extends MyActivity {
 						// Blank or whitespace-only text is refused with a toast, and the dialog
 						// stays open.
 						if (builderJB.editText.getText().toString().trim().equals("")) {
-							Toast.makeText(Play_ErActivity.this, "请输入要举报的内容", 0).show();
+							Toast.makeText(Play_ErActivity.this, "请输入要举报的内容", Toast.LENGTH_SHORT).show();
 						} else {
 							dialog.dismiss();
 							LogUtils.e("确定");
@@ -332,8 +332,8 @@ public class Play_ErActivity extends MyActivity {
 	
 	private void GetDateFromJson(String result) {
 		// Only the exact reply "20000" is treated as success. Any other body shows nothing.
-		if (result.equals("20000")) {
-			Toast.makeText(getActivity(), "举报成功", 0).show();
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
+			Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
@@ -376,17 +376,17 @@ public class Play_ErActivity extends MyActivity {
 	 * 图片点击
 	 */
 	class ImageClick implements View.OnClickListener {
-		int i;
+		int position;
 
-		public ImageClick(int i) {
-			this.i = i;
+		public ImageClick(int position) {
+			this.position = position;
 
 		}
 
 		@Override
 		public void onClick(View v) {
 			// The player is picked by slot. imageOnClick decides whether the pick still counts.
-			PLAYER = ER_PLAYER.split(",")[i];
+			PLAYER = ER_PLAYER.split(",")[position];
 			LogUtils.i("PLAYER   " + PLAYER);
 			imageOnClick();
 		}
@@ -553,7 +553,7 @@ public class Play_ErActivity extends MyActivity {
 						// The tick loop is not reposted, so the countdown stays stopped while the
 						// page finishes.
 						isPause = !isPause;
-						Toast.makeText(getActivity(), "退出比赛", 0).show();
+						Toast.makeText(getActivity(), "退出比赛", Toast.LENGTH_SHORT).show();
 						// The shared picture list is cleared on quitting, the same as when leaving
 						// for the result page.
 						gamePicList.clear();

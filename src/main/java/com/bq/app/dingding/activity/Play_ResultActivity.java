@@ -149,7 +149,7 @@ public class Play_ResultActivity extends MyActivity{
 		animation_left=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_left);
 		animation_right=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_in_from_right);
 		iv_dpOne.setBackgroundResource(R.drawable.dianping);
-		sharePreferenceUtil=new SharePreferenceUtil(this,"saveUser");
+		sharePreferenceUtil=new SharePreferenceUtil(this,Constants.SAVE_USER);
 		SI_PLAYER=getIntent().getExtras().getString("SI_PLAYER");
 		ER_PLAYER=getIntent().getExtras().getString("ER_PLAYER");
 		PLAYER=getIntent().getExtras().getString("PLAYER");
@@ -208,7 +208,7 @@ public class Play_ResultActivity extends MyActivity{
 		RequestParams params=new RequestParams();
 		params.addBodyParameter("uid", sharePreferenceUtil.getId());
 		params.addBodyParameter("players",Arrays.toString(result).substring(1, Arrays.toString(result).length()-1));
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/gameController/gameresult.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.GAMERESULT, params, new RequestCallBack<String>() {
 			
 			@Override
 			public void onStart() {
@@ -216,13 +216,13 @@ public class Play_ResultActivity extends MyActivity{
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.d("提交比赛结果返回的是： "+arg0.result);
-				if (arg0.result.equals("20000")) {
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.d("提交比赛结果返回的是： "+responseInfo.result);
+				if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 					LogUtils.i("提交成功 ");
 				}else{
 					LogUtils.i("提交失败 ");
@@ -312,20 +312,20 @@ public class Play_ResultActivity extends MyActivity{
 		params.addBodyParameter("touid", list.get(Integer.valueOf(PLAYER)).getUser_id());
 		params.addBodyParameter("littleimg", list.get(Integer.valueOf(PLAYER)).getUser_usingPicUrl());
 		params.addBodyParameter("pj", pj);
-		http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/userController/assess.do", params, new RequestCallBack<String>() {
+		http.send(HttpRequest.HttpMethod.POST, Constants.ASSESS, params, new RequestCallBack<String>() {
 			@Override
 			public void onStart() {
 				super.onStart();
 			}
 			
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 			}
 			
 			@Override
-			public void onSuccess(ResponseInfo<String> arg0) {
-				LogUtils.d("点评用户返回的是： "+arg0.result);
-				GetResult(arg0.result);
+			public void onSuccess(ResponseInfo<String> responseInfo) {
+				LogUtils.d("点评用户返回的是： "+responseInfo.result);
+				GetResult(responseInfo.result);
 				ll_DP.setVisibility(View.INVISIBLE);
 				ll_ONE.startAnimation(animation_right);
 				ll_ONE.setVisibility(View.VISIBLE);
@@ -335,9 +335,9 @@ public class Play_ResultActivity extends MyActivity{
 
 	//0代表 呆萌/可爱
 	protected void GetResult(String result) {
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			ISdianping = "1";
-		}else if(result.equals("20015")){
+		}else if(result.equals(Constants.IS_ASSESSED)){
 			Toast.makeText(getActivity(), "已经评价过了", Toast.LENGTH_SHORT).show();
 			ISdianping = "1";
 		}
@@ -422,7 +422,7 @@ public class Play_ResultActivity extends MyActivity{
 		if (list.get(Integer.valueOf(PLAYER)) != null) {
 			String uid = sharePreferenceUtil.getId();
 			String touid = list.get(Integer.valueOf(PLAYER)).getUser_id();
-			String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/pleseFriend.do";// 请求路劲
+			String url = Constants.MESSAGECONTROLLER;// 请求路劲
 
 			RequestParams params = new RequestParams();
 			params.addBodyParameter("uid", uid);
@@ -434,25 +434,25 @@ public class Play_ResultActivity extends MyActivity{
 					new RequestCallBack<String>() {
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							LogUtils.i("比赛结果页面请求错误"+arg0);
+						public void onFailure(HttpException error, String msg) {
+							LogUtils.i("比赛结果页面请求错误"+error);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							LogUtils.i("好友申请" + arg0.result);
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							LogUtils.i("好友申请" + responseInfo.result);
 
-							if (arg0.result.equals("20022")) {
-								Toast.makeText(getActivity(), "他已经是你的好友了", 1).show();
-							}else if (arg0.result.equals("20024")) {
-								Toast.makeText(getActivity(), "你已经申请他为好友了请等待回复", 1).show();
+							if (responseInfo.result.equals(Constants.HE_IS_YOUR_FRIEND)) {
+								Toast.makeText(getActivity(), "他已经是你的好友了", Toast.LENGTH_LONG).show();
+							}else if (responseInfo.result.equals("20024")) {
+								Toast.makeText(getActivity(), "你已经申请他为好友了请等待回复", Toast.LENGTH_LONG).show();
 							}else {
-								Toast.makeText(getActivity(), "您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~" , 1).show();
+								Toast.makeText(getActivity(), "您已经向TA发出好友请求了!到我的消息页面看看TA的反应吧~" , Toast.LENGTH_LONG).show();
 								
 								ParsingJson parsingJson = new ParsingJson();
-								User user = parsingJson.setMyRequestJson(arg0.result);
+								User user = parsingJson.setMyRequestJson(responseInfo.result);
 								
-								RecentChatEntity re = new RecentChatEntity(user.getUser_id(),
+								RecentChatEntity recentChat = new RecentChatEntity(user.getUser_id(),
 										user.getUser_usingPicUrl(),
 										user.getUser_nickName(),
 										user.getExpireTime(),
@@ -466,13 +466,13 @@ public class Play_ResultActivity extends MyActivity{
 										0,//unreadCount
 										"1");//newRequestCount
 								getMessageDB().addRecentSession(
-										re,sharePreferenceUtil.getId());
+										recentChat,sharePreferenceUtil.getId());
 							}
 						}
 					});
 		}
 		else {
-			Toast.makeText(getActivity(), "请求加好友失败", 1).show();
+			Toast.makeText(getActivity(), "请求加好友失败", Toast.LENGTH_LONG).show();
 		}
 		
 	}

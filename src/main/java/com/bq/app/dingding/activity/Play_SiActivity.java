@@ -116,7 +116,7 @@ public class Play_SiActivity extends MyActivity {
 		setContentView(R.layout.play);
 		gamePicList = GamePicList.getGamePic();
 		init();
-		sharePreferenceUtil = new SharePreferenceUtil(this, "saveUser");
+		sharePreferenceUtil = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		animation_left = AnimationUtils.loadAnimation(getActivity(),
 				R.anim.slide_in_from_left);
 		animation_right = AnimationUtils.loadAnimation(getActivity(),
@@ -297,7 +297,7 @@ public class Play_SiActivity extends MyActivity {
 
 		http.send(
 				HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "/wmxh_mgr/phoneController/messageController/report.do",
+				Constants.REPORT,
 				params, new RequestCallBack<String>() {
 
 					@Override
@@ -327,7 +327,7 @@ public class Play_SiActivity extends MyActivity {
 	private void GetDateFromJson(String result) {
 		// Only the exact body "20000" counts as success; any other reply, and any network failure,
 		// shows nothing.
-		if (result.equals("20000")) {
+		if (result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 			Toast.makeText(getActivity(), "举报成功", Toast.LENGTH_SHORT).show();
 		}
 	}
