@@ -64,7 +64,7 @@ public class GetMsgService extends Service {
 			switch (msg.what) {
 			case MSG:
 				// 接收消息
-				TestMessage testMessage = (TestMessage) ((android.os.Message) msg)
+				TestMessage testMessage = (TestMessage) msg
 						.getData().getSerializable("msg");
 				 if (testMessage==null) {
 					 Toast.makeText(getApplicationContext(), "TestMessage==null", 1000).show();

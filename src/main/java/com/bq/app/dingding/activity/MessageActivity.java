@@ -32,7 +32,6 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Message tab screen. One list view shows one of three session kinds, picked by a type code: "0"
@@ -279,8 +278,8 @@ public class MessageActivity extends Activity {
 								// per-sender counter is reset to 0 only when the entry exists.
 								if (myApplication.getBeanMap().get(
 										util.getId()) != null) {
-									((Map) myApplication.getBeanMap()
-											.get(util.getId()))
+									myApplication.getBeanMap()
+											.get(util.getId())
 											.put(rEntity.getId(), 0);
 								}
 								// The entry is turned into a normal chat session: type "0", no
@@ -366,7 +365,7 @@ public class MessageActivity extends Activity {
 			case R.id.tv_clear_message:
 				messageDB.emptyMessage(util.getId(), "0");
 				if (myApplication.getBeanMap().get(util.getId()) != null) {
-					((Map) myApplication.getBeanMap().get(util.getId())).clear();
+					myApplication.getBeanMap().get(util.getId()).clear();
 				}
 				myApplication.getTv_messageNumber().setVisibility(messageDB.messageTotalNumber(util.getId()) > 0 ? View.VISIBLE : View.GONE);
 				myApplication.getTv_my_news_prompt().setVisibility(View.GONE);
@@ -381,7 +380,7 @@ public class MessageActivity extends Activity {
 			case R.id.tv_ignore_all_unread:
 				messageDB.ignoreAllUnread(util.getId());
 				if (myApplication.getBeanMap().get(util.getId()) != null) {
-					((Map) myApplication.getBeanMap().get(util.getId())).clear();
+					myApplication.getBeanMap().get(util.getId()).clear();
 				}
 				myApplication.getTv_my_news_prompt().setVisibility(View.GONE);
 				int count = messageDB.messageTotalNumber(util.getId());

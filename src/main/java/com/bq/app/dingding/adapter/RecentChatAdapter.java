@@ -28,7 +28,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * 最近联系人
@@ -152,7 +151,7 @@ public class RecentChatAdapter extends BaseAdapter {
 					tv_recent_chat_number.setVisibility(View.GONE);
 					
 					if(myApplication.getBeanMap().get(util.getId()) !=null){
-						((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+						myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 					}
 					
 					//查询是否还有未读消息
@@ -209,7 +208,7 @@ public class RecentChatAdapter extends BaseAdapter {
 						tv_recent_chat_number.setVisibility(View.GONE);
 						
 						if(myApplication.getBeanMap().get(util.getId()) !=null){
-							((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+							myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 						}
 						
 						//查询是否还有未读消息

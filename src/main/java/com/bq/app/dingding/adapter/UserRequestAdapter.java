@@ -37,7 +37,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 public class UserRequestAdapter extends BaseAdapter{
 	private Context context;
@@ -146,7 +145,7 @@ public class UserRequestAdapter extends BaseAdapter{
 				boolean bState = messageDB.changesInRecentSessionsTable(entity,util.getId());
 				if (bState) {
 					if (myApplication.getBeanMap().get(util.getId()) != null) {
-						((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+						myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 					}
 					int count = messageDB.messageTotalNumber(util.getId());
 					if (count < 1) {
@@ -281,7 +280,7 @@ public class UserRequestAdapter extends BaseAdapter{
 					boolean bState = messageDB.changesInRecentSessionsTable(entity,util.getId());
 					if (bState) {
 						if (myApplication.getBeanMap().get(util.getId()) != null) {
-							((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+							myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 						}
 						int count = messageDB.messageTotalNumber(util.getId());
 						if (count < 1) {
