@@ -236,7 +236,7 @@ public class GetMsgService extends Service {
 
 		myApplication = (MyApplication) getApplicationContext();
 		messageDB = new MessageDB(getApplicationContext());
-		util = new SharePreferenceUtil(getApplicationContext(), "saveUser");
+		util = new SharePreferenceUtil(getApplicationContext(), Constants.SAVE_USER);
 		client = myApplication.getClient();
 		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screenFilter.addAction(Intent.ACTION_SCREEN_ON);

@@ -106,7 +106,7 @@ public class MessageActivity extends Activity {
 
 	public void init() {
 		ViewUtils.inject(getActivity());
-		util = new SharePreferenceUtil(getActivity(), "saveUser");
+		util = new SharePreferenceUtil(getActivity(), Constants.SAVE_USER);
 		myApplication = (MyApplication) getApplicationContext();
 		messageDB = new MessageDB(getActivity());
 		// The application keeps the prompt views so code elsewhere can show or hide the unread

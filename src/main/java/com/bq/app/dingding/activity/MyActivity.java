@@ -95,7 +95,7 @@ abstract public class MyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		messageDB = new MessageDB(this);
 		myApplication = (MyApplication) getApplicationContext();
-		util = new SharePreferenceUtil(this, "saveUser");
+		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		LogUtils.i("myActivity创建");
 	}
 

@@ -17,6 +17,7 @@ import com.bq.app.dingding.R;
 import com.bq.app.dingding.activity.ChatActivity;
 import com.bq.app.dingding.activity.MyApplication;
 import com.bq.app.dingding.entity.RecentChatEntity;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.FaceConversionUtil;
 import com.bq.app.dingding.util.MessageDB;
 import com.bq.app.dingding.util.SharePreferenceUtil;
@@ -49,7 +50,7 @@ public class RecentChatAdapter extends BaseAdapter {
 		this.context = context;
 		this.messageDB = messageDB;
 		myApplication = (MyApplication) context.getApplicationContext();
-		util = new SharePreferenceUtil(context, "saveUser");
+		util = new SharePreferenceUtil(context, Constants.SAVE_USER);
 		mInflater = LayoutInflater.from(context);
 		dm = new DisplayMetrics();  
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm); 

@@ -53,7 +53,7 @@ public class UserRequestAdapter extends BaseAdapter{
 		this.myApplication = myApplication;
 		this.messageDB = messageDB;
 		mInflater = LayoutInflater.from(context);
-		util = new SharePreferenceUtil(context, "saveUser");
+		util = new SharePreferenceUtil(context, Constants.SAVE_USER);
 	}
 	public void setData(List<RecentChatEntity> coll,String type) {
 		this.list = coll;

@@ -1,6 +1,7 @@
 package com.bq.app.dingding.cilent;
 
 import com.bq.app.dingding.activity.MyApplication;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.SharePreferenceUtil;
 import com.lidroid.xutils.util.LogUtils;
 
@@ -37,7 +38,7 @@ public class Client {
 		clientInputThread = new ClientInputThread(client);
 		clientOutputThread = new ClientOutputThread(client);
 		// 绑定登录用户，放在线程启动之前，保证第一次循环就发出
-		String userId = new SharePreferenceUtil(MyApplication.getInstance(), "saveUser").getId();
+		String userId = new SharePreferenceUtil(MyApplication.getInstance(), Constants.SAVE_USER).getId();
 		if (userId != null) {
 			try {
 				clientOutputThread.setByte((userId + "||android").getBytes("UTF-8"));

@@ -29,7 +29,7 @@ public class SdkMsgReceiver extends BroadcastReceiver {
 	@Override
 	public void onReceive(Context context, Intent slaveIntent) {
 		this.context = context;
-		util = new SharePreferenceUtil(context, "saveUser");
+		util = new SharePreferenceUtil(context, Constants.SAVE_USER);
 		mNotificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Bundle bundle = slaveIntent.getExtras();
