@@ -293,9 +293,9 @@ public class GetMsgService extends Service {
 					} else {
 						// 发广播
 						Intent broadCast = new Intent();
-						broadCast.setAction("com.way.message");
+						broadCast.setAction(Constants.ACTION);
 						// 把msg对象传递过去
-						broadCast.putExtra("message", testMessage);
+						broadCast.putExtra(Constants.MSGKEY, testMessage);
 						sendBroadcast(broadCast);
 					}
 				}

@@ -52,7 +52,7 @@ abstract public class MyActivity extends Activity {
 			try {
 				LogUtils.i("readUTF");
 				TestMessage tm = (TestMessage) intent
-						.getSerializableExtra("message");
+						.getSerializableExtra(Constants.MSGKEY);
 				if (tm != null) {
 					getMessage(tm);
 				} else {
@@ -68,7 +68,7 @@ abstract public class MyActivity extends Activity {
 
 	public void close() {
 		Intent i = new Intent();
-		i.setAction("com.way.message");
+		i.setAction(Constants.ACTION);
 		MyActivity.this.sendBroadcast(i);
 		this.finish();
 	}
@@ -103,7 +103,7 @@ abstract public class MyActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.way.message");
+		intentFilter.addAction(Constants.ACTION);
 		registerReceiver(MsgReceiver, intentFilter);
 
 	}
