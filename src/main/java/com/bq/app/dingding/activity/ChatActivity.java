@@ -980,7 +980,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 
 			try {
 				String state;
-				if (arg0.equals("21000")) {
+				if (arg0.equals(Constants.FAILURE)) {
 					getMessageDB().modifyTheDeliveryStatus("4", "2",
 							getUtil().getId(), userId, 0,
 							timeStamp);
@@ -1037,7 +1037,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 
 			try {
 				String state;
-				if (arg0.equals("21000")) {
+				if (arg0.equals(Constants.FAILURE)) {
 					getMessageDB().modifyTheDeliveryStatus("4", "2",
 							getUtil().getId(), userId, 0,
 							timeStamp);

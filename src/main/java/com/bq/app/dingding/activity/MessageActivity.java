@@ -263,7 +263,7 @@ public class MessageActivity extends Activity {
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						LogUtils.i("同意所有好友请求" + responseInfo.result);
-						if (responseInfo.result.equals("20000")) {
+						if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 							// This local list shadows the field. Its entries are the pending
 							// requests, read before any of them are removed.
 							List<RecentChatEntity> list = messageDB

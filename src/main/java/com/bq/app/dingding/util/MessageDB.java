@@ -38,7 +38,7 @@ public class MessageDB {
 	
 
 	public MessageDB(Context context) {
-		db = context.openOrCreateDatabase("dingding.db",
+		db = context.openOrCreateDatabase(Constants.DBNAME,
 				Context.MODE_PRIVATE, null);
 		createRecentSession();
 		createAFriendsList();
