@@ -559,24 +559,24 @@ public class GetMsgService extends Service {
 	 * 时间间隔超过五分钟，记录当前时间
 	 */
 	public String timeIntervalBetween() {
-		String TIME_INTERVAL_BETWEEN_STATE;
+		String state;
 		String nowDate = MyDate.getTime();
 		if (!MyDate.getDMy().equals(util.getDmy())) {
 			util.setTimeBetween(nowDate);
-			TIME_INTERVAL_BETWEEN_STATE = "5";
+			state = Constants.AFTER_5_MINUTES;
 			util.setDmy(MyDate.getDMy());
 		} else {
 			int startDate = Integer.valueOf(nowDate);
 			int endDate = Integer.valueOf(util.getTimeBetween());
 			int countDate = startDate - endDate;
 			if (countDate < 5 && countDate > -5) {
-				TIME_INTERVAL_BETWEEN_STATE = "-5";
+				state = Constants.WITHIN_FIVE_MINUTES;
 
 			} else {
 				util.setTimeBetween(nowDate);
-				TIME_INTERVAL_BETWEEN_STATE = "5";
+				state = Constants.AFTER_5_MINUTES;
 			}
 		}
-		return TIME_INTERVAL_BETWEEN_STATE;
+		return state;
 	}
 }

@@ -436,17 +436,17 @@ abstract public class MyActivity extends Activity {
 		String date = MyDate.getTime();
 		if (!MyDate.getDMy().equals(util.getDmy())) {
 			getUtil().setTimeBetween(date);
-			timeIntervalStates = "5";
+			timeIntervalStates = Constants.AFTER_5_MINUTES;
 			util.setDmy(MyDate.getDMy());
 		} else {
 			int startDate = Integer.valueOf(date);
 			int endDate = Integer.valueOf(getUtil().getTimeBetween());
 			int countDate = startDate - endDate;
 			if (countDate < 5 && countDate > -5) {
-				timeIntervalStates = "-5";
+				timeIntervalStates = Constants.WITHIN_FIVE_MINUTES;
 			} else {
 				util.setTimeBetween(date);
-				timeIntervalStates = "5";
+				timeIntervalStates = Constants.AFTER_5_MINUTES;
 			}
 		}
 		return timeIntervalStates;

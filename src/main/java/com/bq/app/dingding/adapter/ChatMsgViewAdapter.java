@@ -28,6 +28,7 @@ import com.bq.app.dingding.activity.GalleryActivity;
 import com.bq.app.dingding.activity.PepolePhotoActivity;
 import com.bq.app.dingding.entity.ChatMsgEntity;
 import com.bq.app.dingding.entity.User;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.FaceConversionUtil;
 import com.bq.app.dingding.util.MessageDB;
 import com.bq.app.dingding.util.MyDate;
@@ -200,7 +201,7 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         if (date!=null) {
             // The time header is shown only when the interval state is "5"; in every other case
             // the header is hidden.
-            if (entity.getTimeIntervalState()!=null&&!entity.getTimeIntervalState().equals("")&&entity.getTimeIntervalState().equals("5")) {
+            if (entity.getTimeIntervalState()!=null&&!entity.getTimeIntervalState().equals("")&&entity.getTimeIntervalState().equals(Constants.AFTER_5_MINUTES)) {
                 viewCache.tvSendTime.setVisibility(View.VISIBLE);
                 // Assumes the date is at least 19 characters long, with the day in the first 10;
                 // when that day matches today, only characters 10 to 19 (the time part) are shown.
