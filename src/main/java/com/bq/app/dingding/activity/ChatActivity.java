@@ -493,7 +493,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 					RECODE_STATE = RECODE_ED;
 					// 停止录音
 					mp3Recorder.stop();
-					mp3Recorder.releaseMediaPlayer();
+					mp3Recorder.releaseRecorder();
 					// 归零
 					voiceValue = 0.0;
 
@@ -502,7 +502,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 						RECODE_STATE = RECORD_NO;
 					} else {
 						// 获得录音文件的路径
-						String voicePath = mp3Recorder.audioFiles();
+						String voicePath = mp3Recorder.getFilePath();
 						// 发送语音文件
 						sendVoice(voicePath, recodeTime);
 					}
@@ -646,8 +646,8 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 						
 						//停止录音
 						mp3Recorder.stop();
-						mp3Recorder.releaseMediaPlayer();
-						String voicePath = mp3Recorder.audioFiles();
+						mp3Recorder.releaseRecorder();
+						String voicePath = mp3Recorder.getFilePath();
 						sendVoice(voicePath, recodeTime);
 					}
 

@@ -44,7 +44,7 @@ public class MP3Recorder {
 	}
 
 	/** 最近一次录音的路径 **/
-	public String audioFiles() {
+	public String getFilePath() {
 		return filePath;
 	}
 
@@ -69,7 +69,7 @@ public class MP3Recorder {
 			sendMessage(-2);
 			return;
 		}
-		releaseMediaPlayer();
+		releaseRecorder();
 		try {
 			audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATE,
 					AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize * 2);
@@ -150,7 +150,7 @@ public class MP3Recorder {
 	}
 
 	/** 释放录音器 **/
-	public void releaseMediaPlayer() {
+	public void releaseRecorder() {
 		if (audioRecord != null && !isRecording) {
 			audioRecord.release();
 			audioRecord = null;
