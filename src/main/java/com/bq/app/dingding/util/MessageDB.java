@@ -383,13 +383,13 @@ public class MessageDB {
 	}
 	
 	/**
-	 * msgId is used as the per-user table suffix here, in the same role as currentUserId
-	 * elsewhere. The recentChat delete is not limited by currentUserId.
+	 * currentUserId names the per-user message table; the recentChat delete is not limited by
+	 * it.
 	 */
-	public void deleteRecentChat(String msgId,String userId){//删除消息会话
+	public void deleteRecentChat(String currentUserId,String userId){//删除消息会话
 		try {
 			db.execSQL("delete from "+recentChat+" where userId=?", new Object[] { userId });
-			db.execSQL("delete from _" + msgId
+			db.execSQL("delete from _" + currentUserId
 					+ " where userId=?", new Object[] { userId });
 		} catch (Exception e) {
 		}
