@@ -489,10 +489,10 @@ abstract public class MyActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resquest) {
-						LogUtils.i("获取用户资料返回的是： " + resquest.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("获取用户资料返回的是： " + responseInfo.result);
 						ParsingJson json = new ParsingJson();
-						User user = json.setUserJson(resquest.result);
+						User user = json.setUserJson(responseInfo.result);
 						List<User> list = new ArrayList<User>();
 						if (user != null) {
 							list.add(user);
