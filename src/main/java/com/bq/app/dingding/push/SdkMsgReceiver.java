@@ -44,15 +44,15 @@ public class SdkMsgReceiver extends BroadcastReceiver {
 				String data = new String(payload);
 				LogUtils.i("-------------Got Payload:" + data);
 				// TODO:接收处理透传（payload）数据
-				Intent brack = new Intent(context, MainActivity.class);
-				brack.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				brack.putExtra("tabPage", 1);
-				context.startActivity(brack);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mainIntent.putExtra("tabPage", 1);
+				context.startActivity(mainIntent);
 			} else {
-				Intent brack = new Intent(context, MainActivity.class);
-				brack.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				brack.putExtra("tabPage", 1);
-				context.startActivity(brack);
+				Intent mainIntent = new Intent(context, MainActivity.class);
+				mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mainIntent.putExtra("tabPage", 1);
+				context.startActivity(mainIntent);
 			}
 
 			break;
