@@ -379,12 +379,12 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 					data.getData();
 
 					Bitmap bitmap = (Bitmap) mBundle.get("data");// 获取相机返回的数据，并转换为Bitmap位图格式
-					String getFilePath = Utils.saveBitmap(bitmap);
+					String filePath = Utils.saveBitmap(bitmap);
 
-					if (getFilePath != null) {
+					if (filePath != null) {
 						// 预览图片
 						Intent intent = new Intent(getActivity(),PreviewPictureActivity.class);
-						intent.putExtra("imgUri", getFilePath);
+						intent.putExtra("imgUri", filePath);
 
 						intent.putExtra("userId", userId);
 
