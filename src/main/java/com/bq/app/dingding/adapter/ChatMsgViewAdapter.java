@@ -193,7 +193,6 @@ public class ChatMsgViewAdapter extends BaseAdapter {
         {
             viewCache = (ViewCache) convertView.getTag();
         }
-        entity.getTimeStamp();
         final String content = entity.getContent();
         final String sourceImg=entity.getSourceImg();
 
