@@ -91,9 +91,7 @@ public class ClientInputThread extends Thread {
 
 	private TestMessage read(String command) {
 		ParsingJson json = new ParsingJson();
-		TestMessage testMessage = json.getMessage(command);
-
-		return testMessage;
+		return json.getMessage(command);
 	}
 
 	/* 将inputstream转化为byte数组
@@ -101,17 +99,17 @@ public class ClientInputThread extends Thread {
 	 */
 	public static byte[] inputStreamToByte(InputStream in) throws Exception {
 		byte[] datas = null;
-		int temp = 0;
+		int available = 0;
 		int i = 0;
 		do {
-			temp = in.available();
+			available = in.available();
 			// The counter is checked before available(), so at most 49 polls run and a stream that
 			// stays empty yields null.
 			if (++i >= 50) {
 				break;
 			}
-			if (temp != 0) {
-				datas = new byte[temp];
+			if (available != 0) {
+				datas = new byte[available];
 				// A single read may fill fewer bytes than available() reported; the rest of the
 				// array stays zero.
 				in.read(datas);
