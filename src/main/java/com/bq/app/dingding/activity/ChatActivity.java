@@ -976,11 +976,11 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String response) {
 
 			try {
 				String state;
-				if (arg0.equals(Constants.FAILURE)) {
+				if (response.equals(Constants.FAILURE)) {
 					getMessageDB().modifyTheDeliveryStatus("4", "2",
 							getUtil().getId(), userId, 0,
 							timeStamp);
@@ -988,7 +988,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 				} else {
 					ParsingJson parsingJson = new ParsingJson();
 					ChatMsgEntity chatMsgEntity = parsingJson
-							.parsingSentSuccessfully(arg0);
+							.parsingSentSuccessfully(response);
 					getMessageDB().modifyTheDeliveryStatus("3", "1",
 							getUtil().getId(), userId,
 							chatMsgEntity.getMessageId(), timeStamp);
@@ -1033,11 +1033,11 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String response) {
 
 			try {
 				String state;
-				if (arg0.equals(Constants.FAILURE)) {
+				if (response.equals(Constants.FAILURE)) {
 					getMessageDB().modifyTheDeliveryStatus("4", "2",
 							getUtil().getId(), userId, 0,
 							timeStamp);
@@ -1045,7 +1045,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 				} else {
 					ParsingJson parsingJson = new ParsingJson();
 					ChatMsgEntity chatMsgEntity = parsingJson
-							.parsingSentSuccessfully(arg0);
+							.parsingSentSuccessfully(response);
 					getMessageDB().modifyTheDeliveryStatus("3", "1",
 							getUtil().getId(), userId,
 							chatMsgEntity.getMessageId(), timeStamp);

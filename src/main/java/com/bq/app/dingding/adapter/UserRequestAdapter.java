@@ -171,9 +171,9 @@ public class UserRequestAdapter extends BaseAdapter{
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							LogUtils.i("数据" +arg0.result);
-							if (arg0.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							LogUtils.i("数据" +responseInfo.result);
+							if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 								userRequestAgreed.setVisibility(View.GONE);
 								
 								//同意添加好友
