@@ -379,12 +379,12 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 					data.getData();
 
 					Bitmap bitmap = (Bitmap) mBundle.get("data");// 获取相机返回的数据，并转换为Bitmap位图格式
-					String getFilePath = Utils.saveBitmap(bitmap);
+					String filePath = Utils.saveBitmap(bitmap);
 
-					if (getFilePath != null) {
+					if (filePath != null) {
 						// 预览图片
 						Intent intent = new Intent(getActivity(),PreviewPictureActivity.class);
-						intent.putExtra("imgUri", getFilePath);
+						intent.putExtra("imgUri", filePath);
 
 						intent.putExtra("userId", userId);
 
@@ -493,7 +493,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 					RECODE_STATE = RECODE_ED;
 					// 停止录音
 					mp3Recorder.stop();
-					mp3Recorder.releaseMediaPlayer();
+					mp3Recorder.releaseRecorder();
 					// 归零
 					voiceValue = 0.0;
 
@@ -502,7 +502,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 						RECODE_STATE = RECORD_NO;
 					} else {
 						// 获得录音文件的路径
-						String voicePath = mp3Recorder.audioFiles();
+						String voicePath = mp3Recorder.getFilePath();
 						// 发送语音文件
 						sendVoice(voicePath, recodeTime);
 					}
@@ -646,8 +646,8 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 						
 						//停止录音
 						mp3Recorder.stop();
-						mp3Recorder.releaseMediaPlayer();
-						String voicePath = mp3Recorder.audioFiles();
+						mp3Recorder.releaseRecorder();
+						String voicePath = mp3Recorder.getFilePath();
 						sendVoice(voicePath, recodeTime);
 					}
 
@@ -976,11 +976,11 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String response) {
 
 			try {
 				String state;
-				if (arg0.equals("21000")) {
+				if (response.equals(Constants.FAILURE)) {
 					getMessageDB().modifyTheDeliveryStatus("4", "2",
 							getUtil().getId(), userId, 0,
 							timeStamp);
@@ -988,7 +988,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 				} else {
 					ParsingJson parsingJson = new ParsingJson();
 					ChatMsgEntity chatMsgEntity = parsingJson
-							.parsingSentSuccessfully(arg0);
+							.parsingSentSuccessfully(response);
 					getMessageDB().modifyTheDeliveryStatus("3", "1",
 							getUtil().getId(), userId,
 							chatMsgEntity.getMessageId(), timeStamp);
@@ -1033,11 +1033,11 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		}
 
 		@Override
-		public void onSuccess(String arg0) {
+		public void onSuccess(String response) {
 
 			try {
 				String state;
-				if (arg0.equals("21000")) {
+				if (response.equals(Constants.FAILURE)) {
 					getMessageDB().modifyTheDeliveryStatus("4", "2",
 							getUtil().getId(), userId, 0,
 							timeStamp);
@@ -1045,7 +1045,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 				} else {
 					ParsingJson parsingJson = new ParsingJson();
 					ChatMsgEntity chatMsgEntity = parsingJson
-							.parsingSentSuccessfully(arg0);
+							.parsingSentSuccessfully(response);
 					getMessageDB().modifyTheDeliveryStatus("3", "1",
 							getUtil().getId(), userId,
 							chatMsgEntity.getMessageId(), timeStamp);

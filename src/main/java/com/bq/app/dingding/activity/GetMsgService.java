@@ -64,7 +64,7 @@ public class GetMsgService extends Service {
 			switch (msg.what) {
 			case MSG:
 				// 接收消息
-				TestMessage testMessage = (TestMessage) ((android.os.Message) msg)
+				TestMessage testMessage = (TestMessage) msg
 						.getData().getSerializable("msg");
 				 if (testMessage==null) {
 					 Toast.makeText(getApplicationContext(), "TestMessage==null", 1000).show();
@@ -236,7 +236,7 @@ public class GetMsgService extends Service {
 
 		myApplication = (MyApplication) getApplicationContext();
 		messageDB = new MessageDB(getApplicationContext());
-		util = new SharePreferenceUtil(getApplicationContext(), "saveUser");
+		util = new SharePreferenceUtil(getApplicationContext(), Constants.SAVE_USER);
 		client = myApplication.getClient();
 		IntentFilter screenFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		screenFilter.addAction(Intent.ACTION_SCREEN_ON);
@@ -293,9 +293,9 @@ public class GetMsgService extends Service {
 					} else {
 						// 发广播
 						Intent broadCast = new Intent();
-						broadCast.setAction("com.way.message");
+						broadCast.setAction(Constants.ACTION);
 						// 把msg对象传递过去
-						broadCast.putExtra("message", testMessage);
+						broadCast.putExtra(Constants.MSGKEY, testMessage);
 						sendBroadcast(broadCast);
 					}
 				}
@@ -559,24 +559,24 @@ public class GetMsgService extends Service {
 	 * 时间间隔超过五分钟，记录当前时间
 	 */
 	public String timeIntervalBetween() {
-		String TIME_INTERVAL_BETWEEN_STATE;
+		String state;
 		String nowDate = MyDate.getTime();
 		if (!MyDate.getDMy().equals(util.getDmy())) {
 			util.setTimeBetween(nowDate);
-			TIME_INTERVAL_BETWEEN_STATE = "5";
+			state = Constants.AFTER_5_MINUTES;
 			util.setDmy(MyDate.getDMy());
 		} else {
 			int startDate = Integer.valueOf(nowDate);
 			int endDate = Integer.valueOf(util.getTimeBetween());
 			int countDate = startDate - endDate;
 			if (countDate < 5 && countDate > -5) {
-				TIME_INTERVAL_BETWEEN_STATE = "-5";
+				state = Constants.WITHIN_FIVE_MINUTES;
 
 			} else {
 				util.setTimeBetween(nowDate);
-				TIME_INTERVAL_BETWEEN_STATE = "5";
+				state = Constants.AFTER_5_MINUTES;
 			}
 		}
-		return TIME_INTERVAL_BETWEEN_STATE;
+		return state;
 	}
 }

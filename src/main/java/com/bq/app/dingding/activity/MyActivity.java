@@ -52,7 +52,7 @@ abstract public class MyActivity extends Activity {
 			try {
 				LogUtils.i("readUTF");
 				TestMessage tm = (TestMessage) intent
-						.getSerializableExtra("message");
+						.getSerializableExtra(Constants.MSGKEY);
 				if (tm != null) {
 					getMessage(tm);
 				} else {
@@ -68,7 +68,7 @@ abstract public class MyActivity extends Activity {
 
 	public void close() {
 		Intent i = new Intent();
-		i.setAction("com.way.message");
+		i.setAction(Constants.ACTION);
 		MyActivity.this.sendBroadcast(i);
 		this.finish();
 	}
@@ -95,7 +95,7 @@ abstract public class MyActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		messageDB = new MessageDB(this);
 		myApplication = (MyApplication) getApplicationContext();
-		util = new SharePreferenceUtil(this, "saveUser");
+		util = new SharePreferenceUtil(this, Constants.SAVE_USER);
 		LogUtils.i("myActivity创建");
 	}
 
@@ -103,7 +103,7 @@ abstract public class MyActivity extends Activity {
 	public void onStart() {
 		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.way.message");
+		intentFilter.addAction(Constants.ACTION);
 		registerReceiver(MsgReceiver, intentFilter);
 
 	}
@@ -436,17 +436,17 @@ abstract public class MyActivity extends Activity {
 		String date = MyDate.getTime();
 		if (!MyDate.getDMy().equals(util.getDmy())) {
 			getUtil().setTimeBetween(date);
-			timeIntervalStates = "5";
+			timeIntervalStates = Constants.AFTER_5_MINUTES;
 			util.setDmy(MyDate.getDMy());
 		} else {
 			int startDate = Integer.valueOf(date);
 			int endDate = Integer.valueOf(getUtil().getTimeBetween());
 			int countDate = startDate - endDate;
 			if (countDate < 5 && countDate > -5) {
-				timeIntervalStates = "-5";
+				timeIntervalStates = Constants.WITHIN_FIVE_MINUTES;
 			} else {
 				util.setTimeBetween(date);
-				timeIntervalStates = "5";
+				timeIntervalStates = Constants.AFTER_5_MINUTES;
 			}
 		}
 		return timeIntervalStates;
@@ -489,10 +489,10 @@ abstract public class MyActivity extends Activity {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> resquest) {
-						LogUtils.i("获取用户资料返回的是： " + resquest.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i("获取用户资料返回的是： " + responseInfo.result);
 						ParsingJson json = new ParsingJson();
-						User user = json.setUserJson(resquest.result);
+						User user = json.setUserJson(responseInfo.result);
 						List<User> list = new ArrayList<User>();
 						if (user != null) {
 							list.add(user);

@@ -17,6 +17,7 @@ import com.bq.app.dingding.R;
 import com.bq.app.dingding.activity.ChatActivity;
 import com.bq.app.dingding.activity.MyApplication;
 import com.bq.app.dingding.entity.RecentChatEntity;
+import com.bq.app.dingding.util.Constants;
 import com.bq.app.dingding.util.FaceConversionUtil;
 import com.bq.app.dingding.util.MessageDB;
 import com.bq.app.dingding.util.SharePreferenceUtil;
@@ -28,7 +29,6 @@ import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.List;
-import java.util.Map;
 
 /**
  * 最近联系人
@@ -50,7 +50,7 @@ public class RecentChatAdapter extends BaseAdapter {
 		this.context = context;
 		this.messageDB = messageDB;
 		myApplication = (MyApplication) context.getApplicationContext();
-		util = new SharePreferenceUtil(context, "saveUser");
+		util = new SharePreferenceUtil(context, Constants.SAVE_USER);
 		mInflater = LayoutInflater.from(context);
 		dm = new DisplayMetrics();  
 		context.getWindowManager().getDefaultDisplay().getMetrics(dm); 
@@ -152,7 +152,7 @@ public class RecentChatAdapter extends BaseAdapter {
 					tv_recent_chat_number.setVisibility(View.GONE);
 					
 					if(myApplication.getBeanMap().get(util.getId()) !=null){
-						((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+						myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 					}
 					
 					//查询是否还有未读消息
@@ -209,7 +209,7 @@ public class RecentChatAdapter extends BaseAdapter {
 						tv_recent_chat_number.setVisibility(View.GONE);
 						
 						if(myApplication.getBeanMap().get(util.getId()) !=null){
-							((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+							myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 						}
 						
 						//查询是否还有未读消息

@@ -37,7 +37,6 @@ import com.lidroid.xutils.view.annotation.ViewInject;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 
 public class UserRequestAdapter extends BaseAdapter{
 	private Context context;
@@ -54,7 +53,7 @@ public class UserRequestAdapter extends BaseAdapter{
 		this.myApplication = myApplication;
 		this.messageDB = messageDB;
 		mInflater = LayoutInflater.from(context);
-		util = new SharePreferenceUtil(context, "saveUser");
+		util = new SharePreferenceUtil(context, Constants.SAVE_USER);
 	}
 	public void setData(List<RecentChatEntity> coll,String type) {
 		this.list = coll;
@@ -146,7 +145,7 @@ public class UserRequestAdapter extends BaseAdapter{
 				boolean bState = messageDB.changesInRecentSessionsTable(entity,util.getId());
 				if (bState) {
 					if (myApplication.getBeanMap().get(util.getId()) != null) {
-						((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+						myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 					}
 					int count = messageDB.messageTotalNumber(util.getId());
 					if (count < 1) {
@@ -172,9 +171,9 @@ public class UserRequestAdapter extends BaseAdapter{
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							LogUtils.i("数据" +arg0.result);
-							if (arg0.result.equals("20000")) {
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							LogUtils.i("数据" +responseInfo.result);
+							if (responseInfo.result.equals(Constants.RECEIVE_THE_SUCCESS)) {
 								userRequestAgreed.setVisibility(View.GONE);
 								
 								//同意添加好友
@@ -281,7 +280,7 @@ public class UserRequestAdapter extends BaseAdapter{
 					boolean bState = messageDB.changesInRecentSessionsTable(entity,util.getId());
 					if (bState) {
 						if (myApplication.getBeanMap().get(util.getId()) != null) {
-							((Map) myApplication.getBeanMap().get(util.getId())).put(entity.getId(), 0);
+							myApplication.getBeanMap().get(util.getId()).put(entity.getId(), 0);
 						}
 						int count = messageDB.messageTotalNumber(util.getId());
 						if (count < 1) {
