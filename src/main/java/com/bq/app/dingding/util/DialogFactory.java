@@ -17,8 +17,8 @@ public class DialogFactory {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		Utils.getScreenWidth(context);
 
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 		TextView titleTxtv = (TextView) dialog.findViewById(R.id.tvLoad);
 		if (text != null && text.length() != 0) {
@@ -36,8 +36,8 @@ public class DialogFactory {
 		WindowManager.LayoutParams lp = window.getAttributes();
 		Utils.getScreenWidth(context);
 
-		lp.width = -1;
-		lp.height = -1;
+		lp.width = WindowManager.LayoutParams.MATCH_PARENT;
+		lp.height = WindowManager.LayoutParams.MATCH_PARENT;
 
 		TextView titleTxtv = (TextView) dialog.findViewById(R.id.tvLoad);
 		if (text != null && text.length() != 0) {
