@@ -81,19 +81,19 @@ public class ParsingJson {
 	/* 接收  服务器发来的 服务器推送 消息*/
 	public TestMessage getMessage(String result) {
 		LogUtils.i("收到消息解析"+result);
-		TestMessage TestMessage = null;
+		TestMessage testMessage = null;
 		try {
 			// The bare string "10000" is handled before any JSON parsing. It is wrapped as the
 			// content of an otherwise empty TestMessage, and every other payload must be a JSON
 			// object with "jsonType".
 			if (result.equals("10000")) {
-				TestMessage = new TestMessage();
-				TestMessage.setContent(result);
+				testMessage = new TestMessage();
+				testMessage.setContent(result);
 			} else {
 
 				JSONObject json = new JSONObject(result);
 				String jsonType = json.getString("jsonType");
-				// A jsonType other than "chat", "userRequest" or "giftRequest" leaves TestMessage
+				// A jsonType other than "chat", "userRequest" or "giftRequest" leaves testMessage
 				// null. So does a chat whose ctype is not text, radio, image or gif.
 				if (jsonType.equals("chat")) {
 					JSONObject json_Content = json.getJSONObject("jsonContent");
@@ -116,10 +116,10 @@ public class ParsingJson {
                     String time=sdf1.format(d); 
 					
 					if (ctype.equals("text")) {
-						TestMessage = new TestMessage(senderId,
+						testMessage = new TestMessage(senderId,
 								MessageContentType.text, messageId, content,time);
 					} else if (ctype.equals("radio")) {
-						TestMessage = new TestMessage(senderId,
+						testMessage = new TestMessage(senderId,
 								MessageContentType.radio, messageId, content,
 								radiotime,time);
 					} else if (ctype.equals("image")) {
@@ -132,7 +132,7 @@ public class ParsingJson {
 								content, "||");
 						String originalImage = sTokenizer.nextToken();
 						String sourceImage = sTokenizer.nextToken();
-						TestMessage = new TestMessage(
+						testMessage = new TestMessage(
 								senderId, MessageContentType.image, messageId,
 								originalImage, sourceImage,ratio,time);
 					} else if (ctype.equals("gif")) {
@@ -142,14 +142,14 @@ public class ParsingJson {
 								content, "||");
 						String originalImage = sTokenizer.nextToken();
 						String sourceImage = sTokenizer.nextToken();
-						TestMessage = new TestMessage(senderId,
+						testMessage = new TestMessage(senderId,
 								MessageContentType.gif, messageId,
 								originalImage, sourceImage,ratio,time);
 					}
 				} else if (jsonType.equals("userRequest")) {
 					// For a userRequest, the whole raw payload is kept as the content, with sender
 					// "0" and message id 0. Decoding it is left to whoever consumes the message.
-					TestMessage = new TestMessage("0",
+					testMessage = new TestMessage("0",
 							MessageContentType.userRequest, 0, result);
 				} else if (jsonType.equals("giftRequest")) {
 					JSONObject json_Content = json.getJSONObject("jsonContent");
@@ -179,7 +179,7 @@ public class ParsingJson {
 					user.setUser_gender(user_sex);
 					user.setUser_school(user_school);
 
-					TestMessage = new TestMessage(user_id,
+					testMessage = new TestMessage(user_id,
 							MessageContentType.giftRequest, messageId, content,
 							sendtime, user);
 				}
@@ -188,7 +188,7 @@ public class ParsingJson {
 
 		} catch (JSONException e) {
 		}
-		return TestMessage;
+		return testMessage;
 	}
 	
 	/**
