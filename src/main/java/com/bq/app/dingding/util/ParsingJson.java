@@ -256,7 +256,7 @@ public class ParsingJson {
 			String user_birthday = jobject.getString("birthday");
 			String user_city = jobject.getString("city");
 			String user_school = jobject.getString("school");
-			String user_wechart = jobject.getString("qgzk");
+			String user_qgzk = jobject.getString("qgzk");
 			String user_Education = jobject.getString("xuej");
 			String user_points = jobject.getString("jifen");
 			String user_jpsh = jobject.getString("jpsh");
@@ -309,7 +309,7 @@ public class ParsingJson {
 			user.setUser_nickName(user_nickname);
 			user.setUser_introduction(user_intro);
 			user.setUser_usingPicUrl(user_faceimg);
-			user.setUser_qgzk(user_wechart);
+			user.setUser_qgzk(user_qgzk);
 			user.setUser_age(user_birthday);
 			user.setUser_city(user_city);
 			user.setUser_school(user_school);
@@ -523,7 +523,7 @@ public class ParsingJson {
 				String user_ypsh = json_fromUser.getString("ypsh");
 				String user_tpsh = json_fromUser.getString("tpsh");
 				String user_school = json_fromUser.getString("school");
-				String user_wechart = json_fromUser.getString("qgzk");
+				String user_qgzk = json_fromUser.getString("qgzk");
 				String user_opj = json_fromUser.getString("opj");
 				String user_tpj = json_fromUser.getString("tpj");
 				String user_thpj = json_fromUser.getString("thpj");
@@ -568,7 +568,7 @@ public class ParsingJson {
 				user.setUser_city(user_city);
 				user.setUser_points(user_points);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setUser_bronzemadels(user_tpsh);
 				user.setUser_goldmadels(user_jpsh);
 				user.setUser_silvermadels(user_ypsh);
@@ -750,7 +750,7 @@ public class ParsingJson {
 				String user_sex = json_user.getString("sex");
 				String user_city = json_user.getString("city");
 				String user_school = json_user.getString("school");
-				String user_wechart = json_user.getString("qgzk");
+				String user_qgzk = json_user.getString("qgzk");
 				String opj = json_user.getString("opj");
 				String tpj = json_user.getString("tpj");
 				String thpj = json_user.getString("thpj");
@@ -795,7 +795,7 @@ public class ParsingJson {
 				user.setUser_gender(user_sex);
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setOpj(opj);
 				user.setTpj(tpj);
 				user.setThpj(thpj);
@@ -985,7 +985,7 @@ public class ParsingJson {
 				String user_sex = json_fromUser.getString("sex");
 				String user_city = json_fromUser.getString("city");
 				String user_school = json_fromUser.getString("school");
-				String user_wechart = json_fromUser.getString("qgzk");
+				String user_qgzk = json_fromUser.getString("qgzk");
 				String opj = json_fromUser.getString("opj");
 				String tpj = json_fromUser.getString("tpj");
 				String thpj = json_fromUser.getString("thpj");
@@ -1030,7 +1030,7 @@ public class ParsingJson {
 				user.setUser_gender(user_sex);
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setOpj(opj);
 				user.setTpj(tpj);
 				user.setThpj(thpj);
@@ -1237,7 +1237,7 @@ public class ParsingJson {
 				String user_sex = json_fromUser.getString("sex");
 				String user_city = json_fromUser.getString("city");
 				String user_school = json_fromUser.getString("school");
-				String user_wechart = json_fromUser.getString("qgzk");
+				String user_qgzk = json_fromUser.getString("qgzk");
 				String opj = json_fromUser.getString("opj");
 				String tpj = json_fromUser.getString("tpj");
 				String thpj = json_fromUser.getString("thpj");
@@ -1282,7 +1282,7 @@ public class ParsingJson {
 				user.setUser_gender(user_sex);
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setOpj(opj);
 				user.setTpj(tpj);
 				user.setThpj(thpj);
