@@ -253,7 +253,7 @@ final class Api {
 		int from = (n - 1) * PAGE;
 		if (from >= all.size())
 			return "20010";
-		return Json.w(all.subList(from, Math.min(all.size(), from + PAGE)));
+		return Json.encode(all.subList(from, Math.min(all.size(), from + PAGE)));
 	}
 
 	private static List<String> tags(String s) {
@@ -317,7 +317,7 @@ final class Api {
 	}
 
 	private Map<String, Object> picJson(Pic p) {
-		return Json.o("imgurl", base + p.name, "littleimg", base + "f" + p.name, "jpsh", p.med[0], "ypsh",
+		return Json.object("imgurl", base + p.name, "littleimg", base + "f" + p.name, "jpsh", p.med[0], "ypsh",
 				p.med[1], "tpsh", p.med[2], "opj", String.valueOf(p.pj[0]), "tpj", String.valueOf(p.pj[1]),
 				"thpj", String.valueOf(p.pj[2]), "fpj", String.valueOf(p.pj[3]), "face", String.valueOf(p.face),
 				"id", String.valueOf(p.id), "createdate", p.createdate);
@@ -339,7 +339,7 @@ final class Api {
 		List<Object> pics = new ArrayList<Object>();
 		for (Pic p : u.pics)
 			pics.add(picJson(p));
-		return Json.o("id", String.valueOf(u.id), "nickname", u.nickname, "code", u.code, "intro", u.intro,
+		return Json.object("id", String.valueOf(u.id), "nickname", u.nickname, "code", u.code, "intro", u.intro,
 				"login", u.login ? "1" : "0", "logintime", u.logintime, "faceimg", faceimg(u), "birthday",
 				u.birthday, "city", u.city, "school", u.school, "qgzk", u.qgzk, "xuej", u.xuej, "jifen",
 				String.valueOf(u.jifen), "jpsh", u.med[0], "ypsh", u.med[1], "tpsh", u.med[2], "opj",
@@ -385,14 +385,14 @@ final class Api {
 			for (User u : users.values())
 				if (u.openid.equals(openid)) {
 					touch(u);
-					return Json.w(uj(u));
+					return Json.encode(uj(u));
 				}
 			User u = newUser();
 			u.openid = openid;
 			u.nickname = p.containsKey("nickName") ? s(p, "nickName") : s(p, "nickname");
 			profile(u, p);
 			touch(u);
-			return Json.w(uj(u));
+			return Json.encode(uj(u));
 		}
 		String mail = p.containsKey("mail") ? s(p, "mail") : s(p, "email");
 		String pwd = p.containsKey("pwd") ? s(p, "pwd") : s(p, "password");
@@ -404,7 +404,7 @@ final class Api {
 		if (u.forbidden)
 			return "20009";
 		touch(u);
-		return Json.w(uj(u));
+		return Json.encode(uj(u));
 	}
 
 	/** 给了且合格式就用新值 */
@@ -457,7 +457,7 @@ final class Api {
 		profile(u, p);
 		addPic(u, face, true);
 		touch(u);
-		return Json.w(uj(u));
+		return Json.encode(uj(u));
 	}
 
 	private String regcount(Map<String, String> p) {
@@ -487,7 +487,7 @@ final class Api {
 
 	private String getUser(Map<String, String> p) {
 		User u = user(s(p, "uid"));
-		return u == null ? "20007" : Json.w(uj(u));
+		return u == null ? "20007" : Json.encode(uj(u));
 	}
 
 	private String chooseGold(Map<String, String> p) {
@@ -511,7 +511,7 @@ final class Api {
 		Upload face = f.get("faceimg");
 		if (face != null && face.data.length > 0)
 			addPic(u, face, true);
-		return Json.w(uj(u));
+		return Json.encode(uj(u));
 	}
 
 	private String mygolds(Map<String, String> p) {
@@ -521,7 +521,7 @@ final class Api {
 		for (int i = medals.size() - 1; me != null && i >= 0; i--) {
 			int[] m = medals.get(i);
 			if (m[0] == me.id && (pid.isEmpty() || pid.equals(String.valueOf(m[3]))))
-				l.add(Json.o("rank", String.valueOf(m[2]), "gameplay", uj(users.get(m[1]))));
+				l.add(Json.object("rank", String.valueOf(m[2]), "gameplay", uj(users.get(m[1]))));
 		}
 		return page(l, p);
 	}
@@ -564,7 +564,7 @@ final class Api {
 		List<Object> l = new ArrayList<Object>();
 		for (Pic pic : u.pics)
 			l.add(picJson(pic));
-		return Json.w(l);
+		return Json.encode(l);
 	}
 
 	private String delPicture(Map<String, String> p) {
@@ -638,7 +638,7 @@ final class Api {
 	// ---------------------------------------------------------------- chatRequest
 
 	private Map<String, Object> msgJson(Msg m) {
-		return Json.o("content", m.content, "ctype", m.ctype, "fuid", Json.o("id", String.valueOf(m.from)), "id",
+		return Json.object("content", m.content, "ctype", m.ctype, "fuid", Json.object("id", String.valueOf(m.from)), "id",
 				m.id, "radiotime", m.radiotime, "ratio", m.ratio, "sendtime", m.sendtime);
 	}
 
@@ -672,8 +672,8 @@ final class Api {
 		m.id = seq++;
 		m.sendtime = System.currentTimeMillis();
 		from.outtime = m.sendtime;
-		deliver(to.id, Json.w(Json.o("jsonType", "chat", "jsonContent", msgJson(m))), m);
-		return Json.w(msgJson(m));
+		deliver(to.id, Json.encode(Json.object("jsonType", "chat", "jsonContent", msgJson(m))), m);
+		return Json.encode(msgJson(m));
 	}
 
 	private String sendCmd(Map<String, String> p) {
@@ -704,8 +704,8 @@ final class Api {
 				req.add(o); // 好友申请（入队时的样子）
 		List<Object> chats = new ArrayList<Object>();
 		for (Map.Entry<Integer, List<Object>> e : bySender.entrySet())
-			chats.add(Json.o("id", String.valueOf(e.getKey()), "chats", e.getValue()));
-		return Json.w(Json.o("unreadChat", chats, "unreadReceivePlesef", req, "unreadSys", new ArrayList<Object>()));
+			chats.add(Json.object("id", String.valueOf(e.getKey()), "chats", e.getValue()));
+		return Json.encode(Json.object("unreadChat", chats, "unreadReceivePlesef", req, "unreadSys", new ArrayList<Object>()));
 	}
 
 	private String confirmUnreadMsg(Map<String, String> p) {
@@ -733,7 +733,7 @@ final class Api {
 			if (o == u || set(friends, u.id).contains(o.id))
 				fr.add(o);
 		}
-		return Json.w(Collections.singletonList(Json.o("age", rank(u, age), "all", rank(u, users.values()), "shool",
+		return Json.encode(Collections.singletonList(Json.object("age", rank(u, age), "all", rank(u, users.values()), "shool",
 				rank(u, school), "friend", rank(u, fr))));
 	}
 
@@ -790,7 +790,7 @@ final class Api {
 			if (sexOk(u, p) && xuejOk(u, p))
 				c.add(u);
 		List<User> l = pick8(c, null);
-		return l == null ? "20016" : Json.w(ujs(l));
+		return l == null ? "20016" : Json.encode(ujs(l));
 	}
 
 	private void medal(User to, User from, int rank) {
@@ -923,12 +923,12 @@ final class Api {
 			return "20028";
 		mine.counts--;
 		pkg(to.id, card).counts++;
-		Map<String, Object> j = Json.o("content", me.nickname + "送给你一张" + item[1], "id", seq++, "sendtime", now(),
-				"user", Json.o("addresss", me.addresss, "birthday", me.birthday, "city", me.city, "faceimg",
+		Map<String, Object> j = Json.object("content", me.nickname + "送给你一张" + item[1], "id", seq++, "sendtime", now(),
+				"user", Json.object("addresss", me.addresss, "birthday", me.birthday, "city", me.city, "faceimg",
 						faceimg(me), "id", String.valueOf(me.id), "intro", me.intro, "nickname", me.nickname, "school",
 						me.school, "sex", me.sex));
 		if (chat != null)
-			chat.push(to.id, Json.w(Json.o("jsonType", "giftRequest", "jsonContent", j)));
+			chat.push(to.id, Json.encode(Json.object("jsonType", "giftRequest", "jsonContent", j)));
 		return "20000";
 	}
 
@@ -953,7 +953,7 @@ final class Api {
 		if (me != null)
 			for (int id : set(black, me.id))
 				l.add(uj(users.get(id)));
-		return l.isEmpty() ? "20010" : Json.w(l);
+		return l.isEmpty() ? "20010" : Json.encode(l);
 	}
 
 	private String myfriends(Map<String, String> p) {
@@ -962,11 +962,11 @@ final class Api {
 		if (me != null)
 			for (int id : set(friends, me.id))
 				l.add(users.get(id));
-		return Json.w(ujs(l));
+		return Json.encode(ujs(l));
 	}
 
 	private Map<String, Object> pleseJson(Plese r) {
-		return Json.o("ok", r.ok, "id", String.valueOf(r.id), "plesetime", r.time, "expiretime", r.expire, "addu",
+		return Json.object("ok", r.ok, "id", String.valueOf(r.id), "plesetime", r.time, "expiretime", r.expire, "addu",
 				uj(users.get(r.from)), "friendu", uj(users.get(r.to)));
 	}
 
@@ -985,8 +985,8 @@ final class Api {
 		r.time = now;
 		r.expire = now + PLESE_TTL;
 		pleses.put(r.id, r);
-		deliver(to.id, Json.w(Json.o("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
-		return Json.w(pleseJson(r));
+		deliver(to.id, Json.encode(Json.object("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
+		return Json.encode(pleseJson(r));
 	}
 
 	private void accept(Plese r, boolean yes) {
@@ -995,7 +995,7 @@ final class Api {
 			return;
 		set(friends, r.from).add(r.to);
 		set(friends, r.to).add(r.from);
-		deliver(r.from, Json.w(Json.o("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
+		deliver(r.from, Json.encode(Json.object("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
 	}
 
 	private String sureAddF(Map<String, String> p) {
@@ -1044,8 +1044,8 @@ final class Api {
 			return "20010";
 		List<Object> r = new ArrayList<Object>();
 		for (String n : l)
-			r.add(Json.o("name", n));
-		return Json.w(r);
+			r.add(Json.object("name", n));
+		return Json.encode(r);
 	}
 
 	private String getCity() {
@@ -1054,10 +1054,10 @@ final class Api {
 			String[] c = row.split(":");
 			List<Object> d = new ArrayList<Object>();
 			for (String n : c[1].split(","))
-				d.add(Json.o("name", n));
-			r.add(Json.o("name", c[0], "citys", d));
+				d.add(Json.object("name", n));
+			r.add(Json.object("name", c[0], "citys", d));
 		}
-		return Json.w(r);
+		return Json.encode(r);
 	}
 
 	// ---------------------------------------------------------------- propertyController
@@ -1070,14 +1070,14 @@ final class Api {
 	}
 
 	private Map<String, Object> itemJson(String[] c) {
-		return Json.o("id", c[0], "imgurl", base + "prop" + c[0] + ".png", "intro", c[5], "name", c[1], "paixu", c[4], "pirce", c[3], "ptype", c[2]);
+		return Json.object("id", c[0], "imgurl", base + "prop" + c[0] + ".png", "intro", c[5], "name", c[1], "paixu", c[4], "pirce", c[3], "ptype", c[2]);
 	}
 
 	private String getProperty() {
 		List<Object> l = new ArrayList<Object>();
 		for (String[] c : CATALOG)
 			l.add(itemJson(c));
-		return Json.w(l);
+		return Json.encode(l);
 	}
 
 	private String buyproperty(Map<String, String> p) {
@@ -1098,8 +1098,8 @@ final class Api {
 		List<Object> l = new ArrayList<Object>();
 		if (me != null && pkgs.containsKey(me.id))
 			for (Pkg k : pkgs.get(me.id).values())
-				l.add(Json.o("counts", String.valueOf(k.counts), "state", k.state, "property", itemJson(item(k.proid))));
-		return l.isEmpty() ? "20010" : Json.w(l);
+				l.add(Json.object("counts", String.valueOf(k.counts), "state", k.state, "property", itemJson(item(k.proid))));
+		return l.isEmpty() ? "20010" : Json.encode(l);
 	}
 
 	private String useproperty(Map<String, String> p) {
@@ -1129,8 +1129,8 @@ final class Api {
 		l.sort(Comparator.comparingLong(k -> k.since));
 		List<Object> r = new ArrayList<Object>();
 		for (Pkg k : l)
-			r.add(Json.o("proid", k.proid, "execount", String.valueOf(k.execount)));
-		return Json.w(r);
+			r.add(Json.object("proid", k.proid, "execount", String.valueOf(k.execount)));
+		return Json.encode(r);
 	}
 
 	private String sharemeil(Map<String, String> p) {
@@ -1159,13 +1159,13 @@ final class Api {
 		if (l == null)
 			return "20016";
 		has(me.id, card).counts--;
-		return Json.w(ujs(l));
+		return Json.encode(ujs(l));
 	}
 
 	private String getApps(Map<String, String> p) {
 		List<Object> l = new ArrayList<Object>();
 		for (String[] a : APPS)
-			l.add(Json.o("id", a[0], "appimg", "", "intro", a[4], "appname", a[1], "paixu", a[0], "pay", "0",
+			l.add(Json.object("id", a[0], "appimg", "", "intro", a[4], "appname", a[1], "paixu", a[0], "pay", "0",
 					"goldcount", a[3], "downurl", base + a[2]));
 		return page(l, p);
 	}
@@ -1236,8 +1236,8 @@ final class Api {
 		List<Object> l = new ArrayList<Object>();
 		for (String t : titles)
 			if (t.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)))
-				l.add(Json.o("title", t));
-		return Json.w(Json.o("count", l.size(), "start", 0, "total", l.size(),
+				l.add(Json.object("title", t));
+		return Json.encode(Json.object("count", l.size(), "start", 0, "total", l.size(),
 				kind.equals("book") ? "books" : kind.equals("music") ? "musics" : "subjects", l));
 	}
 

@@ -15,14 +15,14 @@ final class Json {
 	}
 
 	/** 按顺序的键值对 → 对象 */
-	static Map<String, Object> o(Object... kv) {
+	static Map<String, Object> object(Object... kv) {
 		Map<String, Object> m = new LinkedHashMap<String, Object>();
 		for (int i = 0; i + 1 < kv.length; i += 2)
 			m.put((String) kv[i], kv[i + 1]);
 		return m;
 	}
 
-	static String w(Object v) {
+	static String encode(Object v) {
 		StringBuilder sb = new StringBuilder();
 		write(sb, v);
 		return sb.toString();
