@@ -195,7 +195,7 @@ final class Api {
 
 	// ---------------------------------------------------------------- 工具
 
-	private static String s(Map<String, String> p, String k) {
+	private static String param(Map<String, String> p, String k) {
 		String v = p.get(k);
 		return v == null ? "" : v;
 	}
@@ -249,7 +249,7 @@ final class Api {
 
 	/** curPage（或 page）页，每页 10 条；空页 20010 */
 	private static String page(List<?> all, Map<String, String> p) {
-		int n = Math.max(1, num(p.containsKey("curPage") ? s(p, "curPage") : s(p, "page"), 1));
+		int n = Math.max(1, num(p.containsKey("curPage") ? param(p, "curPage") : param(p, "page"), 1));
 		int from = (n - 1) * PAGE;
 		if (from >= all.size())
 			return "20010";
@@ -335,7 +335,7 @@ final class Api {
 	}
 
 	/** 所有解析器要的键的并集 */
-	private Map<String, Object> uj(User u) {
+	private Map<String, Object> userJson(User u) {
 		List<Object> pics = new ArrayList<Object>();
 		for (Pic p : u.pics)
 			pics.add(picJson(p));
@@ -351,10 +351,10 @@ final class Api {
 				"upictures", pics);
 	}
 
-	private List<Object> ujs(List<User> l) {
+	private List<Object> userJsons(List<User> l) {
 		List<Object> r = new ArrayList<Object>();
 		for (User u : l)
-			r.add(uj(u));
+			r.add(userJson(u));
 		return r;
 	}
 
@@ -380,22 +380,22 @@ final class Api {
 	}
 
 	private String login(Map<String, String> p) {
-		String openid = s(p, "openid");
+		String openid = param(p, "openid");
 		if (!openid.isEmpty()) { // 第三方登录替身：按 openid 找到或建立用户
 			for (User u : users.values())
 				if (u.openid.equals(openid)) {
 					touch(u);
-					return Json.encode(uj(u));
+					return Json.encode(userJson(u));
 				}
 			User u = newUser();
 			u.openid = openid;
-			u.nickname = p.containsKey("nickName") ? s(p, "nickName") : s(p, "nickname");
+			u.nickname = p.containsKey("nickName") ? param(p, "nickName") : param(p, "nickname");
 			profile(u, p);
 			touch(u);
-			return Json.encode(uj(u));
+			return Json.encode(userJson(u));
 		}
-		String mail = p.containsKey("mail") ? s(p, "mail") : s(p, "email");
-		String pwd = p.containsKey("pwd") ? s(p, "pwd") : s(p, "password");
+		String mail = p.containsKey("mail") ? param(p, "mail") : param(p, "email");
+		String pwd = p.containsKey("pwd") ? param(p, "pwd") : param(p, "password");
 		User u = byMail(mail.trim());
 		if (u == null)
 			return "20007";
@@ -404,12 +404,12 @@ final class Api {
 		if (u.forbidden)
 			return "20009";
 		touch(u);
-		return Json.encode(uj(u));
+		return Json.encode(userJson(u));
 	}
 
 	/** 给了且合格式就用新值 */
 	private static String opt(Map<String, String> p, String k, String format, String old) {
-		return p.containsKey(k) && s(p, k).trim().matches(format) ? s(p, k) : old;
+		return p.containsKey(k) && param(p, k).trim().matches(format) ? param(p, k) : old;
 	}
 
 	/** 资料字段：给了就改（生日、性别、学籍不合格式时保留） */
@@ -428,7 +428,7 @@ final class Api {
 		u.qgzk = opt(p, "qgzk", "(?s).*", u.qgzk);
 		u.birthday = opt(p, "birthday", "\\d{4}-\\d{1,2}-\\d{1,2}.*", u.birthday).trim();
 		u.sex = opt(p, "sex", "[mf]", u.sex);
-		if ("1".equals(s(p, "pleaseSchool")) && !u.school.isEmpty()) { // 新学校加入学校库
+		if ("1".equals(param(p, "pleaseSchool")) && !u.school.isEmpty()) { // 新学校加入学校库
 			List<String> l = schools.get(u.city.replaceFirst(" ", ",") + "," + u.xuej);
 			if (l == null)
 				schools.put(u.city.replaceFirst(" ", ",") + "," + u.xuej, l = new ArrayList<String>());
@@ -438,30 +438,30 @@ final class Api {
 	}
 
 	private String register(Map<String, String> p, Map<String, Upload> f) {
-		String mail = s(p, "mail").trim();
+		String mail = param(p, "mail").trim();
 		if (!mail.matches(MAIL))
 			return "20013";
 		if (byMail(mail) != null)
 			return "20001";
-		if (s(p, "city").trim().isEmpty())
+		if (param(p, "city").trim().isEmpty())
 			return "20038";
-		if (s(p, "school").trim().isEmpty())
+		if (param(p, "school").trim().isEmpty())
 			return "20039";
 		Upload face = f.get("faceimg");
 		if (face == null || face.data.length == 0)
 			return "20006";
 		User u = newUser();
 		u.mail = mail;
-		u.pwd = s(p, "pwd");
-		u.imei = s(p, "imei");
+		u.pwd = param(p, "pwd");
+		u.imei = param(p, "imei");
 		profile(u, p);
 		addPic(u, face, true);
 		touch(u);
-		return Json.encode(uj(u));
+		return Json.encode(userJson(u));
 	}
 
 	private String regcount(Map<String, String> p) {
-		String imei = s(p, "imei");
+		String imei = param(p, "imei");
 		int n = 0;
 		for (User u : users.values())
 			if (imei.isEmpty() || imei.equals(u.imei))
@@ -470,12 +470,12 @@ final class Api {
 	}
 
 	private String testMail(Map<String, String> p) {
-		String mail = s(p, "mail").trim();
+		String mail = param(p, "mail").trim();
 		return !mail.matches(MAIL) ? "20013" : byMail(mail) != null ? "20001" : "20000";
 	}
 
 	private String getpwd(Map<String, String> p) {
-		String mail = s(p, "mail").trim();
+		String mail = param(p, "mail").trim();
 		if (!mail.matches(MAIL))
 			return "20013";
 		User u = byMail(mail);
@@ -486,49 +486,49 @@ final class Api {
 	}
 
 	private String getUser(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		return u == null ? "20007" : Json.encode(uj(u));
+		User u = user(param(p, "uid"));
+		return u == null ? "20007" : Json.encode(userJson(u));
 	}
 
 	private String chooseGold(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> l = new ArrayList<User>();
 		if (me != null && chosen.containsKey(me.id))
 			for (int id : chosen.get(me.id))
 				l.add(users.get(id));
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String editUser(Map<String, String> p, Map<String, Upload> f) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "20007";
-		if (p.containsKey("city") && s(p, "city").trim().isEmpty())
+		if (p.containsKey("city") && param(p, "city").trim().isEmpty())
 			return "20038";
-		if (p.containsKey("school") && s(p, "school").trim().isEmpty())
+		if (p.containsKey("school") && param(p, "school").trim().isEmpty())
 			return "20039";
 		profile(u, p);
 		Upload face = f.get("faceimg");
 		if (face != null && face.data.length > 0)
 			addPic(u, face, true);
-		return Json.encode(uj(u));
+		return Json.encode(userJson(u));
 	}
 
 	private String mygolds(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String pid = s(p, "pid").trim();
+		User me = user(param(p, "uid"));
+		String pid = param(p, "pid").trim();
 		List<Object> l = new ArrayList<Object>();
 		for (int i = medals.size() - 1; me != null && i >= 0; i--) {
 			int[] m = medals.get(i);
 			if (m[0] == me.id && (pid.isEmpty() || pid.equals(String.valueOf(m[3]))))
-				l.add(Json.object("rank", String.valueOf(m[2]), "gameplay", uj(users.get(m[1]))));
+				l.add(Json.object("rank", String.valueOf(m[2]), "gameplay", userJson(users.get(m[1]))));
 		}
 		return page(l, p);
 	}
 
 	private String setface(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		Pic pic = u == null ? null : pic(u, s(p, "pid"));
+		User u = user(param(p, "uid"));
+		Pic pic = u == null ? null : pic(u, param(p, "pid"));
 		if (pic == null)
 			return "21000";
 		for (Pic o : u.pics)
@@ -537,11 +537,11 @@ final class Api {
 	}
 
 	private String assess(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
-		int pj = num(s(p, "pj"), -1);
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
+		int pj = num(param(p, "pj"), -1);
 		if (me == null || to == null || me == to || pj < 0 || pj > 3)
 			return "21000";
-		String img = s(p, "littleimg").trim();
+		String img = param(p, "littleimg").trim();
 		Pic pic = null;
 		for (Pic o : to.pics)
 			if (img.equals(base + "f" + o.name) || img.equals(base + o.name))
@@ -558,7 +558,7 @@ final class Api {
 	}
 
 	private String getPictures(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null || u.pics.isEmpty())
 			return "20006";
 		List<Object> l = new ArrayList<Object>();
@@ -568,8 +568,8 @@ final class Api {
 	}
 
 	private String delPicture(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		Pic pic = u == null ? null : pic(u, s(p, "pid"));
+		User u = user(param(p, "uid"));
+		Pic pic = u == null ? null : pic(u, param(p, "pid"));
 		if (pic == null || pic.face)
 			return "21000";
 		u.pics.remove(pic);
@@ -577,7 +577,7 @@ final class Api {
 	}
 
 	private String upPicture(Map<String, String> p, Map<String, Upload> f) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		Upload pic = f.get("picture");
 		if (u == null)
 			return "20007";
@@ -590,16 +590,16 @@ final class Api {
 	}
 
 	private String entryCode(Map<String, String> p) {
-		String code = s(p, "code").trim();
+		String code = param(p, "code").trim();
 		User owner = null;
 		for (User u : users.values())
 			if (!code.isEmpty() && u.code.equals(code))
 				owner = u;
 		if (owner == null)
 			return "20012";
-		if (s(p, "uid").trim().isEmpty()) // 注册后的邀请码页不带 uid：只校验
+		if (param(p, "uid").trim().isEmpty()) // 注册后的邀请码页不带 uid：只校验
 			return "20000";
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		if (me == null)
 			return "21000";
 		if (me == owner)
@@ -613,11 +613,11 @@ final class Api {
 	}
 
 	private String upTrapere(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "20007";
 		try {
-			double x = Double.parseDouble(s(p, "index_x").trim()), y = Double.parseDouble(s(p, "index_y").trim());
+			double x = Double.parseDouble(param(p, "index_x").trim()), y = Double.parseDouble(param(p, "index_y").trim());
 			u.x = x;
 			u.y = y;
 		} catch (NumberFormatException e) {
@@ -628,10 +628,10 @@ final class Api {
 	}
 
 	private String upToken(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "21000";
-		u.token = s(p, "token");
+		u.token = param(p, "token");
 		return "20000";
 	}
 
@@ -643,15 +643,15 @@ final class Api {
 	}
 
 	private String sendMessage(Map<String, String> p, Map<String, Upload> f) {
-		User to = user(s(p, "uid")), from = user(s(p, "fuid"));
+		User to = user(param(p, "uid")), from = user(param(p, "fuid"));
 		if (to == null || from == null || set(black, to.id).contains(from.id))
 			return "21000";
 		Msg m = new Msg();
 		m.from = from.id;
-		m.ctype = s(p, "ctype").isEmpty() ? "text" : s(p, "ctype");
+		m.ctype = param(p, "ctype").isEmpty() ? "text" : param(p, "ctype");
 		Upload file = f.get("file");
 		if (m.ctype.equals("text")) {
-			m.content = s(p, "content");
+			m.content = param(p, "content");
 			if (m.content.isEmpty())
 				return "21000";
 		} else if (m.ctype.equals("image") && file != null && file.data.length > 0) {
@@ -666,7 +666,7 @@ final class Api {
 			}
 		} else if (m.ctype.equals("radio") && file != null && file.data.length > 0) {
 			m.content = base + save(file, "v");
-			m.radiotime = num(s(p, "radiotime"), 0);
+			m.radiotime = num(param(p, "radiotime"), 0);
 		} else
 			return "21000";
 		m.id = seq++;
@@ -677,8 +677,8 @@ final class Api {
 	}
 
 	private String sendCmd(Map<String, String> p) {
-		User u = user(s(p, "userId"));
-		if ("logout".equals(s(p, "cmd")) && u != null) {
+		User u = user(param(p, "userId"));
+		if ("logout".equals(param(p, "cmd")) && u != null) {
 			if (chat != null)
 				chat.unbind(u.id);
 			u.login = false;
@@ -688,7 +688,7 @@ final class Api {
 	}
 
 	private String getUnreadMsg(Map<String, String> p) {
-		User u = user(s(p, "userId"));
+		User u = user(param(p, "userId"));
 		if (u == null)
 			return "20007";
 		List<Object> items = new ArrayList<Object>(queue(unread, u.id));
@@ -709,7 +709,7 @@ final class Api {
 	}
 
 	private String confirmUnreadMsg(Map<String, String> p) {
-		User u = user(s(p, "userId"));
+		User u = user(param(p, "userId"));
 		if (u == null)
 			return "20007";
 		List<Object> seen = shown.remove(u.id);
@@ -721,7 +721,7 @@ final class Api {
 	// ---------------------------------------------------------------- gameController
 
 	private String paihang(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "20007";
 		List<User> age = new ArrayList<User>(), school = new ArrayList<User>(), fr = new ArrayList<User>();
@@ -784,13 +784,13 @@ final class Api {
 	}
 
 	private String players(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> c = new ArrayList<User>();
-		for (User u : candidates(me, s(p, "gtype"), null)) // 试玩给了性别、学籍就只抽这样的
+		for (User u : candidates(me, param(p, "gtype"), null)) // 试玩给了性别、学籍就只抽这样的
 			if (sexOk(u, p) && xuejOk(u, p))
 				c.add(u);
 		List<User> l = pick8(c, null);
-		return l == null ? "20016" : Json.encode(ujs(l));
+		return l == null ? "20016" : Json.encode(userJsons(l));
 	}
 
 	private void medal(User to, User from, int rank) {
@@ -804,8 +804,8 @@ final class Api {
 	}
 
 	private String gameresult(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String[] ids = s(p, "players").replace("[", "").replace("]", "").split(",");
+		User me = user(param(p, "uid"));
+		String[] ids = param(p, "players").replace("[", "").replace("]", "").split(",");
 		if (ids.length != 15)
 			return "21000";
 		User[] u = new User[15];
@@ -836,27 +836,27 @@ final class Api {
 	}
 
 	private static boolean sexOk(User u, Map<String, String> p) {
-		return s(p, "sex").isEmpty() || u.sex.equals(s(p, "sex"));
+		return param(p, "sex").isEmpty() || u.sex.equals(param(p, "sex"));
 	}
 
 	private static boolean xuejOk(User u, Map<String, String> p) {
-		return s(p, "xuej").trim().isEmpty() || u.xuej.equals(s(p, "xuej").trim());
+		return param(p, "xuej").trim().isEmpty() || u.xuej.equals(param(p, "xuej").trim());
 	}
 
 	private String topFriend(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values())
 			if (me != null && (u == me || set(friends, me.id).contains(u.id)) && sexOk(u, p))
 				l.add(u);
 		sortBy(l, -1);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String topschool(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		boolean school = "school".equals(s(p, "ttype"));
-		String city = s(p, "city").trim();
+		User me = user(param(p, "uid"));
+		boolean school = "school".equals(param(p, "ttype"));
+		String city = param(p, "city").trim();
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values()) {
 			if (!sexOk(u, p))
@@ -869,34 +869,34 @@ final class Api {
 			l.add(u);
 		}
 		sortBy(l, -1);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String topStyle(Map<String, String> p) {
-		int t = num(s(p, "tstyle"), 0);
+		int t = num(param(p, "tstyle"), 0);
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values())
 			if (sexOk(u, p))
 				l.add(u);
 		sortBy(l, t < 0 || t > 3 ? 0 : t);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	// ---------------------------------------------------------------- messageController
 
 	private String disturb(Map<String, String> p, boolean on) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "21000";
-		u.dnd = on ? s(p, "startTime") + "-" + s(p, "endTime") : "";
+		u.dnd = on ? param(p, "startTime") + "-" + param(p, "endTime") : "";
 		return "20000";
 	}
 
 	private String useridea(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		if (u == null || s(p, "content").isEmpty())
+		User u = user(param(p, "uid"));
+		if (u == null || param(p, "content").isEmpty())
 			return "21000";
-		feedback.add(u.id + " " + now() + " " + s(p, "content"));
+		feedback.add(u.id + " " + now() + " " + param(p, "content"));
 		return "20000";
 	}
 
@@ -913,8 +913,8 @@ final class Api {
 	}
 
 	private String sendCard(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
-		String card = s(p, "cardid").trim();
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
+		String card = param(p, "cardid").trim();
 		String[] item = item(card);
 		if (me == null || to == null || item == null)
 			return "21000";
@@ -933,14 +933,14 @@ final class Api {
 	}
 
 	private String addDisgusting(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null || me == to)
 			return "21000";
 		return set(black, me.id).add(to.id) ? "20000" : "20027";
 	}
 
 	private String delDisgusting(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null)
 			return "21000";
 		set(black, me.id).remove(to.id);
@@ -948,30 +948,30 @@ final class Api {
 	}
 
 	private String getDisgusting(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<Object> l = new ArrayList<Object>();
 		if (me != null)
 			for (int id : set(black, me.id))
-				l.add(uj(users.get(id)));
+				l.add(userJson(users.get(id)));
 		return l.isEmpty() ? "20010" : Json.encode(l);
 	}
 
 	private String myfriends(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> l = new ArrayList<User>();
 		if (me != null)
 			for (int id : set(friends, me.id))
 				l.add(users.get(id));
-		return Json.encode(ujs(l));
+		return Json.encode(userJsons(l));
 	}
 
 	private Map<String, Object> pleseJson(Plese r) {
 		return Json.object("ok", r.ok, "id", String.valueOf(r.id), "plesetime", r.time, "expiretime", r.expire, "addu",
-				uj(users.get(r.from)), "friendu", uj(users.get(r.to)));
+				userJson(users.get(r.from)), "friendu", userJson(users.get(r.to)));
 	}
 
 	private String pleseFriend(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null || me == to || set(friends, me.id).contains(to.id))
 			return "20022";
 		long now = System.currentTimeMillis();
@@ -999,26 +999,26 @@ final class Api {
 	}
 
 	private String sureAddF(Map<String, String> p) {
-		Plese r = pleses.get(num(s(p, "pfid"), -1));
+		Plese r = pleses.get(num(param(p, "pfid"), -1));
 		if (r == null || !"0".equals(r.ok) || r.expire < System.currentTimeMillis())
 			return "21000";
-		accept(r, "1".equals(s(p, "result")));
+		accept(r, "1".equals(param(p, "result")));
 		return "20000";
 	}
 
 	private String sureFriend(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		if (me == null)
 			return "21000";
 		long now = System.currentTimeMillis();
 		for (Plese r : pleses.values())
 			if (r.to == me.id && "0".equals(r.ok) && r.expire > now)
-				accept(r, "1".equals(s(p, "result")));
+				accept(r, "1".equals(param(p, "result")));
 		return "20000";
 	}
 
 	private String delFriend(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null || !set(friends, me.id).remove(to.id))
 			return "21000";
 		set(friends, to.id).remove(me.id);
@@ -1027,10 +1027,10 @@ final class Api {
 
 	/** 举报；被 3 个不同的人举报的账号被封（登录得 20009） */
 	private String report(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
-		if (me == null || to == null || s(p, "content").trim().isEmpty())
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
+		if (me == null || to == null || param(p, "content").trim().isEmpty())
 			return "21000";
-		reports.add(me.id + "->" + to.id + " " + now() + " " + s(p, "content"));
+		reports.add(me.id + "->" + to.id + " " + now() + " " + param(p, "content"));
 		Set<Integer> by = set(reported, to.id);
 		by.add(me.id);
 		if (by.size() >= 3)
@@ -1039,7 +1039,7 @@ final class Api {
 	}
 
 	private String getSchool(Map<String, String> p) {
-		List<String> l = schools.get(s(p, "cityname").trim() + "," + s(p, "xuej").trim());
+		List<String> l = schools.get(param(p, "cityname").trim() + "," + param(p, "xuej").trim());
 		if (l == null || l.isEmpty())
 			return "20010";
 		List<Object> r = new ArrayList<Object>();
@@ -1081,8 +1081,8 @@ final class Api {
 	}
 
 	private String buyproperty(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String[] c = item(s(p, "proid").trim());
+		User me = user(param(p, "uid"));
+		String[] c = item(param(p, "proid").trim());
 		if (me == null || c == null || !"2".equals(c[2]))
 			return "21000";
 		int price = Integer.parseInt(c[3]);
@@ -1094,7 +1094,7 @@ final class Api {
 	}
 
 	private String haveProperty(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<Object> l = new ArrayList<Object>();
 		if (me != null && pkgs.containsKey(me.id))
 			for (Pkg k : pkgs.get(me.id).values())
@@ -1103,8 +1103,8 @@ final class Api {
 	}
 
 	private String useproperty(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String proid = s(p, "proid").trim();
+		User me = user(param(p, "uid"));
+		String proid = param(p, "proid").trim();
 		if (me == null || item(proid) == null)
 			return "21000";
 		Pkg k = has(me.id, proid);
@@ -1120,7 +1120,7 @@ final class Api {
 	}
 
 	private String activeProperties(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<Pkg> l = new ArrayList<Pkg>();
 		if (me != null && pkgs.containsKey(me.id))
 			for (Pkg k : pkgs.get(me.id).values())
@@ -1134,7 +1134,7 @@ final class Api {
 	}
 
 	private String sharemeil(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		if (me == null)
 			return "21000";
 		if (me.shared)
@@ -1148,10 +1148,10 @@ final class Api {
 	}
 
 	private String appoint(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me != null && me == to)
 			return "20021";
-		String card = s(p, "id").trim().isEmpty() ? "3" : s(p, "id").trim();
+		String card = param(p, "id").trim().isEmpty() ? "3" : param(p, "id").trim();
 		if (me == null || to == null || facePic(to) == null || has(me.id, card) == null
 				|| has(me.id, card).counts < 1)
 			return "20016";
@@ -1159,7 +1159,7 @@ final class Api {
 		if (l == null)
 			return "20016";
 		has(me.id, card).counts--;
-		return Json.encode(ujs(l));
+		return Json.encode(userJsons(l));
 	}
 
 	private String getApps(Map<String, String> p) {
@@ -1178,8 +1178,8 @@ final class Api {
 	}
 
 	private String squareList(Map<String, String> p) {
-		final User me = user(s(p, "uid"));
-		String fenlei = s(p, "fenlei");
+		final User me = user(param(p, "uid"));
+		String fenlei = param(p, "fenlei");
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values()) {
 			if (u == me || !sexOk(u, p))
@@ -1196,15 +1196,15 @@ final class Api {
 		}
 		if (me != null && "0".equals(fenlei))
 			l.sort(Comparator.comparingDouble(u -> dist(me, u)));
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String search(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String q = s(p, "content");
+		User me = user(param(p, "uid"));
+		String q = param(p, "content");
 		if (q.trim().isEmpty())
 			return "20010";
-		if ("1".equals(s(p, "stype"))) {
+		if ("1".equals(param(p, "stype"))) {
 			Set<String> t = new LinkedHashSet<String>();
 			for (User u : users.values())
 				for (String tag : allTags(u, true))
@@ -1216,17 +1216,17 @@ final class Api {
 		for (User u : users.values())
 			if (u != me && u.nickname.contains(q.trim()))
 				l.add(u);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String intolabel(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String tag = s(p, "content").trim();
+		User me = user(param(p, "uid"));
+		String tag = param(p, "content").trim();
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values())
 			if (u != me && allTags(u, true).contains(tag))
 				l.add(u);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	// ---------------------------------------------------------------- 豆瓣搜索替身
