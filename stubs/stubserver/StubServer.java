@@ -122,28 +122,28 @@ public final class StubServer {
 					return;
 				if (line.isEmpty())
 					continue;
-				int a = line.indexOf(' '), b = line.lastIndexOf(' ');
+				int firstSpace = line.indexOf(' '), lastSpace = line.lastIndexOf(' ');
 				// a request line is "METHOD target VERSION": a raw space in the target is malformed
-				if (a < 0 || line.indexOf(' ', a + 1) != b)
+				if (firstSpace < 0 || line.indexOf(' ', firstSpace + 1) != lastSpace)
 					return;
-				String method = line.substring(0, a);
-				String target = b > a ? line.substring(a + 1, b) : line.substring(a + 1);
-				Map<String, String> h = new HashMap<String, String>();
-				String hl;
-				while ((hl = readLine(in)) != null && !hl.isEmpty()) {
-					int c = hl.indexOf(':');
-					if (c > 0)
-						h.put(hl.substring(0, c).trim().toLowerCase(Locale.ROOT), hl.substring(c + 1).trim());
+				String method = line.substring(0, firstSpace);
+				String target = lastSpace > firstSpace ? line.substring(firstSpace + 1, lastSpace) : line.substring(firstSpace + 1);
+				Map<String, String> headers = new HashMap<String, String>();
+				String headerLine;
+				while ((headerLine = readLine(in)) != null && !headerLine.isEmpty()) {
+					int colon = headerLine.indexOf(':');
+					if (colon > 0)
+						headers.put(headerLine.substring(0, colon).trim().toLowerCase(Locale.ROOT), headerLine.substring(colon + 1).trim());
 				}
-				if ("100-continue".equalsIgnoreCase(h.get("expect"))) {
+				if ("100-continue".equalsIgnoreCase(headers.get("expect"))) {
 					out.write("HTTP/1.1 100 Continue\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1));
 					out.flush();
 				}
-				byte[] body = readBody(in, h);
-				Object[] r = handle(target, h.get("content-type"), body);
-				byte[] data = (byte[]) r[2];
-				boolean close = "close".equalsIgnoreCase(h.get("connection")) || line.endsWith("/1.0");
-				out.write(("HTTP/1.1 " + r[0] + "\r\nContent-Type: " + r[1] + "\r\nContent-Length: "
+				byte[] body = readBody(in, headers);
+				Object[] response = handle(target, headers.get("content-type"), body);
+				byte[] data = (byte[]) response[2];
+				boolean close = "close".equalsIgnoreCase(headers.get("connection")) || line.endsWith("/1.0");
+				out.write(("HTTP/1.1 " + response[0] + "\r\nContent-Type: " + response[1] + "\r\nContent-Length: "
 						+ data.length + "\r\nConnection: " + (close ? "close" : "keep-alive") + "\r\n\r\n")
 						.getBytes(StandardCharsets.ISO_8859_1));
 				if (!"HEAD".equals(method))
@@ -174,8 +174,8 @@ public final class StubServer {
 		return s.endsWith("\r") ? s.substring(0, s.length() - 1) : s;
 	}
 
-	private static byte[] readBody(InputStream in, Map<String, String> h) throws IOException {
-		if ("chunked".equalsIgnoreCase(h.get("transfer-encoding"))) {
+	private static byte[] readBody(InputStream in, Map<String, String> headers) throws IOException {
+		if ("chunked".equalsIgnoreCase(headers.get("transfer-encoding"))) {
 			ByteArrayOutputStream b = new ByteArrayOutputStream();
 			while (true) {
 				String size = readLine(in);
@@ -190,7 +190,7 @@ public final class StubServer {
 			}
 			return b.toByteArray();
 		}
-		String len = h.get("content-length");
+		String len = headers.get("content-length");
 		return len == null ? new byte[0] : readN(in, Integer.parseInt(len.trim()));
 	}
 
@@ -288,18 +288,18 @@ public final class StubServer {
 			int next = indexOf(body, delim, start);
 			if (next < 0)
 				break;
-			int he = indexOf(body, crlf2, start);
-			if (he > 0 && he < next) {
-				String head = new String(body, start, he - start, StandardCharsets.UTF_8);
-				int ds = he + 4, de = next;
-				if (de - 2 >= ds && body[de - 2] == '\r' && body[de - 1] == '\n')
-					de -= 2;
-				byte[] data = new byte[de - ds];
-				System.arraycopy(body, ds, data, 0, data.length);
-				String name = attr(head, "name"), fn = attr(head, "filename");
+			int headEnd = indexOf(body, crlf2, start);
+			if (headEnd > 0 && headEnd < next) {
+				String head = new String(body, start, headEnd - start, StandardCharsets.UTF_8);
+				int dataStart = headEnd + 4, dataEnd = next;
+				if (dataEnd - 2 >= dataStart && body[dataEnd - 2] == '\r' && body[dataEnd - 1] == '\n')
+					dataEnd -= 2;
+				byte[] data = new byte[dataEnd - dataStart];
+				System.arraycopy(body, dataStart, data, 0, data.length);
+				String name = attr(head, "name"), filename = attr(head, "filename");
 				if (name != null) {
-					if (fn != null)
-						files.put(name, new Api.Upload(fn, data));
+					if (filename != null)
+						files.put(name, new Api.Upload(filename, data));
 					else
 						p.put(name, new String(data, StandardCharsets.UTF_8));
 				}
