@@ -195,7 +195,7 @@ final class Api {
 
 	// ---------------------------------------------------------------- 工具
 
-	private static String s(Map<String, String> p, String k) {
+	private static String param(Map<String, String> p, String k) {
 		String v = p.get(k);
 		return v == null ? "" : v;
 	}
@@ -249,11 +249,11 @@ final class Api {
 
 	/** curPage（或 page）页，每页 10 条；空页 20010 */
 	private static String page(List<?> all, Map<String, String> p) {
-		int n = Math.max(1, num(p.containsKey("curPage") ? s(p, "curPage") : s(p, "page"), 1));
+		int n = Math.max(1, num(p.containsKey("curPage") ? param(p, "curPage") : param(p, "page"), 1));
 		int from = (n - 1) * PAGE;
 		if (from >= all.size())
 			return "20010";
-		return Json.w(all.subList(from, Math.min(all.size(), from + PAGE)));
+		return Json.encode(all.subList(from, Math.min(all.size(), from + PAGE)));
 	}
 
 	private static List<String> tags(String s) {
@@ -317,7 +317,7 @@ final class Api {
 	}
 
 	private Map<String, Object> picJson(Pic p) {
-		return Json.o("imgurl", base + p.name, "littleimg", base + "f" + p.name, "jpsh", p.med[0], "ypsh",
+		return Json.object("imgurl", base + p.name, "littleimg", base + "f" + p.name, "jpsh", p.med[0], "ypsh",
 				p.med[1], "tpsh", p.med[2], "opj", String.valueOf(p.pj[0]), "tpj", String.valueOf(p.pj[1]),
 				"thpj", String.valueOf(p.pj[2]), "fpj", String.valueOf(p.pj[3]), "face", String.valueOf(p.face),
 				"id", String.valueOf(p.id), "createdate", p.createdate);
@@ -335,11 +335,11 @@ final class Api {
 	}
 
 	/** 所有解析器要的键的并集 */
-	private Map<String, Object> uj(User u) {
+	private Map<String, Object> userJson(User u) {
 		List<Object> pics = new ArrayList<Object>();
 		for (Pic p : u.pics)
 			pics.add(picJson(p));
-		return Json.o("id", String.valueOf(u.id), "nickname", u.nickname, "code", u.code, "intro", u.intro,
+		return Json.object("id", String.valueOf(u.id), "nickname", u.nickname, "code", u.code, "intro", u.intro,
 				"login", u.login ? "1" : "0", "logintime", u.logintime, "faceimg", faceimg(u), "birthday",
 				u.birthday, "city", u.city, "school", u.school, "qgzk", u.qgzk, "xuej", u.xuej, "jifen",
 				String.valueOf(u.jifen), "jpsh", u.med[0], "ypsh", u.med[1], "tpsh", u.med[2], "opj",
@@ -351,10 +351,10 @@ final class Api {
 				"upictures", pics);
 	}
 
-	private List<Object> ujs(List<User> l) {
+	private List<Object> userJsons(List<User> l) {
 		List<Object> r = new ArrayList<Object>();
 		for (User u : l)
-			r.add(uj(u));
+			r.add(userJson(u));
 		return r;
 	}
 
@@ -380,22 +380,22 @@ final class Api {
 	}
 
 	private String login(Map<String, String> p) {
-		String openid = s(p, "openid");
+		String openid = param(p, "openid");
 		if (!openid.isEmpty()) { // 第三方登录替身：按 openid 找到或建立用户
 			for (User u : users.values())
 				if (u.openid.equals(openid)) {
 					touch(u);
-					return Json.w(uj(u));
+					return Json.encode(userJson(u));
 				}
 			User u = newUser();
 			u.openid = openid;
-			u.nickname = p.containsKey("nickName") ? s(p, "nickName") : s(p, "nickname");
+			u.nickname = p.containsKey("nickName") ? param(p, "nickName") : param(p, "nickname");
 			profile(u, p);
 			touch(u);
-			return Json.w(uj(u));
+			return Json.encode(userJson(u));
 		}
-		String mail = p.containsKey("mail") ? s(p, "mail") : s(p, "email");
-		String pwd = p.containsKey("pwd") ? s(p, "pwd") : s(p, "password");
+		String mail = p.containsKey("mail") ? param(p, "mail") : param(p, "email");
+		String pwd = p.containsKey("pwd") ? param(p, "pwd") : param(p, "password");
 		User u = byMail(mail.trim());
 		if (u == null)
 			return "20007";
@@ -404,12 +404,12 @@ final class Api {
 		if (u.forbidden)
 			return "20009";
 		touch(u);
-		return Json.w(uj(u));
+		return Json.encode(userJson(u));
 	}
 
 	/** 给了且合格式就用新值 */
 	private static String opt(Map<String, String> p, String k, String format, String old) {
-		return p.containsKey(k) && s(p, k).trim().matches(format) ? s(p, k) : old;
+		return p.containsKey(k) && param(p, k).trim().matches(format) ? param(p, k) : old;
 	}
 
 	/** 资料字段：给了就改（生日、性别、学籍不合格式时保留） */
@@ -428,7 +428,7 @@ final class Api {
 		u.qgzk = opt(p, "qgzk", "(?s).*", u.qgzk);
 		u.birthday = opt(p, "birthday", "\\d{4}-\\d{1,2}-\\d{1,2}.*", u.birthday).trim();
 		u.sex = opt(p, "sex", "[mf]", u.sex);
-		if ("1".equals(s(p, "pleaseSchool")) && !u.school.isEmpty()) { // 新学校加入学校库
+		if ("1".equals(param(p, "pleaseSchool")) && !u.school.isEmpty()) { // 新学校加入学校库
 			List<String> l = schools.get(u.city.replaceFirst(" ", ",") + "," + u.xuej);
 			if (l == null)
 				schools.put(u.city.replaceFirst(" ", ",") + "," + u.xuej, l = new ArrayList<String>());
@@ -438,30 +438,30 @@ final class Api {
 	}
 
 	private String register(Map<String, String> p, Map<String, Upload> f) {
-		String mail = s(p, "mail").trim();
+		String mail = param(p, "mail").trim();
 		if (!mail.matches(MAIL))
 			return "20013";
 		if (byMail(mail) != null)
 			return "20001";
-		if (s(p, "city").trim().isEmpty())
+		if (param(p, "city").trim().isEmpty())
 			return "20038";
-		if (s(p, "school").trim().isEmpty())
+		if (param(p, "school").trim().isEmpty())
 			return "20039";
 		Upload face = f.get("faceimg");
 		if (face == null || face.data.length == 0)
 			return "20006";
 		User u = newUser();
 		u.mail = mail;
-		u.pwd = s(p, "pwd");
-		u.imei = s(p, "imei");
+		u.pwd = param(p, "pwd");
+		u.imei = param(p, "imei");
 		profile(u, p);
 		addPic(u, face, true);
 		touch(u);
-		return Json.w(uj(u));
+		return Json.encode(userJson(u));
 	}
 
 	private String regcount(Map<String, String> p) {
-		String imei = s(p, "imei");
+		String imei = param(p, "imei");
 		int n = 0;
 		for (User u : users.values())
 			if (imei.isEmpty() || imei.equals(u.imei))
@@ -470,12 +470,12 @@ final class Api {
 	}
 
 	private String testMail(Map<String, String> p) {
-		String mail = s(p, "mail").trim();
+		String mail = param(p, "mail").trim();
 		return !mail.matches(MAIL) ? "20013" : byMail(mail) != null ? "20001" : "20000";
 	}
 
 	private String getpwd(Map<String, String> p) {
-		String mail = s(p, "mail").trim();
+		String mail = param(p, "mail").trim();
 		if (!mail.matches(MAIL))
 			return "20013";
 		User u = byMail(mail);
@@ -486,49 +486,49 @@ final class Api {
 	}
 
 	private String getUser(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		return u == null ? "20007" : Json.w(uj(u));
+		User u = user(param(p, "uid"));
+		return u == null ? "20007" : Json.encode(userJson(u));
 	}
 
 	private String chooseGold(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> l = new ArrayList<User>();
 		if (me != null && chosen.containsKey(me.id))
 			for (int id : chosen.get(me.id))
 				l.add(users.get(id));
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String editUser(Map<String, String> p, Map<String, Upload> f) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "20007";
-		if (p.containsKey("city") && s(p, "city").trim().isEmpty())
+		if (p.containsKey("city") && param(p, "city").trim().isEmpty())
 			return "20038";
-		if (p.containsKey("school") && s(p, "school").trim().isEmpty())
+		if (p.containsKey("school") && param(p, "school").trim().isEmpty())
 			return "20039";
 		profile(u, p);
 		Upload face = f.get("faceimg");
 		if (face != null && face.data.length > 0)
 			addPic(u, face, true);
-		return Json.w(uj(u));
+		return Json.encode(userJson(u));
 	}
 
 	private String mygolds(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String pid = s(p, "pid").trim();
+		User me = user(param(p, "uid"));
+		String pid = param(p, "pid").trim();
 		List<Object> l = new ArrayList<Object>();
 		for (int i = medals.size() - 1; me != null && i >= 0; i--) {
 			int[] m = medals.get(i);
 			if (m[0] == me.id && (pid.isEmpty() || pid.equals(String.valueOf(m[3]))))
-				l.add(Json.o("rank", String.valueOf(m[2]), "gameplay", uj(users.get(m[1]))));
+				l.add(Json.object("rank", String.valueOf(m[2]), "gameplay", userJson(users.get(m[1]))));
 		}
 		return page(l, p);
 	}
 
 	private String setface(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		Pic pic = u == null ? null : pic(u, s(p, "pid"));
+		User u = user(param(p, "uid"));
+		Pic pic = u == null ? null : pic(u, param(p, "pid"));
 		if (pic == null)
 			return "21000";
 		for (Pic o : u.pics)
@@ -537,11 +537,11 @@ final class Api {
 	}
 
 	private String assess(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
-		int pj = num(s(p, "pj"), -1);
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
+		int pj = num(param(p, "pj"), -1);
 		if (me == null || to == null || me == to || pj < 0 || pj > 3)
 			return "21000";
-		String img = s(p, "littleimg").trim();
+		String img = param(p, "littleimg").trim();
 		Pic pic = null;
 		for (Pic o : to.pics)
 			if (img.equals(base + "f" + o.name) || img.equals(base + o.name))
@@ -558,18 +558,18 @@ final class Api {
 	}
 
 	private String getPictures(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null || u.pics.isEmpty())
 			return "20006";
 		List<Object> l = new ArrayList<Object>();
 		for (Pic pic : u.pics)
 			l.add(picJson(pic));
-		return Json.w(l);
+		return Json.encode(l);
 	}
 
 	private String delPicture(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		Pic pic = u == null ? null : pic(u, s(p, "pid"));
+		User u = user(param(p, "uid"));
+		Pic pic = u == null ? null : pic(u, param(p, "pid"));
 		if (pic == null || pic.face)
 			return "21000";
 		u.pics.remove(pic);
@@ -577,7 +577,7 @@ final class Api {
 	}
 
 	private String upPicture(Map<String, String> p, Map<String, Upload> f) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		Upload pic = f.get("picture");
 		if (u == null)
 			return "20007";
@@ -590,16 +590,16 @@ final class Api {
 	}
 
 	private String entryCode(Map<String, String> p) {
-		String code = s(p, "code").trim();
+		String code = param(p, "code").trim();
 		User owner = null;
 		for (User u : users.values())
 			if (!code.isEmpty() && u.code.equals(code))
 				owner = u;
 		if (owner == null)
 			return "20012";
-		if (s(p, "uid").trim().isEmpty()) // 注册后的邀请码页不带 uid：只校验
+		if (param(p, "uid").trim().isEmpty()) // 注册后的邀请码页不带 uid：只校验
 			return "20000";
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		if (me == null)
 			return "21000";
 		if (me == owner)
@@ -613,11 +613,11 @@ final class Api {
 	}
 
 	private String upTrapere(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "20007";
 		try {
-			double x = Double.parseDouble(s(p, "index_x").trim()), y = Double.parseDouble(s(p, "index_y").trim());
+			double x = Double.parseDouble(param(p, "index_x").trim()), y = Double.parseDouble(param(p, "index_y").trim());
 			u.x = x;
 			u.y = y;
 		} catch (NumberFormatException e) {
@@ -628,30 +628,30 @@ final class Api {
 	}
 
 	private String upToken(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "21000";
-		u.token = s(p, "token");
+		u.token = param(p, "token");
 		return "20000";
 	}
 
 	// ---------------------------------------------------------------- chatRequest
 
 	private Map<String, Object> msgJson(Msg m) {
-		return Json.o("content", m.content, "ctype", m.ctype, "fuid", Json.o("id", String.valueOf(m.from)), "id",
+		return Json.object("content", m.content, "ctype", m.ctype, "fuid", Json.object("id", String.valueOf(m.from)), "id",
 				m.id, "radiotime", m.radiotime, "ratio", m.ratio, "sendtime", m.sendtime);
 	}
 
 	private String sendMessage(Map<String, String> p, Map<String, Upload> f) {
-		User to = user(s(p, "uid")), from = user(s(p, "fuid"));
+		User to = user(param(p, "uid")), from = user(param(p, "fuid"));
 		if (to == null || from == null || set(black, to.id).contains(from.id))
 			return "21000";
 		Msg m = new Msg();
 		m.from = from.id;
-		m.ctype = s(p, "ctype").isEmpty() ? "text" : s(p, "ctype");
+		m.ctype = param(p, "ctype").isEmpty() ? "text" : param(p, "ctype");
 		Upload file = f.get("file");
 		if (m.ctype.equals("text")) {
-			m.content = s(p, "content");
+			m.content = param(p, "content");
 			if (m.content.isEmpty())
 				return "21000";
 		} else if (m.ctype.equals("image") && file != null && file.data.length > 0) {
@@ -666,19 +666,19 @@ final class Api {
 			}
 		} else if (m.ctype.equals("radio") && file != null && file.data.length > 0) {
 			m.content = base + save(file, "v");
-			m.radiotime = num(s(p, "radiotime"), 0);
+			m.radiotime = num(param(p, "radiotime"), 0);
 		} else
 			return "21000";
 		m.id = seq++;
 		m.sendtime = System.currentTimeMillis();
 		from.outtime = m.sendtime;
-		deliver(to.id, Json.w(Json.o("jsonType", "chat", "jsonContent", msgJson(m))), m);
-		return Json.w(msgJson(m));
+		deliver(to.id, Json.encode(Json.object("jsonType", "chat", "jsonContent", msgJson(m))), m);
+		return Json.encode(msgJson(m));
 	}
 
 	private String sendCmd(Map<String, String> p) {
-		User u = user(s(p, "userId"));
-		if ("logout".equals(s(p, "cmd")) && u != null) {
+		User u = user(param(p, "userId"));
+		if ("logout".equals(param(p, "cmd")) && u != null) {
 			if (chat != null)
 				chat.unbind(u.id);
 			u.login = false;
@@ -688,7 +688,7 @@ final class Api {
 	}
 
 	private String getUnreadMsg(Map<String, String> p) {
-		User u = user(s(p, "userId"));
+		User u = user(param(p, "userId"));
 		if (u == null)
 			return "20007";
 		List<Object> items = new ArrayList<Object>(queue(unread, u.id));
@@ -704,12 +704,12 @@ final class Api {
 				req.add(o); // 好友申请（入队时的样子）
 		List<Object> chats = new ArrayList<Object>();
 		for (Map.Entry<Integer, List<Object>> e : bySender.entrySet())
-			chats.add(Json.o("id", String.valueOf(e.getKey()), "chats", e.getValue()));
-		return Json.w(Json.o("unreadChat", chats, "unreadReceivePlesef", req, "unreadSys", new ArrayList<Object>()));
+			chats.add(Json.object("id", String.valueOf(e.getKey()), "chats", e.getValue()));
+		return Json.encode(Json.object("unreadChat", chats, "unreadReceivePlesef", req, "unreadSys", new ArrayList<Object>()));
 	}
 
 	private String confirmUnreadMsg(Map<String, String> p) {
-		User u = user(s(p, "userId"));
+		User u = user(param(p, "userId"));
 		if (u == null)
 			return "20007";
 		List<Object> seen = shown.remove(u.id);
@@ -721,7 +721,7 @@ final class Api {
 	// ---------------------------------------------------------------- gameController
 
 	private String paihang(Map<String, String> p) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "20007";
 		List<User> age = new ArrayList<User>(), school = new ArrayList<User>(), fr = new ArrayList<User>();
@@ -733,7 +733,7 @@ final class Api {
 			if (o == u || set(friends, u.id).contains(o.id))
 				fr.add(o);
 		}
-		return Json.w(Collections.singletonList(Json.o("age", rank(u, age), "all", rank(u, users.values()), "shool",
+		return Json.encode(Collections.singletonList(Json.object("age", rank(u, age), "all", rank(u, users.values()), "shool",
 				rank(u, school), "friend", rank(u, fr))));
 	}
 
@@ -784,13 +784,13 @@ final class Api {
 	}
 
 	private String players(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> c = new ArrayList<User>();
-		for (User u : candidates(me, s(p, "gtype"), null)) // 试玩给了性别、学籍就只抽这样的
+		for (User u : candidates(me, param(p, "gtype"), null)) // 试玩给了性别、学籍就只抽这样的
 			if (sexOk(u, p) && xuejOk(u, p))
 				c.add(u);
 		List<User> l = pick8(c, null);
-		return l == null ? "20016" : Json.w(ujs(l));
+		return l == null ? "20016" : Json.encode(userJsons(l));
 	}
 
 	private void medal(User to, User from, int rank) {
@@ -804,8 +804,8 @@ final class Api {
 	}
 
 	private String gameresult(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String[] ids = s(p, "players").replace("[", "").replace("]", "").split(",");
+		User me = user(param(p, "uid"));
+		String[] ids = param(p, "players").replace("[", "").replace("]", "").split(",");
 		if (ids.length != 15)
 			return "21000";
 		User[] u = new User[15];
@@ -836,27 +836,27 @@ final class Api {
 	}
 
 	private static boolean sexOk(User u, Map<String, String> p) {
-		return s(p, "sex").isEmpty() || u.sex.equals(s(p, "sex"));
+		return param(p, "sex").isEmpty() || u.sex.equals(param(p, "sex"));
 	}
 
 	private static boolean xuejOk(User u, Map<String, String> p) {
-		return s(p, "xuej").trim().isEmpty() || u.xuej.equals(s(p, "xuej").trim());
+		return param(p, "xuej").trim().isEmpty() || u.xuej.equals(param(p, "xuej").trim());
 	}
 
 	private String topFriend(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values())
 			if (me != null && (u == me || set(friends, me.id).contains(u.id)) && sexOk(u, p))
 				l.add(u);
 		sortBy(l, -1);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String topschool(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		boolean school = "school".equals(s(p, "ttype"));
-		String city = s(p, "city").trim();
+		User me = user(param(p, "uid"));
+		boolean school = "school".equals(param(p, "ttype"));
+		String city = param(p, "city").trim();
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values()) {
 			if (!sexOk(u, p))
@@ -869,34 +869,34 @@ final class Api {
 			l.add(u);
 		}
 		sortBy(l, -1);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String topStyle(Map<String, String> p) {
-		int t = num(s(p, "tstyle"), 0);
+		int t = num(param(p, "tstyle"), 0);
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values())
 			if (sexOk(u, p))
 				l.add(u);
 		sortBy(l, t < 0 || t > 3 ? 0 : t);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	// ---------------------------------------------------------------- messageController
 
 	private String disturb(Map<String, String> p, boolean on) {
-		User u = user(s(p, "uid"));
+		User u = user(param(p, "uid"));
 		if (u == null)
 			return "21000";
-		u.dnd = on ? s(p, "startTime") + "-" + s(p, "endTime") : "";
+		u.dnd = on ? param(p, "startTime") + "-" + param(p, "endTime") : "";
 		return "20000";
 	}
 
 	private String useridea(Map<String, String> p) {
-		User u = user(s(p, "uid"));
-		if (u == null || s(p, "content").isEmpty())
+		User u = user(param(p, "uid"));
+		if (u == null || param(p, "content").isEmpty())
 			return "21000";
-		feedback.add(u.id + " " + now() + " " + s(p, "content"));
+		feedback.add(u.id + " " + now() + " " + param(p, "content"));
 		return "20000";
 	}
 
@@ -913,8 +913,8 @@ final class Api {
 	}
 
 	private String sendCard(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
-		String card = s(p, "cardid").trim();
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
+		String card = param(p, "cardid").trim();
 		String[] item = item(card);
 		if (me == null || to == null || item == null)
 			return "21000";
@@ -923,24 +923,24 @@ final class Api {
 			return "20028";
 		mine.counts--;
 		pkg(to.id, card).counts++;
-		Map<String, Object> j = Json.o("content", me.nickname + "送给你一张" + item[1], "id", seq++, "sendtime", now(),
-				"user", Json.o("addresss", me.addresss, "birthday", me.birthday, "city", me.city, "faceimg",
+		Map<String, Object> j = Json.object("content", me.nickname + "送给你一张" + item[1], "id", seq++, "sendtime", now(),
+				"user", Json.object("addresss", me.addresss, "birthday", me.birthday, "city", me.city, "faceimg",
 						faceimg(me), "id", String.valueOf(me.id), "intro", me.intro, "nickname", me.nickname, "school",
 						me.school, "sex", me.sex));
 		if (chat != null)
-			chat.push(to.id, Json.w(Json.o("jsonType", "giftRequest", "jsonContent", j)));
+			chat.push(to.id, Json.encode(Json.object("jsonType", "giftRequest", "jsonContent", j)));
 		return "20000";
 	}
 
 	private String addDisgusting(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null || me == to)
 			return "21000";
 		return set(black, me.id).add(to.id) ? "20000" : "20027";
 	}
 
 	private String delDisgusting(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null)
 			return "21000";
 		set(black, me.id).remove(to.id);
@@ -948,30 +948,30 @@ final class Api {
 	}
 
 	private String getDisgusting(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<Object> l = new ArrayList<Object>();
 		if (me != null)
 			for (int id : set(black, me.id))
-				l.add(uj(users.get(id)));
-		return l.isEmpty() ? "20010" : Json.w(l);
+				l.add(userJson(users.get(id)));
+		return l.isEmpty() ? "20010" : Json.encode(l);
 	}
 
 	private String myfriends(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<User> l = new ArrayList<User>();
 		if (me != null)
 			for (int id : set(friends, me.id))
 				l.add(users.get(id));
-		return Json.w(ujs(l));
+		return Json.encode(userJsons(l));
 	}
 
 	private Map<String, Object> pleseJson(Plese r) {
-		return Json.o("ok", r.ok, "id", String.valueOf(r.id), "plesetime", r.time, "expiretime", r.expire, "addu",
-				uj(users.get(r.from)), "friendu", uj(users.get(r.to)));
+		return Json.object("ok", r.ok, "id", String.valueOf(r.id), "plesetime", r.time, "expiretime", r.expire, "addu",
+				userJson(users.get(r.from)), "friendu", userJson(users.get(r.to)));
 	}
 
 	private String pleseFriend(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null || me == to || set(friends, me.id).contains(to.id))
 			return "20022";
 		long now = System.currentTimeMillis();
@@ -985,8 +985,8 @@ final class Api {
 		r.time = now;
 		r.expire = now + PLESE_TTL;
 		pleses.put(r.id, r);
-		deliver(to.id, Json.w(Json.o("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
-		return Json.w(pleseJson(r));
+		deliver(to.id, Json.encode(Json.object("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
+		return Json.encode(pleseJson(r));
 	}
 
 	private void accept(Plese r, boolean yes) {
@@ -995,30 +995,30 @@ final class Api {
 			return;
 		set(friends, r.from).add(r.to);
 		set(friends, r.to).add(r.from);
-		deliver(r.from, Json.w(Json.o("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
+		deliver(r.from, Json.encode(Json.object("jsonType", "userRequest", "jsonContent", pleseJson(r))), pleseJson(r));
 	}
 
 	private String sureAddF(Map<String, String> p) {
-		Plese r = pleses.get(num(s(p, "pfid"), -1));
+		Plese r = pleses.get(num(param(p, "pfid"), -1));
 		if (r == null || !"0".equals(r.ok) || r.expire < System.currentTimeMillis())
 			return "21000";
-		accept(r, "1".equals(s(p, "result")));
+		accept(r, "1".equals(param(p, "result")));
 		return "20000";
 	}
 
 	private String sureFriend(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		if (me == null)
 			return "21000";
 		long now = System.currentTimeMillis();
 		for (Plese r : pleses.values())
 			if (r.to == me.id && "0".equals(r.ok) && r.expire > now)
-				accept(r, "1".equals(s(p, "result")));
+				accept(r, "1".equals(param(p, "result")));
 		return "20000";
 	}
 
 	private String delFriend(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me == null || to == null || !set(friends, me.id).remove(to.id))
 			return "21000";
 		set(friends, to.id).remove(me.id);
@@ -1027,10 +1027,10 @@ final class Api {
 
 	/** 举报；被 3 个不同的人举报的账号被封（登录得 20009） */
 	private String report(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
-		if (me == null || to == null || s(p, "content").trim().isEmpty())
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
+		if (me == null || to == null || param(p, "content").trim().isEmpty())
 			return "21000";
-		reports.add(me.id + "->" + to.id + " " + now() + " " + s(p, "content"));
+		reports.add(me.id + "->" + to.id + " " + now() + " " + param(p, "content"));
 		Set<Integer> by = set(reported, to.id);
 		by.add(me.id);
 		if (by.size() >= 3)
@@ -1039,13 +1039,13 @@ final class Api {
 	}
 
 	private String getSchool(Map<String, String> p) {
-		List<String> l = schools.get(s(p, "cityname").trim() + "," + s(p, "xuej").trim());
+		List<String> l = schools.get(param(p, "cityname").trim() + "," + param(p, "xuej").trim());
 		if (l == null || l.isEmpty())
 			return "20010";
 		List<Object> r = new ArrayList<Object>();
 		for (String n : l)
-			r.add(Json.o("name", n));
-		return Json.w(r);
+			r.add(Json.object("name", n));
+		return Json.encode(r);
 	}
 
 	private String getCity() {
@@ -1054,10 +1054,10 @@ final class Api {
 			String[] c = row.split(":");
 			List<Object> d = new ArrayList<Object>();
 			for (String n : c[1].split(","))
-				d.add(Json.o("name", n));
-			r.add(Json.o("name", c[0], "citys", d));
+				d.add(Json.object("name", n));
+			r.add(Json.object("name", c[0], "citys", d));
 		}
-		return Json.w(r);
+		return Json.encode(r);
 	}
 
 	// ---------------------------------------------------------------- propertyController
@@ -1070,19 +1070,19 @@ final class Api {
 	}
 
 	private Map<String, Object> itemJson(String[] c) {
-		return Json.o("id", c[0], "imgurl", base + "prop" + c[0] + ".png", "intro", c[5], "name", c[1], "paixu", c[4], "pirce", c[3], "ptype", c[2]);
+		return Json.object("id", c[0], "imgurl", base + "prop" + c[0] + ".png", "intro", c[5], "name", c[1], "paixu", c[4], "pirce", c[3], "ptype", c[2]);
 	}
 
 	private String getProperty() {
 		List<Object> l = new ArrayList<Object>();
 		for (String[] c : CATALOG)
 			l.add(itemJson(c));
-		return Json.w(l);
+		return Json.encode(l);
 	}
 
 	private String buyproperty(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String[] c = item(s(p, "proid").trim());
+		User me = user(param(p, "uid"));
+		String[] c = item(param(p, "proid").trim());
 		if (me == null || c == null || !"2".equals(c[2]))
 			return "21000";
 		int price = Integer.parseInt(c[3]);
@@ -1094,17 +1094,17 @@ final class Api {
 	}
 
 	private String haveProperty(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<Object> l = new ArrayList<Object>();
 		if (me != null && pkgs.containsKey(me.id))
 			for (Pkg k : pkgs.get(me.id).values())
-				l.add(Json.o("counts", String.valueOf(k.counts), "state", k.state, "property", itemJson(item(k.proid))));
-		return l.isEmpty() ? "20010" : Json.w(l);
+				l.add(Json.object("counts", String.valueOf(k.counts), "state", k.state, "property", itemJson(item(k.proid))));
+		return l.isEmpty() ? "20010" : Json.encode(l);
 	}
 
 	private String useproperty(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String proid = s(p, "proid").trim();
+		User me = user(param(p, "uid"));
+		String proid = param(p, "proid").trim();
 		if (me == null || item(proid) == null)
 			return "21000";
 		Pkg k = has(me.id, proid);
@@ -1120,7 +1120,7 @@ final class Api {
 	}
 
 	private String activeProperties(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		List<Pkg> l = new ArrayList<Pkg>();
 		if (me != null && pkgs.containsKey(me.id))
 			for (Pkg k : pkgs.get(me.id).values())
@@ -1129,12 +1129,12 @@ final class Api {
 		l.sort(Comparator.comparingLong(k -> k.since));
 		List<Object> r = new ArrayList<Object>();
 		for (Pkg k : l)
-			r.add(Json.o("proid", k.proid, "execount", String.valueOf(k.execount)));
-		return Json.w(r);
+			r.add(Json.object("proid", k.proid, "execount", String.valueOf(k.execount)));
+		return Json.encode(r);
 	}
 
 	private String sharemeil(Map<String, String> p) {
-		User me = user(s(p, "uid"));
+		User me = user(param(p, "uid"));
 		if (me == null)
 			return "21000";
 		if (me.shared)
@@ -1148,10 +1148,10 @@ final class Api {
 	}
 
 	private String appoint(Map<String, String> p) {
-		User me = user(s(p, "uid")), to = user(s(p, "touid"));
+		User me = user(param(p, "uid")), to = user(param(p, "touid"));
 		if (me != null && me == to)
 			return "20021";
-		String card = s(p, "id").trim().isEmpty() ? "3" : s(p, "id").trim();
+		String card = param(p, "id").trim().isEmpty() ? "3" : param(p, "id").trim();
 		if (me == null || to == null || facePic(to) == null || has(me.id, card) == null
 				|| has(me.id, card).counts < 1)
 			return "20016";
@@ -1159,13 +1159,13 @@ final class Api {
 		if (l == null)
 			return "20016";
 		has(me.id, card).counts--;
-		return Json.w(ujs(l));
+		return Json.encode(userJsons(l));
 	}
 
 	private String getApps(Map<String, String> p) {
 		List<Object> l = new ArrayList<Object>();
 		for (String[] a : APPS)
-			l.add(Json.o("id", a[0], "appimg", "", "intro", a[4], "appname", a[1], "paixu", a[0], "pay", "0",
+			l.add(Json.object("id", a[0], "appimg", "", "intro", a[4], "appname", a[1], "paixu", a[0], "pay", "0",
 					"goldcount", a[3], "downurl", base + a[2]));
 		return page(l, p);
 	}
@@ -1178,8 +1178,8 @@ final class Api {
 	}
 
 	private String squareList(Map<String, String> p) {
-		final User me = user(s(p, "uid"));
-		String fenlei = s(p, "fenlei");
+		final User me = user(param(p, "uid"));
+		String fenlei = param(p, "fenlei");
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values()) {
 			if (u == me || !sexOk(u, p))
@@ -1196,15 +1196,15 @@ final class Api {
 		}
 		if (me != null && "0".equals(fenlei))
 			l.sort(Comparator.comparingDouble(u -> dist(me, u)));
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String search(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String q = s(p, "content");
+		User me = user(param(p, "uid"));
+		String q = param(p, "content");
 		if (q.trim().isEmpty())
 			return "20010";
-		if ("1".equals(s(p, "stype"))) {
+		if ("1".equals(param(p, "stype"))) {
 			Set<String> t = new LinkedHashSet<String>();
 			for (User u : users.values())
 				for (String tag : allTags(u, true))
@@ -1216,17 +1216,17 @@ final class Api {
 		for (User u : users.values())
 			if (u != me && u.nickname.contains(q.trim()))
 				l.add(u);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	private String intolabel(Map<String, String> p) {
-		User me = user(s(p, "uid"));
-		String tag = s(p, "content").trim();
+		User me = user(param(p, "uid"));
+		String tag = param(p, "content").trim();
 		List<User> l = new ArrayList<User>();
 		for (User u : users.values())
 			if (u != me && allTags(u, true).contains(tag))
 				l.add(u);
-		return page(ujs(l), p);
+		return page(userJsons(l), p);
 	}
 
 	// ---------------------------------------------------------------- 豆瓣搜索替身
@@ -1236,8 +1236,8 @@ final class Api {
 		List<Object> l = new ArrayList<Object>();
 		for (String t : titles)
 			if (t.toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT)))
-				l.add(Json.o("title", t));
-		return Json.w(Json.o("count", l.size(), "start", 0, "total", l.size(),
+				l.add(Json.object("title", t));
+		return Json.encode(Json.object("count", l.size(), "start", 0, "total", l.size(),
 				kind.equals("book") ? "books" : kind.equals("music") ? "musics" : "subjects", l));
 	}
 

@@ -81,19 +81,19 @@ public class ParsingJson {
 	/* 接收  服务器发来的 服务器推送 消息*/
 	public TestMessage getMessage(String result) {
 		LogUtils.i("收到消息解析"+result);
-		TestMessage TestMessage = null;
+		TestMessage testMessage = null;
 		try {
 			// The bare string "10000" is handled before any JSON parsing. It is wrapped as the
 			// content of an otherwise empty TestMessage, and every other payload must be a JSON
 			// object with "jsonType".
 			if (result.equals("10000")) {
-				TestMessage = new TestMessage();
-				TestMessage.setContent(result);
+				testMessage = new TestMessage();
+				testMessage.setContent(result);
 			} else {
 
 				JSONObject json = new JSONObject(result);
 				String jsonType = json.getString("jsonType");
-				// A jsonType other than "chat", "userRequest" or "giftRequest" leaves TestMessage
+				// A jsonType other than "chat", "userRequest" or "giftRequest" leaves testMessage
 				// null. So does a chat whose ctype is not text, radio, image or gif.
 				if (jsonType.equals("chat")) {
 					JSONObject json_Content = json.getJSONObject("jsonContent");
@@ -116,10 +116,10 @@ public class ParsingJson {
                     String time=sdf1.format(d); 
 					
 					if (ctype.equals("text")) {
-						TestMessage = new TestMessage(senderId,
+						testMessage = new TestMessage(senderId,
 								MessageContentType.text, messageId, content,time);
 					} else if (ctype.equals("radio")) {
-						TestMessage = new TestMessage(senderId,
+						testMessage = new TestMessage(senderId,
 								MessageContentType.radio, messageId, content,
 								radiotime,time);
 					} else if (ctype.equals("image")) {
@@ -132,7 +132,7 @@ public class ParsingJson {
 								content, "||");
 						String originalImage = sTokenizer.nextToken();
 						String sourceImage = sTokenizer.nextToken();
-						TestMessage = new TestMessage(
+						testMessage = new TestMessage(
 								senderId, MessageContentType.image, messageId,
 								originalImage, sourceImage,ratio,time);
 					} else if (ctype.equals("gif")) {
@@ -142,14 +142,14 @@ public class ParsingJson {
 								content, "||");
 						String originalImage = sTokenizer.nextToken();
 						String sourceImage = sTokenizer.nextToken();
-						TestMessage = new TestMessage(senderId,
+						testMessage = new TestMessage(senderId,
 								MessageContentType.gif, messageId,
 								originalImage, sourceImage,ratio,time);
 					}
 				} else if (jsonType.equals("userRequest")) {
 					// For a userRequest, the whole raw payload is kept as the content, with sender
 					// "0" and message id 0. Decoding it is left to whoever consumes the message.
-					TestMessage = new TestMessage("0",
+					testMessage = new TestMessage("0",
 							MessageContentType.userRequest, 0, result);
 				} else if (jsonType.equals("giftRequest")) {
 					JSONObject json_Content = json.getJSONObject("jsonContent");
@@ -179,7 +179,7 @@ public class ParsingJson {
 					user.setUser_gender(user_sex);
 					user.setUser_school(user_school);
 
-					TestMessage = new TestMessage(user_id,
+					testMessage = new TestMessage(user_id,
 							MessageContentType.giftRequest, messageId, content,
 							sendtime, user);
 				}
@@ -188,7 +188,7 @@ public class ParsingJson {
 
 		} catch (JSONException e) {
 		}
-		return TestMessage;
+		return testMessage;
 	}
 	
 	/**
@@ -256,7 +256,7 @@ public class ParsingJson {
 			String user_birthday = jobject.getString("birthday");
 			String user_city = jobject.getString("city");
 			String user_school = jobject.getString("school");
-			String user_wechart = jobject.getString("qgzk");
+			String user_qgzk = jobject.getString("qgzk");
 			String user_Education = jobject.getString("xuej");
 			String user_points = jobject.getString("jifen");
 			String user_jpsh = jobject.getString("jpsh");
@@ -309,7 +309,7 @@ public class ParsingJson {
 			user.setUser_nickName(user_nickname);
 			user.setUser_introduction(user_intro);
 			user.setUser_usingPicUrl(user_faceimg);
-			user.setUser_qgzk(user_wechart);
+			user.setUser_qgzk(user_qgzk);
 			user.setUser_age(user_birthday);
 			user.setUser_city(user_city);
 			user.setUser_school(user_school);
@@ -523,7 +523,7 @@ public class ParsingJson {
 				String user_ypsh = json_fromUser.getString("ypsh");
 				String user_tpsh = json_fromUser.getString("tpsh");
 				String user_school = json_fromUser.getString("school");
-				String user_wechart = json_fromUser.getString("qgzk");
+				String user_qgzk = json_fromUser.getString("qgzk");
 				String user_opj = json_fromUser.getString("opj");
 				String user_tpj = json_fromUser.getString("tpj");
 				String user_thpj = json_fromUser.getString("thpj");
@@ -568,7 +568,7 @@ public class ParsingJson {
 				user.setUser_city(user_city);
 				user.setUser_points(user_points);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setUser_bronzemadels(user_tpsh);
 				user.setUser_goldmadels(user_jpsh);
 				user.setUser_silvermadels(user_ypsh);
@@ -750,7 +750,7 @@ public class ParsingJson {
 				String user_sex = json_user.getString("sex");
 				String user_city = json_user.getString("city");
 				String user_school = json_user.getString("school");
-				String user_wechart = json_user.getString("qgzk");
+				String user_qgzk = json_user.getString("qgzk");
 				String opj = json_user.getString("opj");
 				String tpj = json_user.getString("tpj");
 				String thpj = json_user.getString("thpj");
@@ -795,7 +795,7 @@ public class ParsingJson {
 				user.setUser_gender(user_sex);
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setOpj(opj);
 				user.setTpj(tpj);
 				user.setThpj(thpj);
@@ -985,7 +985,7 @@ public class ParsingJson {
 				String user_sex = json_fromUser.getString("sex");
 				String user_city = json_fromUser.getString("city");
 				String user_school = json_fromUser.getString("school");
-				String user_wechart = json_fromUser.getString("qgzk");
+				String user_qgzk = json_fromUser.getString("qgzk");
 				String opj = json_fromUser.getString("opj");
 				String tpj = json_fromUser.getString("tpj");
 				String thpj = json_fromUser.getString("thpj");
@@ -1030,7 +1030,7 @@ public class ParsingJson {
 				user.setUser_gender(user_sex);
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setOpj(opj);
 				user.setTpj(tpj);
 				user.setThpj(thpj);
@@ -1237,7 +1237,7 @@ public class ParsingJson {
 				String user_sex = json_fromUser.getString("sex");
 				String user_city = json_fromUser.getString("city");
 				String user_school = json_fromUser.getString("school");
-				String user_wechart = json_fromUser.getString("qgzk");
+				String user_qgzk = json_fromUser.getString("qgzk");
 				String opj = json_fromUser.getString("opj");
 				String tpj = json_fromUser.getString("tpj");
 				String thpj = json_fromUser.getString("thpj");
@@ -1282,7 +1282,7 @@ public class ParsingJson {
 				user.setUser_gender(user_sex);
 				user.setUser_city(user_city);
 				user.setUser_school(user_school);
-				user.setUser_qgzk(user_wechart);
+				user.setUser_qgzk(user_qgzk);
 				user.setOpj(opj);
 				user.setTpj(tpj);
 				user.setThpj(thpj);
