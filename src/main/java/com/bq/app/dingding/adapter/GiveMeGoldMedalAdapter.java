@@ -64,7 +64,7 @@ public class GiveMeGoldMedalAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		User User = list.get(position);
+		User user = list.get(position);
 		ViewCache cache;
 		if (convertView == null) {
 			cache = new ViewCache();
@@ -80,11 +80,11 @@ public class GiveMeGoldMedalAdapter extends BaseAdapter {
 		if (bitmapUtils == null) {
 			bitmapUtils = BitmapHelp.getBitmapUtils(mContext);
 		}
-		LogUtils.i("头像     " + User.getUser_usingPicUrl());
-		bitmapUtils.display(cache.iv_userhead, User.getUser_usingPicUrl());
+		LogUtils.i("头像     " + user.getUser_usingPicUrl());
+		bitmapUtils.display(cache.iv_userhead, user.getUser_usingPicUrl());
 
 		// Anything other than "f" shows the male icon; a null gender throws here.
-		if (User.getUser_gender().equals("f")) {
+		if (user.getUser_gender().equals("f")) {
 			cache.iv_sex
 					.setBackgroundResource(R.drawable.female);
 		} else {
@@ -93,23 +93,23 @@ public class GiveMeGoldMedalAdapter extends BaseAdapter {
 		}
 		// Only ranks "0", "1" and "2" set a medal; any other rank leaves the icon from whatever
 		// row this view showed before.
-		if (User.getUser_rank().equals("0")) {
+		if (user.getUser_rank().equals("0")) {
 			cache.iv_jpimage
 					.setBackgroundResource(R.drawable.gole_medal);
 			
-		} else if (User.getUser_rank().equals("1")) {
+		} else if (user.getUser_rank().equals("1")) {
 			cache.iv_jpimage
 					.setBackgroundResource(R.drawable.silver_medal);
 		
-		} else if (User.getUser_rank().equals("2")) {
+		} else if (user.getUser_rank().equals("2")) {
 			cache.iv_jpimage
 			.setBackgroundResource(R.drawable.bronze_medal);
 			
 		}
-		cache.tv_introduction.setText(User.getUser_introduction());
-		cache.tv_school.setText(User.getUser_school());
-		cache.tv_nicname.setText(User.getUser_nickName());
-		cache.tv_agenum.setText(GetAge.age(User.getUser_age()));
+		cache.tv_introduction.setText(user.getUser_introduction());
+		cache.tv_school.setText(user.getUser_school());
+		cache.tv_nicname.setText(user.getUser_nickName());
+		cache.tv_agenum.setText(GetAge.age(user.getUser_age()));
 
 		return convertView;
 	}
