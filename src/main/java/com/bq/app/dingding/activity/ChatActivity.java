@@ -777,7 +777,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		String state = timeIntervalBetween();
 
 		// 文本
-		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do";
+		String urlString = Constants.SEND_URL;
 
 		// 如果输入框里面有实际内容，正常发送
 		if (content.length() != 0) {
@@ -884,7 +884,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 			getMessageDB().changesInRecentSessionsTable(recentChatEntity, getUtil().getId());
 		}
 
-		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do";
+		String urlString = Constants.SEND_URL;
 		// 创建请求参数
 		RequestParams params = new RequestParams();
 		params.put("uid", userId);
@@ -908,7 +908,7 @@ public class ChatActivity extends MyActivity implements ChatListView.IXListViewL
 		String state = timeIntervalBetween();
 		
 		// 上传图片
-		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendMessage.do";
+		String urlString = Constants.SEND_URL;
 
 		// 储存图片消息
 		ChatMsgEntity chatMsgEntity = new ChatMsgEntity();

@@ -476,7 +476,7 @@ public class GetMsgService extends Service {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sendId);
 		http.send(HttpRequest.HttpMethod.POST,
-				Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do", params,
+				Constants.GETUSER, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -249,7 +249,7 @@ public class MessageActivity extends Activity {
 	 * reply body is exactly "20000". A failed request changes nothing.
 	 */
 	public void surefriend() {
-		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/sureFriend.do";
+		String url = Constants.SUREFRIEND;
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", util.getId());
 		params.addBodyParameter("result", "1");

@@ -470,7 +470,7 @@ abstract public class MyActivity extends Activity {
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("uid", sendId);
-		String url = Constants.URl_ALl + "wmxh_mgr/phoneController/userController/getUser.do";
+		String url = Constants.GETUSER;
 
 		http.send(HttpRequest.HttpMethod.POST, url, params,
 				new RequestCallBack<String>() {
@@ -563,7 +563,7 @@ abstract public class MyActivity extends Activity {
 	public void exit(String exit) {
 		LogUtils.i("====exit===" + getUtil().getId());
 		getUtil().setReconnection(false);
-		String urlString = Constants.URl_ALl + "wmxh_mgr/phoneController/chatRequest/sendCmd.do";
+		String urlString = Constants.CLOSE_URL;
 		HttpUtils http = new HttpUtils();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("cmd", exit);

@@ -159,7 +159,7 @@ public class UserRequestAdapter extends BaseAdapter{
 				params.addBodyParameter("pfid", entity.getFriendRequestId());
 				params.addBodyParameter("result", "1");
 				LogUtils.i("数据" + entity.getFriendRequestId());
-				http.send(HttpRequest.HttpMethod.POST, Constants.URl_ALl + "wmxh_mgr/phoneController/messageController/sureAddF.do",params,new RequestCallBack<String>() {
+				http.send(HttpRequest.HttpMethod.POST, Constants.SUREADDF,params,new RequestCallBack<String>() {
 						@Override
 						public void onStart() {
 							super.onStart();
