@@ -140,6 +140,9 @@ public final class StubServer {
 					out.flush();
 				}
 				byte[] body = readBody(in, headers);
+				// 停下后不再应答：stop() 时刚被接受、没来得及关的连接也一样，免得旧实例接着回请求
+				if (http.isClosed())
+					return;
 				Object[] response = handle(target, headers.get("content-type"), body);
 				byte[] data = (byte[]) response[2];
 				boolean close = "close".equalsIgnoreCase(headers.get("connection")) || line.endsWith("/1.0");
