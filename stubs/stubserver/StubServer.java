@@ -56,6 +56,11 @@ public final class StubServer {
 				try {
 					Socket s = http.accept();
 					open.add(s);
+					// stop() 关 open 时还没加进来的连接由这里关，免得旧实例接着回请求
+					if (http.isClosed()) {
+						s.close();
+						continue;
+					}
 					Thread c = new Thread(() -> serve(s));
 					c.setDaemon(true);
 					c.start();
@@ -140,9 +145,6 @@ public final class StubServer {
 					out.flush();
 				}
 				byte[] body = readBody(in, headers);
-				// 停下后不再应答：stop() 时刚被接受、没来得及关的连接也一样，免得旧实例接着回请求
-				if (http.isClosed())
-					return;
 				Object[] response = handle(target, headers.get("content-type"), body);
 				byte[] data = (byte[]) response[2];
 				boolean close = "close".equalsIgnoreCase(headers.get("connection")) || line.endsWith("/1.0");
